@@ -1,0 +1,82 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.AccountBean;
+import com.zalbenia.zhaozhubao.bean.DataBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.ah;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the reply to the avatar upload from AccountActivity. The loading dialog is shown in
+ * onBefore and hidden in onAfter, for success and failure alike.
+ */
+class AccountImageCallback extends ResultCallback {
+    final AccountActivity activity;
+
+    AccountImageCallback(AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        handleAccountResponse((ResultBean1<String>) response, id);
+    }
+
+    @Override
+    public void onAfter() {
+        super.onAfter();
+        activity.loadingDialog.hideLoading();
+    }
+
+    @Override
+    public void onBefore(ah request) {
+        super.onBefore(request);
+        activity.loadingDialog.showLoading();
+    }
+
+    @Override
+    public void onError(ah call, Exception e) {
+        ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+    }
+    /**
+     * A reply counts only when id is 200 and the body is not null. getMessage() true marks
+     * success; on failure the result string itself is shown to the user.
+     */
+    public void handleAccountResponse(ResultBean1<String> response, int id) {
+        try {
+            if (id == 200 && response != null) {
+                if (response.getMessage()) {
+                    // On success the result is a JSON string of a DataBean1 whose result is the
+                    // new image URL.
+                    DataBean1 objResult = new Gson().fromJson(response.getResult(), DataBean1.class);
+                    AccountBean account = AppApplication.getInstance().getAccount();
+                    account.setImage_url(objResult.getResult());
+                    // The edited account is stored back before RefreshEvent(3) is posted, so
+                    // subscribers that read the account see the new URL.
+                    AppApplication.getInstance().setAccount(account);
+                    EventBus.getDefault().post(new RefreshEvent(3));
+                    ToastUtils.showShort(activity.context, objResult.getMessage(), 2);
+                    // Shows the file the user picked, held in pendingPath, rather than loading the
+                    // returned URL.
+                    activity.showAvatar(activity.pendingPath);
+                } else {
+                    ToastUtils.showShort(activity.context, response.getResult(), 2);
+                }
+            } else {
+                ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.reportException(activity.context, e);
+            ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+        }
+    }
+}

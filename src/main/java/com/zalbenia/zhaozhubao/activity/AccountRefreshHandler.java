@@ -1,0 +1,30 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+/**
+ * 刷新listener
+ * 
+ */
+class AccountRefreshHandler implements PtrHandler {
+	final AccountActivity	activity;
+
+	AccountRefreshHandler(AccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefreshBegin(PtrFrameLayout view) {
+		activity.loadDesignerInfo();
+	}
+
+	@Override
+	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.CardBean;
+import com.zalbenia.zhaozhubao.bean.DataBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.ah;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Loads the certificate cards into CertificateVerifyActivity. onAfter hides the dialog and calls
+ * the refresh layout whether the request succeeded or failed.
+ */
+class CertificateUploadCallback extends ResultCallback {
+    final CertificateVerifyActivity activity;
+
+    CertificateUploadCallback(CertificateVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        handleUploadResponse((ResultBean1<String>) response, id);
+    }
+
+    @Override
+    public void onAfter() {
+        super.onAfter();
+        activity.loadingDialog.hideLoading();
+        activity.refreshLayout.d();
+    }
+
+    @Override
+    public void onBefore(ah request) {
+        super.onBefore(request);
+        activity.loadingDialog.showLoading();
+    }
+
+    @Override
+    public void onError(ah call, Exception e) {
+        ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+    }
+
+    public void handleUploadResponse(ResultBean1<String> response, int id) {
+        try {
+            if (id == 200 && response != null) {
+                // On failure the result is a JSON DataBean1. Its message is a code, and its result
+                // is the text for the toast.
+                if (!response.getMessage()) {
+                    DataBean1 objResult = new Gson().fromJson(response.getResult(), DataBean1.class);
+                    // "012" is answered silently
+                    if (!"012".equals(objResult.getMessage())) {
+                        ToastUtils.showShort(activity.context, objResult.getResult(), 2);
+                    }
+                } else {
+                    // The display options are built once and shared by every card. The same icon
+                    // is passed to both option setters.
+                    in.srain.cube.image.impl.a options = new in.srain.cube.image.impl.a(activity.context);
+                    options.a(R.mipmap.name_verify_picture_icon);
+                    options.b(R.mipmap.name_verify_picture_icon);
+                    in.srain.cube.image.c displayOptions = in.srain.cube.image.d.b(activity.context, options);
+                    ArrayList<CardBean> cardList = new ArrayList<CardBean>();
+                    // On success the result is a JSON array, each item a JSON string of one
+                    // CardBean. An empty array still replaces activity.cardList with an empty
+                    // list.
+                    JSONArray jsonArray = new JSONArray(response.getResult());
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        String jsonObject = jsonArray.optString(i);
+                        CardBean card = new Gson().fromJson(jsonObject, CardBean.class);
+                        cardList.add(card);
+                        // Each card is shown as soon as it is parsed. If a later item fails to
+                        // parse, the cards before it stay shown and activity.cardList is left
+                        // unchanged.
+                        activity.showCardImage(card, displayOptions);
+                    }
+                    activity.cardList = cardList;
+                    // The full list is stored before the verify status is applied from it.
+                    activity.applyVerifyStatus(cardList);
+                }
+            } else {
+                ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.reportException(activity.context, e);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
+import com.zalbenia.zhaozhubao.diamond.IntentHelper;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.squareup.okhttp.ah;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the reply to the phone number change.
+ */
+class ChangePhoneCallback extends ResultCallback {
+    final ChangePhoneActivity activity;
+
+    ChangePhoneCallback(ChangePhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        handleChangeResponse((ResultBean1<String>) response, id);
+    }
+
+    @Override
+    public void onAfter() {
+        super.onAfter();
+        activity.loadingDialog.hideLoading();
+    }
+
+    @Override
+    public void onBefore(ah request) {
+        super.onBefore(request);
+        activity.loadingDialog.showLoading();
+    }
+
+    @Override
+    public void onError(ah call, Exception e) {
+        ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+    }
+
+    public void handleChangeResponse(ResultBean1<String> response, int id) {
+        try {
+            if (id == 200 && response != null) {
+                // On failure the result string is the message shown to the user.
+                if (!response.getMessage()) {
+                    ToastUtils.showShort(activity.context, response.getResult(), 2);
+                } else {
+                    ToastUtils.showShortRes(activity.context, R.string.change_phone_success_hint, 2);
+                    // FinishViewEvent 7, 4 and 5 are all posted before the login screen opens and
+                    // before this screen finishes.
+                    EventBus.getDefault().post(new FinishViewEvent(7));
+                    EventBus.getDefault().post(new FinishViewEvent(4));
+                    EventBus.getDefault().post(new FinishViewEvent(5));
+                    // After a successful change the user is sent back to login.
+                    new IntentHelper(activity.context).openLogin(false);
+                    activity.finish();
+                }
+            } else {
+                ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.reportException(activity.context, e);
+            ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+        }
+    }
+}

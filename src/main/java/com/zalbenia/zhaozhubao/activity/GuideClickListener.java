@@ -1,0 +1,20 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.view.View;
+
+import com.zalbenia.zhaozhubao.diamond.IntentHelper;
+
+class GuideClickListener implements View.OnClickListener{
+        final GuideActivity guideActivity;
+
+        GuideClickListener(GuideActivity guideActivity) {
+            this.guideActivity = guideActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IntentHelper intentHelper=new IntentHelper(guideActivity.context);
+            intentHelper.openLogin(true);
+            guideActivity.finish();
+        }
+    }

@@ -1,0 +1,28 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.view.View;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.a_2;
+
+class OrderListRefreshHandler implements in.srain.cube.views.ptr.e {
+    final OrderListActivity activity;
+
+    OrderListRefreshHandler(OrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PtrFrameLayout frame) {
+        // The reset must come before the request, because handleResult clears the list only when
+        // firstResult is 0.
+        activity.resetPage();
+        activity.requestOrders();
+    }
+
+    @Override
+    public boolean a(PtrFrameLayout frame, View content, View header) {
+        // 默认判断内容是否可下拉
+        return a_2.b(frame, content, header);
+    }
+}

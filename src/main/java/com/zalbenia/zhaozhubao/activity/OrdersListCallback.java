@@ -1,0 +1,98 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.view.View;
+
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.MyOrderBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+/**
+ * 服务端获取我的订单列表
+ */
+class OrdersListCallback extends ResultCallback {
+	final MyOrdersActivity	activity;
+
+	OrdersListCallback(MyOrdersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object object, int tag) {
+		handleOrderList((ResultBean2) object, tag);
+	}
+
+	@Override
+	public void onAfter() {
+		super.onAfter();
+		activity.refreshLayout.d();
+		activity.refreshLayout.k();
+		activity.loadingDialog.hideLoading();
+		activity.refreshDelayed();
+	}
+
+	@Override
+	public void onBefore(Request request) {
+		super.onBefore(request);
+		if (activity.orders.size() <= 0) {
+			activity.loadingDialog.showLoading();
+		}
+	}
+
+	@Override
+	public void onError(Request arg0, Exception arg1) {
+		activity.onRequestFailed();
+	}
+
+	/**
+	 * 获取订单列表成功
+	 */
+	public void handleOrderList(ResultBean2 resultBean, int tag) {
+		try {
+			if (activity.firstResult == 0) {
+				activity.clearOrders();
+			}
+			if (tag == HttpURLConnection.HTTP_OK && resultBean != null) {
+				if (resultBean.getMessage() && resultBean.getResult() != null) {
+					String resultStr = resultBean.getResult().getResult();
+					Gson gson = new Gson();
+					ArrayList<MyOrderBean> orderList = gson.fromJson(resultStr, new OrdersListTypeToken(OrdersListCallback.this).getType());
+					activity.orders.addAll(orderList);
+					if (orderList.size() < activity.pageSize) {
+						activity.refreshLayout.l();
+					} else {
+						activity.refreshLayout.m();
+					}
+					if (20 <= activity.firstResult) {
+						activity.scrollTopButton.setVisibility(View.VISIBLE);
+					} else {
+						activity.scrollTopButton.setVisibility(View.GONE);
+					}
+					activity.nextPage();
+					activity.orderAdapter.notifyDataSetChanged();
+				} else if (resultBean.getResult() != null) {
+
+				}
+				if (activity.orders.size() > 0) {
+					activity.tipsHelper.hide();
+				} else {
+					activity.tipsHelper.showEmpty(activity.getString(R.string.my_order_empty_hint), new OrdersEmptyRetryListener(OrdersListCallback.this));
+				}
+			} else {
+				activity.onRequestFailed();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			CrashReporter.reportException(activity.context, e);
+			ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+		}
+
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * 加载更多
+ * 
+ */
+class OrdersLoadMoreListener implements PtrFrameLayout.a {
+	final MyOrdersActivity	activity;
+
+	OrdersLoadMoreListener(MyOrdersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(View view, ListView listView) {
+		activity.loadOrders();
+	}
+}

@@ -1,0 +1,23 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 设置标题及箭头点击事件handler
+ * 
+ */
+class OrdersMessageHandler extends Handler {
+	final MyOrdersActivity	activity;
+
+	OrdersMessageHandler(MyOrdersActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.titleView.titleText.setOnClickListener(new OrdersFirstClickListener(this));
+		activity.arrowIcon.setOnClickListener(new OrdersSecondClickListener(this));
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,49 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.squareup.okhttp.Request;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 更新购物车未读数量
+ * 
+ */
+class ShoppingCarCountCallback extends ResultCallback {
+	final LoginActivity	activity;
+
+	ShoppingCarCountCallback(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object object, int tag) {
+		handleCartCount((ResultBean1) object, tag);
+	}
+
+	@Override
+	public void onError(Request arg0, Exception arg1) {
+		EventBus.getDefault().post(new ShoppingCarEvent(1, 0));
+	}
+
+	/**
+	 * 获取购物车，更新未读数据
+	 */
+	public void handleCartCount(ResultBean1<String> resultBean, int tag) {
+		try {
+			if (resultBean != null && resultBean.getMessage()) {
+				int count = Integer.valueOf(resultBean.getResult());
+				AppApplication.getInstance().setCurrentIndex(count);
+				EventBus.getDefault().post(new ShoppingCarEvent(1, count));
+			} else {
+				EventBus.getDefault().post(new ShoppingCarEvent(1, 0));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,170 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
+import com.zalbenia.zhaozhubao.diamond.DialogUtils;
+import com.zalbenia.zhaozhubao.diamond.EditTextHelper;
+import com.zalbenia.zhaozhubao.diamond.RequestSender;
+import com.zalbenia.zhaozhubao.diamond.VerifyCodeHelper;
+import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.StringUtils;
+import com.zalbenia.zhaozhubao.view.TitleBackView;
+import com.zalbenia.zhaozhubao.view.WaitingDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VerifyPhoneActivity extends Activity implements View.OnClickListener {
+
+    private TitleBackView titleView;
+    Button verifyButton;
+    private Button nextButton;
+    private ImageView clearButton;
+    private TextView phoneView;
+    WaitingDialog loadingDialog;
+    EditText inputEdit;
+    private String phoneNumber;
+    VerifyCodeHelper countDownTimer;
+    Context                  context = this;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(FinishViewEvent event) {
+
+        try {
+            if(event.getmViewType() == 7){
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.reportException(context, e);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        setContentView(R.layout.activity_verify_phone);
+        bindViews();
+        initViews();
+    }
+
+    private void bindViews() {
+        titleView = (TitleBackView) findViewById(R.id.view_root);
+        phoneView = (TextView) findViewById(R.id.verify_phone_number);
+        inputEdit = (EditText) findViewById(R.id.verify_phone_verify_input);
+        clearButton = (ImageView) findViewById(R.id.verify_phone_verify_input_clean);
+        verifyButton = (Button) findViewById(R.id.verify_phone_get_verify);
+        nextButton = (Button) findViewById(R.id.verify_phone_next);
+    }
+
+    private void initViews() {
+        titleView.setTitleById(R.string.verify_phone_title);
+        phoneNumber =getIntent().getStringExtra("intent_data");
+        loadingDialog = new WaitingDialog(this);
+        nextButton.setOnClickListener(this);
+        verifyButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        findViewById(R.id.verify_phone_service).setOnClickListener(this);
+        inputEdit.addTextChangedListener(new PhoneInputWatcher(inputEdit,clearButton));
+        inputEdit.setOnFocusChangeListener(new EditTextHelper(context).createFocusListener(inputEdit,clearButton));
+        phoneView.setText(StringUtils.replaceRange(phoneNumber,3,4,"*"));
+        countDownTimer=new VerifyCodeHelper(context);
+        countDownTimer.createCountDown(120000L,1000L,verifyButton);
+    }
+
+
+    public void onGetVerifyCode() {
+        boolean check=countDownTimer.checkPhone(phoneNumber);
+        if (check) {
+           sendVerifyCode(phoneNumber);
+        }
+    }
+
+    public void sendVerifyCode(String phone){
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", phone);
+        params.put("mode","1");
+
+        new RequestSender(context).requestVerificationCode(params,verifyButton,countDownTimer,loadingDialog);
+    }
+    public void verifyCode(String phone,String verifyCode){
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile",phone);
+        params.put("verification",verifyCode);
+        params.put("mode","1");
+        OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/user/verification.action", params, new VerifyPhoneCallback(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.verify_phone_verify_input_clean:
+                inputEdit.setText("");
+                break;
+            case R.id.verify_phone_get_verify:
+                    onGetVerifyCode();
+                break;
+
+            case R.id.verify_phone_next:
+                verifyCode(phoneNumber,inputEdit.getText().toString());
+                break;
+            case R.id.verify_phone_service:
+                DialogUtils.showCallServiceDialog(context,"4001234567");
+                break;
+        }
+    }
+
+    class PhoneInputWatcher implements TextWatcher{
+        EditText  inputEdit;
+        ImageView clearButton;
+        public PhoneInputWatcher(EditText inputEdit,ImageView clearButton){
+            this.inputEdit=inputEdit;
+            this.clearButton=clearButton;
+        }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(!"".equals(s.toString())){
+                    clearButton.setVisibility(View.VISIBLE);
+                }else{
+                    clearButton.setVisibility(View.GONE);
+                }
+
+                if(!"".equals(VerifyPhoneActivity.this.inputEdit.getText().toString())){
+                    nextButton.setEnabled(true);
+                }else{
+                    nextButton.setEnabled(false);
+                }
+            }
+        }
+
+}

@@ -1,0 +1,25 @@
+package com.zalbenia.zhaozhubao.adapter;
+
+import android.app.Dialog;
+
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
+
+import java.util.HashMap;
+
+class CancelOrderDialogListener implements ConfirmHintDialog.ConfirmListener {
+    final MyOrderAdapter.StatusActionClickListener owner;
+
+    CancelOrderDialogListener(MyOrderAdapter.StatusActionClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        dialog.dismiss();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("order_id", owner.order.getId());
+        owner.adapter.postOrderAction(owner.order.getStatus(), params);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbenia.zhaozhubao.callback;
+
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.squareup.okhttp.ah;
+
+public abstract class BaseResultCallback<T> extends ResultCallback<T> {
+    @Override
+    public void onBefore(ah request) {
+        super.onBefore(request);
+    }
+
+    @Override
+    public void onAfter() {
+        super.onAfter();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zalbenia.zhaozhubao.diamond;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
+
+final class DialPhoneListener implements ConfirmHintDialog.ConfirmListener {
+    final Context context;
+    final String phone;
+
+    DialPhoneListener(final Context context, final String phone) {
+        this.context = context;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        new IntentHelper(context).callPhone(phone);
+    }
+}

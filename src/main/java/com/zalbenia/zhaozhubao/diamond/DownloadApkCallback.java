@@ -1,0 +1,37 @@
+package com.zalbenia.zhaozhubao.diamond;
+
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.LogUtils;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.squareup.okhttp.ah;
+
+import java.io.File;
+
+class DownloadApkCallback extends ResultCallback {
+    final DownloadConfirmListener listener;
+
+    DownloadApkCallback(DownloadConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        installDownloadedFile((String) response, id);
+    }
+
+    @Override
+    public void onError(ah request, Exception e) {
+        ToastUtils.show(listener.activity, R.string.download_fail, 2);
+        if (listener.callback != null) {
+            listener.callback.onDownloadFailed();
+        }
+    }
+
+    public void installDownloadedFile(String path, int id) {
+        LogUtils.logVerbose("d", "code" + id + " : " + path);
+        if (path != null) {
+            new IntentHelper(listener.context).installApk(new File(path));
+        }
+    }
+}

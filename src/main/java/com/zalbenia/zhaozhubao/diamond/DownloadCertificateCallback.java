@@ -1,0 +1,36 @@
+package com.zalbenia.zhaozhubao.diamond;
+
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.LogUtils;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
+import com.squareup.okhttp.ah;
+
+class DownloadCertificateCallback extends ResultCallback {
+    final DownloadCertificateConfirmListener listener;
+
+    DownloadCertificateCallback(DownloadCertificateConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        showDownloadSuccess((String) response, id);
+    }
+
+    @Override
+    public void onError(ah request, Exception e) {
+        ToastUtils.show(listener.activity, R.string.download_fail, 2);
+    }
+
+    public void showDownloadSuccess(String path, int id) {
+        LogUtils.logVerbose("d", "code" + id + " : " + path);
+        ToastUtils.show(AppApplication.getInstance(), R.string.download_success_hint, 2);
+        ConfirmHintDialog dialog = new ConfirmHintDialog(listener.context, R.string.download_success);
+        dialog.setConfirmText(R.string.look_download);
+        dialog.setConfirmListener(new OpenPdfListener(this, path));
+        dialog.showDialog();
+    }
+}

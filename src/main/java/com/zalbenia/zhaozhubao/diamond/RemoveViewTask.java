@@ -1,0 +1,13 @@
+package com.zalbenia.zhaozhubao.diamond;
+
+class RemoveViewTask implements Runnable {
+    final CartFlyAnimator.FlyAnimationEndListener listener;
+
+    RemoveViewTask(CartFlyAnimator.FlyAnimationEndListener flyanimationendlistener) {
+        listener = flyanimationendlistener;
+    }
+
+    public void run() {
+        listener.parentGroup.removeView(listener.imageView);
+    }
+}

@@ -1,0 +1,73 @@
+package com.zalbenia.zhaozhubao.fragment;
+
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.AccountBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.http.ResultCallback;
+import com.zalbenia.zhaozhubao.util.CrashReporter;
+import com.zalbenia.zhaozhubao.util.ToastUtils;
+import com.squareup.okhttp.ah;
+
+/**
+ * Applies the account response to MeFragment on success and shows a toast on every other outcome.
+ */
+class AccountResultCallback extends ResultCallback {
+
+    final MeFragment fragment;
+
+    AccountResultCallback(MeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Object obj, int statusCode) {
+        handleAccountResponse((ResultBean1) obj, statusCode);
+    }
+
+    /**
+     * Runs after either onResponse or onError, so refreshLayout.d() is called on both paths.
+     */
+    @Override
+    public void onAfter() {
+        super.onAfter();
+        fragment.refreshLayout.d();
+    }
+
+    @Override
+    public void onError(ah request, Exception e) {
+        ToastUtils.showShortRes(fragment.activity, R.string.request_fail, 2);
+    }
+
+
+    /**
+     * Success needs status 200, a non-null bean and getMessage() true. Any exception thrown while
+     * the account is applied is reported and shown as a request failure.
+     */
+    public void handleAccountResponse(ResultBean1<AccountBean> bean, int statusCode) {
+        try {
+            if (statusCode == 200 && bean != null) {
+                if (bean.getMessage()) {
+                    AccountBean accountBean = bean.getResult();
+                    // The account is stored on the application before the fragment methods below
+                    // run.
+                    AppApplication.getInstance().setAccount(accountBean);
+                    fragment.refreshUsername();
+                    fragment.loadAvatar(accountBean);
+                    fragment.applyAccount(accountBean);
+                    fragment.updateCacheSize();
+                } else {
+                    // When message is false, the result's text is shown. A null result throws here
+                    // and ends up in the catch block.
+                    ToastUtils.showShort(fragment.activity, bean.getResult().toString(), 2);
+                }
+            } else {
+                ToastUtils.showShortRes(fragment.activity, R.string.request_fail, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.reportException(fragment.activity, e);
+            ToastUtils.showShortRes(fragment.activity, R.string.request_fail, 2);
+        }
+    }
+}

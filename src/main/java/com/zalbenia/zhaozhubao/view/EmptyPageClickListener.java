@@ -1,0 +1,20 @@
+package com.zalbenia.zhaozhubao.view;
+
+import android.view.View;
+
+class EmptyPageClickListener implements View.OnClickListener {
+    final EmptyStateView stateView;
+
+    EmptyPageClickListener(EmptyStateView stateView) {
+        this.stateView = stateView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does nothing without a listener. Otherwise it keeps container visible and calls onRetry.
+        if (stateView.retryListener != null) {
+            stateView.container.setVisibility(View.VISIBLE);
+            stateView.retryListener.onRetry();
+        }
+    }
+}

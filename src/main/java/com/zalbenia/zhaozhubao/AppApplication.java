@@ -42,7 +42,7 @@ public class AppApplication extends Application {
         return instance;
 
     }
-    public UserBean getUser() {
+    public UserBean getUserBean() {
         try {
             if (this.user == null) {
                 String userData = (String) SharedPrefs.get(instance, "user_info_data", "");

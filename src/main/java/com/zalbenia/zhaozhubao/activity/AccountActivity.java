@@ -120,9 +120,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         //加载下拉刷新布局
         MaterialHeader header = AppApplication.getInstance().createHeader(context, refreshLayout);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new RefreshHandler(this));
-        if (AppApplication.getInstance().getUser().getUser_type() == 0) {
+        if (AppApplication.getInstance().getUserBean().getUser_type() == 0) {
             ToastUtils.showShortRes(context, R.string.opration_account_no_change, 2);
         }
         refreshInfo();
@@ -168,7 +168,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     }
 
     final synchronized void loadDesignerInfo() {
-        UserBean user = AppApplication.getInstance().getUser();
+        UserBean user = AppApplication.getInstance().getUserBean();
         if (user == null) {
             new IntentHelper(context).openLogin(false);
         } else {
@@ -198,7 +198,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     private void uploadAvatar(String avatarPatch) {
         File avatarFile = new File(avatarPatch);
         Param[] params = new Param[]{
-                new Param("userid", AppApplication.getInstance().getUser().getId())};
+                new Param("userid", AppApplication.getInstance().getUserBean().getId())};
         OkHttpClientManager.getInstance().uploadAsyn("http://203.0.113.10:8081/manage/info/myFileHeadImg.action",
                 "file", avatarFile, params, null, new AvatarUploadCallback(this));
     }
@@ -215,7 +215,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
         int viewId = v.getId();
         // 状态为0时只允许退出登录
-        if (AppApplication.getInstance().getUser().getStatus() != 0 || viewId == R.id.account_exit) {
+        if (AppApplication.getInstance().getUserBean().getStatus() != 0 || viewId == R.id.account_exit) {
             switch (viewId) {
 
                 case R.id.account_icon_root:
@@ -256,7 +256,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                     break;
                 case R.id.account_certificate_verify_root:
                     Intent intent7 = new Intent(context, CertificateVerifyActivity.class);
-                    intent7.putExtra("intent_data", AppApplication.getInstance().getUser().getId());
+                    intent7.putExtra("intent_data", AppApplication.getInstance().getUserBean().getId());
                     startActivity(intent7);
                     break;
                 case R.id.account_exit:

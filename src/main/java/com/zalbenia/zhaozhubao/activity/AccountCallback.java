@@ -27,11 +27,11 @@ class AccountCallback extends ResultCallback {
     public void onAfter() {
         super.onAfter();
         // This callback shows no loading dialog, so only the refresh layout is finished here.
-        activity.refreshLayout.d();
+        activity.refreshLayout.refreshComplete();
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         // A network error leaves the current account data unchanged.
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }

@@ -10,7 +10,7 @@ import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,13 +37,13 @@ class AccountImageCallback extends ResultCallback {
     }
 
     @Override
-    public void onBefore(ah request) {
+    public void onBefore(Request request) {
         super.onBefore(request);
         activity.loadingDialog.showLoading();
     }
 
     @Override
-    public void onError(ah call, Exception e) {
+    public void onError(Request call, Exception e) {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
     /**

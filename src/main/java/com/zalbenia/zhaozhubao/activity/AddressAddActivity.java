@@ -121,7 +121,7 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 				url = "http://203.0.113.10:8081/manage/info/saveAddress.action";
 				params.put("id", address.getId());
 			}
-			params.put("userId", AppApplication.getInstance().getUser().getId());
+			params.put("userId", AppApplication.getInstance().getUserBean().getId());
 			params.put("address", addressBeanStr);
 			params.put("receiveName", consigneeEdit.getText().toString());
 			params.put("mobilePhone", mobilePhone);

@@ -147,7 +147,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 	final void loadAddresses() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppApplication.getInstance().getUser().getId());
+		params.put("userId", AppApplication.getInstance().getUserBean().getId());
 		params.put("pageSize", pageSize + "");
 		params.put("firstResult", offset + "");
 		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/queryIsMyAddressById.action", params, new AddressListLoadCallback(this));

@@ -9,7 +9,7 @@ import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ class AddressListLoadCallback extends ResultCallback {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.refreshLayout.d();
+        activity.refreshLayout.refreshComplete();
         activity.loadingDialog.hideLoading();
     }
 
     @Override
-    public void onBefore(ah request) {
+    public void onBefore(Request request) {
         super.onBefore(request);
         // The loading dialog appears only while the list is empty. Later pages and refreshes of a
         // filled list load without it.
@@ -47,7 +47,7 @@ class AddressListLoadCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(ah call, Exception e) {
+    public void onError(Request call, Exception e) {
         activity.onLoadFailed();
     }
 

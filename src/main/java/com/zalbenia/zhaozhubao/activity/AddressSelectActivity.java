@@ -118,7 +118,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 
 	final void loadAddresses() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", AppApplication.getInstance().getUser().getId());
+		params.put("userId", AppApplication.getInstance().getUserBean().getId());
 		params.put("pageSize", pageSize + "");
 		params.put("firstResult", offset + "");
 		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/queryIsMyAddressById.action", params, new AddressSelectLoadCallback(this));

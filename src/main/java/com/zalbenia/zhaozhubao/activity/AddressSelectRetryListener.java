@@ -14,6 +14,6 @@ class AddressSelectRetryListener implements EmptyStateView.RetryListener {
 
     @Override
     public void onRetry() {
-        activity.refreshLayout.e();
+        activity.refreshLayout.autoRefresh();
     }
 }

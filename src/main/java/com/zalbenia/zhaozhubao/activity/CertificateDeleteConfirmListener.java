@@ -39,7 +39,7 @@ class CertificateDeleteConfirmListener implements ConfirmHintDialog.ConfirmListe
 		} else {
 			String ids = StringUtils.join(certificateIds, ",");
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("userid", AppApplication.getInstance().getUser().getId());
+			params.put("userid", AppApplication.getInstance().getUserBean().getId());
 			params.put("cert_No", ids);
 			activity.certificateAdapter.deleteCertificates(ids, params, activity.certificates);
 		}

@@ -142,7 +142,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
         MaterialHeader header = AppApplication.getInstance().createHeader(context, refreshLayout);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new CertificateRefreshListener2(this));
         disableRefresh();
 
@@ -395,7 +395,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
     private void uploadCertificates() {
 
-        UserBean user = AppApplication.getInstance().getUser();
+        UserBean user = AppApplication.getInstance().getUserBean();
         String uId;
         if (user != null) {
             uId = user.getId();

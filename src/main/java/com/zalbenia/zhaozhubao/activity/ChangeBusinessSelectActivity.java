@@ -62,7 +62,7 @@ public class ChangeBusinessSelectActivity extends Activity implements View.OnCli
             Map<String, String> params = new HashMap<String, String>();
             params.put("update_value", value);
             params.put("update_type", "" + type);
-            params.put("userid", AppApplication.getInstance().getUser().getId());
+            params.put("userid", AppApplication.getInstance().getUserBean().getId());
 
             OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/modifyDesignerInfo.action",
                     params, new RequestSender(context).createUpdateCallback(value, type, loadingDialog));

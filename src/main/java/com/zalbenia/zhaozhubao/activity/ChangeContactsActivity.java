@@ -65,7 +65,7 @@ public class ChangeContactsActivity extends Activity implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("update_value", inputData);
         params.put("update_type", "" + type);
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         OkHttpClientManager.getInstance().postAsyn("http://203.0.113.1:8081/manage/info/modifyDesignerInfo.action", params, new RequestSender(context).createUpdateCallback(inputData, type, loadingDialog));
     }
 

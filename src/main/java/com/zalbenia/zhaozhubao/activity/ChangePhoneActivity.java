@@ -58,7 +58,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 
     private void setupViews(){
         titleBar.setTitleById(R.string.verify_phone_title);
-        UserBean user = AppApplication.getInstance().getUser();
+        UserBean user = AppApplication.getInstance().getUserBean();
         if(user != null){
             userId = user.getId();
         }

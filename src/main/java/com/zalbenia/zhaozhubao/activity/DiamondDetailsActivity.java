@@ -174,7 +174,7 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 				break;
 			case R.id.diamond_details_add_shopping_car:
 				HashMap<String, String> params = new HashMap<>();
-				params.put("purchaserId", AppApplication.getInstance().getUser().getId());
+				params.put("purchaserId", AppApplication.getInstance().getUserBean().getId());
 				params.put("skuid", detail.getId());
 				params.put("number", "1");
 				new RequestSender(context).addOrder(params, loadingDialog, null, null, null);

@@ -28,14 +28,14 @@ class FindPasswordCallback2 extends ResultCallback {
 	}
 
 	@Override
-	public void onBefore(com.squareup.okhttp.ah request) {
+	public void onBefore(com.squareup.okhttp.Request request) {
 		super.onBefore(request);
 
 		activity.progressDialog.showLoading();
 	}
 
 	@Override
-	public void onError(com.squareup.okhttp.ah request, Exception e) {
+	public void onError(com.squareup.okhttp.Request request, Exception e) {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
 	}
 

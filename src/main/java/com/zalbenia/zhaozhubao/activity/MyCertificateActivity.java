@@ -136,7 +136,7 @@ public class MyCertificateActivity extends Activity
         String url = "http://203.0.113.1:8081/api/cerquy/getQueryCertificate.action";
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("pageSize", pageSize + "");
         params.put("firstResult", firstResult + "");
         OkHttpClientManager.getInstance().postAsyn(url, params, new CertificateListCallback(this));

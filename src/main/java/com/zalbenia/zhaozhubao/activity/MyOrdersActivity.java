@@ -107,14 +107,14 @@ public class MyOrdersActivity extends Activity
         arrowIcon.setVisibility(View.VISIBLE);
         loadingDialog = new WaitingDialog(context);
         // 上拉 加载更多
-        refreshLayout.a(loadingFootView, orderListView, new OrdersLoadMoreListener(this));
+        refreshLayout.setLoadMoreView(loadingFootView, orderListView, new OrdersLoadMoreListener(this));
         // 设置Adapter
         orderAdapter = new MyOrderAdapter(context, orders, null);
         orderListView.setAdapter(orderAdapter);
 
         MaterialHeader header = AppApplication.getInstance().createHeader(context, refreshLayout);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new OrdersRefreshHandler(this));
 
         statusButtons.get(selectedStatus).setTextColor(getResources().getColor(R.color.login_line_color));
@@ -141,7 +141,7 @@ public class MyOrdersActivity extends Activity
 
         HashMap<String, String> params = new HashMap<>();
         params.put("status", selectedStatus + "");
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("pageSize", pageSize + "");
         params.put("firstResult", firstResult + "");
         OkHttpClientManager.getInstance().postAsyn(url, params, new OrdersListCallback(this));
@@ -199,7 +199,7 @@ public class MyOrdersActivity extends Activity
             titleView.titleView.setText(statusButtons.get(selectedStatus).getText().toString());
             statusButtons.get(selectedStatus).setTextColor(getResources().getColor(R.color.login_line_color));
             if (orders.size() > 0) {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             } else {
                 resetPaging();
                 loadOrders();

@@ -112,7 +112,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 		MaterialHeader header = AppApplication.getInstance().createHeader(
 				context, ptrFrame);
 		ptrFrame.setHeaderView(header);
-		ptrFrame.a(header);
+		ptrFrame.addPtrUIHandler(header);
 		// 设置刷新回调事件
 		ptrFrame.setPtrHandler(new NameVerifyRefreshHandler(this));
 		disableRefresh();
@@ -232,7 +232,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 	private boolean fromCertificateFlow;
 
 	public void loadCardInfo() {
-		UserBean user = AppApplication.getInstance().getUser();
+		UserBean user = AppApplication.getInstance().getUserBean();
 		if (user != null) {
 			this.userId = user.getId();
 		}

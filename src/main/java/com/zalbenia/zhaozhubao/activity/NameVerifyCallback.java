@@ -31,7 +31,7 @@ class NameVerifyCallback extends ResultCallback {
 	public void onAfter() {
 		super.onAfter();
 		activity.loadingDialog.hideLoading();
-		activity.ptrFrame.d();
+		activity.ptrFrame.refreshComplete();
 	}
 
 	@Override

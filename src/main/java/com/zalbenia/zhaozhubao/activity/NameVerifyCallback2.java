@@ -32,13 +32,13 @@ class NameVerifyCallback2 extends ResultCallback {
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         // Unlike the other callbacks, no loading dialog is shown here. onAfter still dismisses it.
         super.onBefore(request);
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 

@@ -53,13 +53,13 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 		orderId = this.getIntent().getStringExtra("intent_data");
 		loadingDialog = new WaitingDialog(context);
 		// 初始化加载更多页脚
-		ptrFrame.a(loadMoreFoot, listView, new OrderListLoadMoreHandler(this));
+		ptrFrame.setLoadMoreView(loadMoreFoot, listView, new OrderListLoadMoreHandler(this));
 		listView.setAdapter(orderAdapter = new OrderListAdapter(context, orders, this));
 		// 创建头部视图
 		MaterialHeader header = AppApplication.getInstance().createHeader(
 				context, ptrFrame);
 		ptrFrame.setHeaderView(header);
-		ptrFrame.a(header);
+		ptrFrame.addPtrUIHandler(header);
 		// 设置刷新回调事件
 		ptrFrame.setPtrHandler(new OrderListRefreshHandler(this));
 		backToTopIcon.setOnClickListener(this);

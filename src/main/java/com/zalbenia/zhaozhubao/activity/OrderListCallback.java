@@ -30,13 +30,13 @@ class OrderListCallback extends ResultCallback {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.ptrFrame.d();
-        activity.ptrFrame.k();
+        activity.ptrFrame.refreshComplete();
+        activity.ptrFrame.loadMoreComplete();
         activity.loadingDialog.dismissLoading();
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         super.onBefore(request);
         // The spinner is shown only while the list is empty. Loads over existing orders show no
         // dialog.
@@ -46,7 +46,7 @@ class OrderListCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         activity.onRequestFailed();
     }
 
@@ -68,9 +68,9 @@ class OrderListCallback extends ResultCallback {
                     // A page shorter than pageSize is treated as the last one. With pageSize 10, a
                     // reply of 7 takes l() and a reply of 10 takes m().
                     if (list.size() < activity.pageSize) {
-                        activity.ptrFrame.l();
+                        activity.ptrFrame.setNoMoreData();
                     } else {
-                        activity.ptrFrame.m();
+                        activity.ptrFrame.setHasMoreData();
                     }
                     // The icon shows once firstResult is 20 or more. The value is read before
                     // loadNextPage() is called.

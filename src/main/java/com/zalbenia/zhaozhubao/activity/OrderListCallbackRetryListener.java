@@ -12,7 +12,7 @@ class OrderListCallbackRetryListener implements EmptyStateView.RetryListener {
     @Override
     public void onRetry() {
         // Retry is routed through ptrFrame rather than calling requestOrders() directly.
-        activity.activity.ptrFrame.e();
+        activity.activity.ptrFrame.autoRefresh();
 
     }
 }

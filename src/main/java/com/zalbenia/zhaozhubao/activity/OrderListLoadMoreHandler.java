@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class OrderListLoadMoreHandler implements PtrFrameLayout.a {
+class OrderListLoadMoreHandler implements PtrFrameLayout.OnLoadMoreListener {
     final OrderListActivity activity;
 
     OrderListLoadMoreHandler(OrderListActivity activity) {
@@ -13,7 +13,7 @@ class OrderListLoadMoreHandler implements PtrFrameLayout.a {
     }
 
     @Override
-    public void a(View view, ListView listView) {
+    public void onLoadMore(View view, ListView listView) {
         // resetPage() is not called here, unlike refresh, so the fetched orders are added to the
         // current list.
         activity.requestOrders();

@@ -3,9 +3,10 @@ package com.zalbenia.zhaozhubao.activity;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
-class OrderListRefreshHandler implements in.srain.cube.views.ptr.e {
+class OrderListRefreshHandler implements PtrHandler {
     final OrderListActivity activity;
 
     OrderListRefreshHandler(OrderListActivity activity) {
@@ -13,7 +14,7 @@ class OrderListRefreshHandler implements in.srain.cube.views.ptr.e {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // The reset must come before the request, because handleResult clears the list only when
         // firstResult is 0.
         activity.resetPage();
@@ -21,8 +22,8 @@ class OrderListRefreshHandler implements in.srain.cube.views.ptr.e {
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // 默认判断内容是否可下拉
-        return a_2.b(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 }

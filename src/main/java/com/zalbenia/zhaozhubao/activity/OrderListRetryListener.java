@@ -12,6 +12,6 @@ class OrderListRetryListener implements EmptyStateView.RetryListener {
     @Override
     public void onRetry() {
         // This uses the same retry path as the empty-state retry in OrderListCallback.
-        activity.ptrFrame.e();
+        activity.ptrFrame.autoRefresh();
     }
 }

@@ -32,8 +32,8 @@ class OrdersListCallback extends ResultCallback {
 	@Override
 	public void onAfter() {
 		super.onAfter();
-		activity.refreshLayout.d();
-		activity.refreshLayout.k();
+		activity.refreshLayout.refreshComplete();
+		activity.refreshLayout.loadMoreComplete();
 		activity.loadingDialog.hideLoading();
 		activity.refreshDelayed();
 	}
@@ -66,9 +66,9 @@ class OrdersListCallback extends ResultCallback {
 					ArrayList<MyOrderBean> orderList = gson.fromJson(resultStr, new OrdersListTypeToken(OrdersListCallback.this).getType());
 					activity.orders.addAll(orderList);
 					if (orderList.size() < activity.pageSize) {
-						activity.refreshLayout.l();
+						activity.refreshLayout.setNoMoreData();
 					} else {
-						activity.refreshLayout.m();
+						activity.refreshLayout.setHasMoreData();
 					}
 					if (20 <= activity.firstResult) {
 						activity.scrollTopButton.setVisibility(View.VISIBLE);

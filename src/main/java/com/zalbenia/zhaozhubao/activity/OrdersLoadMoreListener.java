@@ -9,7 +9,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * 加载更多
  * 
  */
-class OrdersLoadMoreListener implements PtrFrameLayout.a {
+class OrdersLoadMoreListener implements PtrFrameLayout.OnLoadMoreListener {
 	final MyOrdersActivity	activity;
 
 	OrdersLoadMoreListener(MyOrdersActivity activity) {
@@ -17,7 +17,7 @@ class OrdersLoadMoreListener implements PtrFrameLayout.a {
 	}
 
 	@Override
-	public void a(View view, ListView listView) {
+	public void onLoadMore(View view, ListView listView) {
 		activity.loadOrders();
 	}
 }

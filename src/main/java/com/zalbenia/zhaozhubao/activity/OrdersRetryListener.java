@@ -15,6 +15,6 @@ class OrdersRetryListener implements EmptyStateView.RetryListener {
 
 	@Override
 	public void onRetry() {
-		activity.refreshLayout.e();
+		activity.refreshLayout.autoRefresh();
 	}
 }

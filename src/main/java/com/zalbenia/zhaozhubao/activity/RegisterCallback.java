@@ -28,7 +28,7 @@ class RegisterCallback extends BaseResultCallback {
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         activity.showRegisterFailed();
         e.printStackTrace();
     }
@@ -40,7 +40,7 @@ class RegisterCallback extends BaseResultCallback {
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         super.onBefore(request);
         // The dialog is always shown here, and onAfter is the only place it is dismissed.
         activity.loadingDialog.showLoading();

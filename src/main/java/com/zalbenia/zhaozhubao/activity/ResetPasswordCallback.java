@@ -32,14 +32,14 @@ class ResetPasswordCallback extends ResultCallback {
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         super.onBefore(request);
         // The dialog is always shown here and dismissed only in onAfter.
         activity.loadingDialog.showLoading();
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 

@@ -54,8 +54,8 @@ public class ShoppingCarActivity extends Activity implements
 		SwipeRefreshLayout.b, View.OnClickListener, CompoundButton.OnCheckedChangeListener,
 		ExpandableListView.OnChildClickListener,
 		ExpandableListView.OnGroupClickListener,
-		ShoppingCarAdapter.SelectionListener, PinnedHeaderExpandableListView.a,
-		PinnedHeaderExpandableListView.b {
+		ShoppingCarAdapter.SelectionListener, PinnedHeaderExpandableListView.OnHeaderUpdateListener,
+		PinnedHeaderExpandableListView.OnHeaderClickListener {
 
 	public static final int MODE_NORMAL = 0;
 	public static final int MODE_EDIT = 1;
@@ -213,7 +213,7 @@ public class ShoppingCarActivity extends Activity implements
 		refreshLayout.setPtrHandler(new ShoppingCarRefreshHandler(this));
 		listView.setOnHeaderUpdateListener(this);
 		listView.setOnChildClickListener(this);
-		listView.a(this, this, false);
+		listView.setOnGroupClickListener(this, this, false);
 		setMode(MODE_NORMAL);
 		refreshTitles();
 		loadCart();
@@ -224,7 +224,7 @@ public class ShoppingCarActivity extends Activity implements
 	 */
 	public void loadCart() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userid", AppApplication.getInstance().getUser().getId());
+		map.put("userid", AppApplication.getInstance().getUserBean().getId());
 		OkHttpClientManager
 				.getInstance()
 				.postAsyn("http://203.0.113.10:8081/manage/order/shoppingCartListByUserId.action",map,
@@ -638,14 +638,14 @@ public class ShoppingCarActivity extends Activity implements
 	 * 创建悬浮分组头
 	 */
 	@Override
-	public View k() {
+	public View getPinnedHeader() {
 		View headerView = getLayoutInflater().inflate(
 				R.layout.adapter_shopping_car_group1, null);
 		// The fixed 53dp height is converted to pixels so that the pinned header keeps its size on
 		// every screen density.
 		headerView.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(context, 53f)));
-		// A new pinned header starts unchecked with zero totals until b() fills it.
+		// A new pinned header starts unchecked with zero totals until updatePinnedHeader() fills it.
 		resetGroupHeader(headerView);
 		return headerView;
 	}
@@ -654,7 +654,7 @@ public class ShoppingCarActivity extends Activity implements
 	 * 更新悬浮分组头
 	 */
 	@Override
-	public void b(View headerView, int position) {
+	public void updatePinnedHeader(View headerView, int position) {
 		updateGroupHeader(headerView, position);
 	}
 
@@ -682,7 +682,7 @@ public class ShoppingCarActivity extends Activity implements
 		}
 
 		@Override
-		public void onBefore(com.squareup.okhttp.ah request) {
+		public void onBefore(com.squareup.okhttp.Request request) {
 			super.onBefore(request);
 			loadingDialog.showLoading();
 		}
@@ -691,7 +691,7 @@ public class ShoppingCarActivity extends Activity implements
 		 * Only a toast here. onAfter hides the loading dialog.
 		 */
 		@Override
-		public void onError(com.squareup.okhttp.ah request, Exception e) {
+		public void onError(com.squareup.okhttp.Request request, Exception e) {
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 			return;
 		}
@@ -775,7 +775,7 @@ public class ShoppingCarActivity extends Activity implements
 	 * 点击分组头时切换整组选中状态
 	 */
 	@Override
-	public void c(View v, int groupPosition) {
+	public void onHeaderClick(View v, int groupPosition) {
 		// Hides the header when the cart or this group has no items.
 		if (itemLists.size() > 0 && itemLists.get(groupPosition).size() > 0) {
 			v.setVisibility(View.VISIBLE);

@@ -32,12 +32,12 @@ class ShoppingCarCallback extends ResultCallback {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.refreshLayout.d();
+        activity.refreshLayout.refreshComplete();
         activity.loadingDialog.dismissLoading();
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         super.onBefore(request);
         // The spinner is shown only when the cart is empty. Refreshing over existing items shows
         // no dialog.
@@ -47,7 +47,7 @@ class ShoppingCarCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         activity.showRequestFailed();
     }
 

@@ -3,9 +3,10 @@ package com.zalbenia.zhaozhubao.activity;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
-class ShoppingCarRefreshHandler implements in.srain.cube.views.ptr.e {
+class ShoppingCarRefreshHandler implements PtrHandler {
     final ShoppingCarActivity activity;
 
     ShoppingCarRefreshHandler(ShoppingCarActivity activity) {
@@ -13,15 +14,15 @@ class ShoppingCarRefreshHandler implements in.srain.cube.views.ptr.e {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // A refresh reloads the whole cart. The callback clears and rebuilds the data, so there is
         // no page to reset.
         activity.loadCart();
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // 默认判断内容是否可下拉
-        return a_2.b(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 }

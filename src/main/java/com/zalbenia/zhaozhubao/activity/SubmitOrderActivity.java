@@ -169,7 +169,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 
     private void loadAddresses() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId",  AppApplication.getInstance().getUser().getId());
+        params.put("userId",  AppApplication.getInstance().getUserBean().getId());
         params.put("pageSize", "20");
         params.put("firstResult", "0");
         OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/queryIsMyAddressById.action", params, new SubmitOrderCallback(this));
@@ -223,7 +223,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
     public void submitOrder(){
         String orderListItem=getIntent().getStringExtra("orderlistitem");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("skuitem", getIntent().getStringExtra("skuitem"));
         params.put("orderlistitem", orderListItem);
         params.put("countnum", getIntent().getStringExtra("countnum"));

@@ -31,14 +31,14 @@ class UserVerifyCallback extends ResultCallback {
     }
 
     @Override
-    public void onBefore(com.squareup.okhttp.ah request) {
+    public void onBefore(com.squareup.okhttp.Request request) {
         super.onBefore(request);
         // The dialog is always shown here and dismissed only in onAfter.
         activity.loadingDialog.showLoading();
     }
 
     @Override
-    public void onError(com.squareup.okhttp.ah request, Exception e) {
+    public void onError(com.squareup.okhttp.Request request, Exception e) {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
@@ -52,7 +52,7 @@ class UserVerifyCallback extends ResultCallback {
                     Intent intent = new Intent(activity.context, ResetPasswordActivity.class);
                     // This passes the current user's id, not the typed input. If no user is set,
                     // it throws into the catch, which shows no toast.
-                    intent.putExtra("intent_data", AppApplication.getInstance().getUser().getId());
+                    intent.putExtra("intent_data", AppApplication.getInstance().getUserBean().getId());
                     activity.startActivity(intent);
                     // The input is cleared after the next screen starts, so it is empty on return.
                     activity.inputEdit.setText("");

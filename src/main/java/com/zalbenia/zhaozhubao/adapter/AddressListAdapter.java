@@ -117,7 +117,7 @@ public class AddressListAdapter extends BaseAdapter {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", selectAddress.getId());
-		params.put("userId", AppApplication.getInstance().getUser().getId());
+		params.put("userId", AppApplication.getInstance().getUserBean().getId());
 		// The list is reordered only after a success reply, in SetDefaultCallback.
 		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/saveClaimGoodsDefault.action", params, new SetDefaultCallback(selectAddress, position));
 	}
@@ -192,14 +192,14 @@ public class AddressListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onBefore(com.squareup.okhttp.ah request) {
+		public void onBefore(com.squareup.okhttp.Request request) {
 			super.onBefore(request);
 			
 			loadingDialog.showLoading();
 		}
 
 		@Override
-		public void onError(com.squareup.okhttp.ah request, Exception e) {
+		public void onError(com.squareup.okhttp.Request request, Exception e) {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 
@@ -281,14 +281,14 @@ public class AddressListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onBefore(com.squareup.okhttp.ah request) {
+		public void onBefore(com.squareup.okhttp.Request request) {
 			super.onBefore(request);
 			
 			loadingDialog.showLoading();
 		}
 
 		@Override
-		public void onError(com.squareup.okhttp.ah request, Exception e) {
+		public void onError(com.squareup.okhttp.Request request, Exception e) {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 

@@ -18,7 +18,7 @@ class CancelOrderDialogListener implements ConfirmHintDialog.ConfirmListener {
     public void onConfirm(Dialog dialog) {
         dialog.dismiss();
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("order_id", owner.order.getId());
         owner.adapter.postOrderAction(owner.order.getStatus(), params);
     }

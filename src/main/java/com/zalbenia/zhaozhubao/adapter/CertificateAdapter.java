@@ -20,7 +20,7 @@ import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
 import com.zalbenia.zhaozhubao.view.WaitingDialog;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,13 +317,13 @@ public class CertificateAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onBefore(ah request) {
+		public void onBefore(Request request) {
 			super.onBefore(request);
 			loadingView.showLoading();
 		}
 
 		@Override
-		public void onError(ah request, Exception e) {
+		public void onError(Request request, Exception e) {
 			ToastUtils.showShort(context, R.string.request_fail, 2);
 		}
 		

@@ -23,7 +23,7 @@ class DeleteConfirmCallback implements ConfirmHintDialog.ConfirmListener {
         list.add(parentItem.certificate.getId());
         final String ids = StringUtils.join(list, ",");
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("cert_No", ids);
         parentItem.adapter.deleteCertificates(ids, params, parentItem.certificates);
     }

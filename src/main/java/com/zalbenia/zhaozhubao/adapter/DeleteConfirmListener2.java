@@ -24,7 +24,7 @@ class DeleteConfirmListener2 implements ConfirmHintDialog.ConfirmListener {
         String orderIds = StringUtils.join(idList, ",");
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", AppApplication.getInstance().getUser().getId());
+        params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("shoppingId", orderIds);
         longClickListener.adapter.deleteOrders(orderIds, params, longClickListener.children);
     }

@@ -17,7 +17,7 @@ import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import in.srain.cube.image.CubeImageView;
 
@@ -195,12 +195,12 @@ public class MyOrderAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onBefore(ah request) {
+        public void onBefore(Request request) {
             super.onBefore(request);
         }
 
         @Override
-        public void onError(ah request, Exception e) {
+        public void onError(Request request, Exception e) {
             ToastUtils.showShortRes(context, R.string.request_fail, 2);
         }
 
@@ -214,7 +214,7 @@ public class MyOrderAdapter extends BaseAdapter {
             if (id == 200 && response != null) {
                 try {
                     if (response.getMessage()) {
-                        ((MyOrdersActivity)context).refreshLayout.e();
+                        ((MyOrdersActivity)context).refreshLayout.autoRefresh();
                     } else {
                         ToastUtils.showShort(context, response.getResult(), 2);
                     }

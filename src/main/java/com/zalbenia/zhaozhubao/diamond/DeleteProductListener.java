@@ -45,7 +45,7 @@ final class DeleteProductListener implements ConfirmHintDialog.ConfirmListener {
             } else {
                 String odid = StringUtils.join(orderList, ",");
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("userid", AppApplication.getInstance().getUser().getId());
+                params.put("userid", AppApplication.getInstance().getUserBean().getId());
                 params.put("shoppingId", odid);
                 adapter.deleteOrders(odid, params, dataList);
             }

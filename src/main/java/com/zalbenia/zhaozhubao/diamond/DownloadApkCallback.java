@@ -4,7 +4,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.LogUtils;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ class DownloadApkCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(ah request, Exception e) {
+    public void onError(Request request, Exception e) {
         ToastUtils.show(listener.activity, R.string.download_fail, 2);
         if (listener.callback != null) {
             listener.callback.onDownloadFailed();

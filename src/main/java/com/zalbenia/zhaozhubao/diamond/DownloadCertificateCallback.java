@@ -6,7 +6,7 @@ import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.LogUtils;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 class DownloadCertificateCallback extends ResultCallback {
     final DownloadCertificateConfirmListener listener;
@@ -21,7 +21,7 @@ class DownloadCertificateCallback extends ResultCallback {
     }
 
     @Override
-    public void onError(ah request, Exception e) {
+    public void onError(Request request, Exception e) {
         ToastUtils.show(listener.activity, R.string.download_fail, 2);
     }
 

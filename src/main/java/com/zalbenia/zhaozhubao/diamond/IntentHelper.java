@@ -114,7 +114,7 @@ public class IntentHelper {
     public void openActivity(String href, String title) {
         Intent i = new Intent(context, ActivitActivity.class);
         i.putExtra("actice_title", title);
-        UserBean user = AppApplication.getInstance().getUser();
+        UserBean user = AppApplication.getInstance().getUserBean();
         i.putExtra("actice_address_html", href + "?&userid=" + (user != null ? user.getId() : ""));
         context.startActivity(i);
     }

@@ -21,7 +21,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.TitleEnterShoppingCarView;
 import com.zalbenia.zhaozhubao.view.WaitingDialog;
 import com.google.gson.Gson;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
 
@@ -102,7 +102,7 @@ public class RequestSender {
 		}
 
 		@Override
-		public void onBefore(ah request) {
+		public void onBefore(Request request) {
 			super.onBefore(request);
 			if (progressListener != null) {
 				progressListener.showLoading();
@@ -110,7 +110,7 @@ public class RequestSender {
 		}
 
 		@Override
-		public void onError(ah request, Exception e) {
+		public void onError(Request request, Exception e) {
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
 
@@ -171,7 +171,7 @@ public class RequestSender {
 		}
 		
 		@Override
-		public void onError(ah request, Exception e) {
+		public void onError(Request request, Exception e) {
 			e.printStackTrace();
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
@@ -183,7 +183,7 @@ public class RequestSender {
 		}
 		
 		@Override
-		public void onBefore(ah request) {
+		public void onBefore(Request request) {
 			super.onBefore(request);
 			progressListener.showLoading();
 		}
@@ -247,13 +247,13 @@ public class RequestSender {
 		}
 
 		@Override
-		public void onBefore(ah request) {
+		public void onBefore(Request request) {
 			super.onBefore(request);
 			progressListener.showLoading();
 		}
 
 		@Override
-		public void onError(ah request, Exception e) {
+		public void onError(Request request, Exception e) {
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
 

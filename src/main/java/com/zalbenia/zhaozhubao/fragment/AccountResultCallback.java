@@ -7,7 +7,7 @@ import com.zalbenia.zhaozhubao.bean.ResultBean1;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 /**
  * Applies the account response to MeFragment on success and shows a toast on every other outcome.
@@ -26,16 +26,16 @@ class AccountResultCallback extends ResultCallback {
     }
 
     /**
-     * Runs after either onResponse or onError, so refreshLayout.d() is called on both paths.
+     * Runs after either onResponse or onError, so refreshLayout.refreshComplete() is called on both paths.
      */
     @Override
     public void onAfter() {
         super.onAfter();
-        fragment.refreshLayout.d();
+        fragment.refreshLayout.refreshComplete();
     }
 
     @Override
-    public void onError(ah request, Exception e) {
+    public void onError(Request request, Exception e) {
         ToastUtils.showShortRes(fragment.activity, R.string.request_fail, 2);
     }
 

@@ -196,12 +196,12 @@ public class DiamondFragment extends Fragment implements
 		titleView.setTitleById(R.string.main_diamond_title);
 		loadingView = new WaitingDialog(mainActivity);
 		
-		refreshLayout.a(footerView,listView,upButton,new DiamondRefreshListener(DiamondFragment.this));
+		refreshLayout.setLoadMoreView(footerView,listView,upButton,new DiamondRefreshListener(DiamondFragment.this));
 		listView.setAdapter(adapter = new DiamondAdapter(mainActivity, diamonds,this));
 
 		MaterialHeader header = AppApplication.getInstance().createHeader(mainActivity, refreshLayout);
 		refreshLayout.setHeaderView(header);
-		refreshLayout.a(header);
+		refreshLayout.addPtrUIHandler(header);
 		refreshLayout.setPtrHandler(new DiamondPtrHandler(DiamondFragment.this));
 
 		listView.setOnItemClickListener(this);
@@ -323,7 +323,7 @@ public class DiamondFragment extends Fragment implements
 		countText.setVisibility(View.GONE);
 		clearItems();
 		adapter.notifyDataSetChanged();
-		refreshLayout.l();
+		refreshLayout.setNoMoreData();
 		tipsView.showLoadingException(new DiamondReloadCallback(DiamondFragment.this));
 	}
 
@@ -375,11 +375,11 @@ public class DiamondFragment extends Fragment implements
 		if(tabIndex==1){
 			resetList();
 			applySortType(6);
-			refreshLayout.e();
+			refreshLayout.autoRefresh();
 		}else if(tabIndex == 0){
 			resetList();
 			applySortType(0);
-			refreshLayout.e();
+			refreshLayout.autoRefresh();
 		}
 		setEnterCarVisible(View.VISIBLE);
 	}
@@ -414,7 +414,7 @@ public class DiamondFragment extends Fragment implements
 			int[] start_location = new int[2];
 			titleView.cartIcon.getLocationOnScreen(start_location);
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("purchaserId", AppApplication.getInstance().getUser().getId());// 当前客户 ID
+			params.put("purchaserId", AppApplication.getInstance().getUserBean().getId());// 当前客户 ID
 			params.put("skuid", diamonds.get(mPosition).getSid());// 钻石 sku ID
 			params.put("number", "1");// 购买裸钻数量
 			new RequestSender(mainActivity).addOrder(params, null, titleView, veiw, contentRoot);

@@ -33,8 +33,8 @@ class DiamondListCallback extends ResultCallback {
     @Override
     public void onAfter() {
         super.onAfter();
-        diamondFragment.refreshLayout.d();
-        diamondFragment.refreshLayout.k();
+        diamondFragment.refreshLayout.refreshComplete();
+        diamondFragment.refreshLayout.loadMoreComplete();
         diamondFragment.loadingView.hideLoading();
         diamondFragment.queryParams.clear();
         diamondFragment.sortRoot.setOnClickListener(diamondFragment.new SortClickListener());
@@ -77,9 +77,9 @@ class DiamondListCallback extends ResultCallback {
                     skuCount = list.get(0).getSkuCount();
                     diamondFragment.diamonds.addAll(list);
                     if (list.size() < diamondFragment.pageSize) {
-                        diamondFragment.refreshLayout.l();
+                        diamondFragment.refreshLayout.setNoMoreData();
                     } else {
-                        diamondFragment.refreshLayout.m();
+                        diamondFragment.refreshLayout.setHasMoreData();
                     }
                     diamondFragment.advanceOffset();
                     diamondFragment.countText.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ class DiamondListCallback extends ResultCallback {
                 if (diamondFragment.diamonds.size() > 0) {
                     diamondFragment.tipsView.hideTips();
                 } else {
-                    diamondFragment.refreshLayout.l();
+                    diamondFragment.refreshLayout.setNoMoreData();
                     diamondFragment.countText.setVisibility(View.GONE);
                     diamondFragment.clearItems();
                     diamondFragment.adapter.notifyDataSetChanged();

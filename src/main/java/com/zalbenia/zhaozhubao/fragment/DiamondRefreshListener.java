@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class DiamondRefreshListener implements PtrFrameLayout.a {
+class DiamondRefreshListener implements PtrFrameLayout.OnLoadMoreListener {
 
     final DiamondFragment diamondFragment;
 
@@ -14,7 +14,7 @@ class DiamondRefreshListener implements PtrFrameLayout.a {
     }
 
     @Override
-    public void a(View parent, ListView content) {
+    public void onLoadMore(View parent, ListView content) {
         diamondFragment.sortRoot.setOnClickListener(null);
         diamondFragment.selectRoot.setOnClickListener(null);
 

@@ -14,6 +14,6 @@ class DiamondRetryTask implements Runnable {
         callback.diamondFragment.resetList();
 
         callback.diamondFragment.applySortType(7);
-        callback.diamondFragment.refreshLayout.e();
+        callback.diamondFragment.refreshLayout.autoRefresh();
     }
 }

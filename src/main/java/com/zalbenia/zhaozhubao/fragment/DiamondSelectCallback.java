@@ -18,6 +18,6 @@ class DiamondSelectCallback implements DiamondSelectPopup.OnSortItemListener {
         diamondFragment.sortTitle.setText(itemName);
 
         diamondFragment.applySortType(sortType);
-        diamondFragment.refreshLayout.e();
+        diamondFragment.refreshLayout.autoRefresh();
     }
 }

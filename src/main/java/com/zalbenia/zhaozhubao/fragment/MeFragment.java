@@ -154,12 +154,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
         MaterialHeader header = AppApplication.getInstance().createHeader(activity, refreshLayout);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new MeRefreshListener(this));
     }
 
     synchronized void fetchUserInfo(AccountBean account) {
-        UserBean user = AppApplication.getInstance().getUser();
+        UserBean user = AppApplication.getInstance().getUserBean();
         if (user == null) {
             new IntentHelper(activity).openLogin(false);
         } else {
@@ -222,7 +222,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.me_icon_root:
-                    if (AppApplication.getInstance().getUser() == null) {
+                    if (AppApplication.getInstance().getUserBean() == null) {
                         new IntentHelper(activity).openLogin(false);
                     } else {
                         startActivity(new Intent(activity, AccountActivity.class));

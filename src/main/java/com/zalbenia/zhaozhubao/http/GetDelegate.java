@@ -1,25 +1,25 @@
 package com.zalbenia.zhaozhubao.http;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
 
 public class GetDelegate {
 
     /**
      * A null tag is never passed to the builder, so the request is then built without one.
      */
-    private ah buildGetRequest(String url, Object tag) {
-        ah.a builder = new ah.a().a(url);
+    private Request buildGetRequest(String url, Object tag) {
+        Request.Builder builder = new Request.Builder().url(url);
         if (tag != null) {
-            builder.a(tag);
+            builder.tag(tag);
         }
-        return builder.d();
+        return builder.build();
     }
 
-    public ah getRequest(String url) {
+    public Request getRequest(String url) {
         return getRequest(url, null);
     }
 
-    public ah getRequest(String url, Object tag) {
+    public Request getRequest(String url, Object tag) {
         return buildGetRequest(url, tag);
     }
 

@@ -1,6 +1,6 @@
 package com.zalbenia.zhaozhubao.http;
 
-import com.squareup.okhttp.af;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public class HttpsDelegate {
 
-    public void setCertificates(af okHttpClient, InputStream... certificates) {
+    public void setCertificates(OkHttpClient okHttpClient, InputStream... certificates) {
         setCertificates(okHttpClient, certificates, null, null);
     }
 
@@ -142,14 +142,14 @@ public class HttpsDelegate {
      * Both preparation steps may return null, and the chosen trust manager is still wrapped in
      * MyTrustManager.
      */
-    public void setCertificates(af okHttpClient, InputStream[] certificates, InputStream bksFile, String password) {
+    public void setCertificates(OkHttpClient okHttpClient, InputStream[] certificates, InputStream bksFile, String password) {
         try {
             TrustManager[] trustManagers = prepareTrustManager(certificates);
             KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, new TrustManager[]{new MyTrustManager(chooseTrustManager(trustManagers))},
                     new SecureRandom());
-            okHttpClient.a(sslContext.getSocketFactory());
+            okHttpClient.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {

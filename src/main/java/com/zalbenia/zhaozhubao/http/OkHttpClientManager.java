@@ -13,11 +13,11 @@ import com.zalbenia.zhaozhubao.util.LogUtils;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.af;
-import com.squareup.okhttp.ah;
-import com.squareup.okhttp.an;
-import com.squareup.okhttp.j;
-import com.squareup.okhttp.l;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ public class OkHttpClientManager {
     private static final String TAG = "OkHttpClientManager";
     private static OkHttpClientManager mInstance;
 
-    private af mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private HttpsDelegate mHttpsDelegate = new HttpsDelegate();
     private DownloadDelegate mDownloadDelegate = new DownloadDelegate();
     private GetDelegate mGetDelegate = new GetDelegate();
@@ -54,7 +54,7 @@ public class OkHttpClientManager {
      */
     private final ResultCallback<String> DEFAULT_RESULT_CALLBACK = new ResultCallback<String>() {
         @Override
-        public void onError(ah request, Exception e) {
+        public void onError(Request request, Exception e) {
         }
 
         @Override
@@ -63,12 +63,12 @@ public class OkHttpClientManager {
     };
 
     private OkHttpClientManager() {
-        mOkHttpClient = new af();
-        mOkHttpClient.a(20000L, TimeUnit.SECONDS);
-        mOkHttpClient.b(20000L, TimeUnit.SECONDS);
+        mOkHttpClient = new OkHttpClient();
+        mOkHttpClient.setConnectTimeout(20000L, TimeUnit.SECONDS);
+        mOkHttpClient.setReadTimeout(20000L, TimeUnit.SECONDS);
         // Cookies are kept by a CookieManager that accepts them only from the server that sent
         // them.
-        mOkHttpClient.a(new CookieManager(null, CookiePolicy.ACCEPT_ORIGINAL_SERVER));
+        mOkHttpClient.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ORIGINAL_SERVER));
         // Callbacks are posted through this main-looper handler, so they can touch the UI.
         mDelivery = new Handler(Looper.getMainLooper());
         mGson = new Gson();
@@ -156,11 +156,11 @@ public class OkHttpClientManager {
      * A null callback is replaced by the no-op default. onBefore runs on the calling thread before
      * the request is handed to the client.
      */
-    private void deliveryResult(ResultCallback callback, ah request) {
+    private void deliveryResult(ResultCallback callback, Request request) {
         if (callback == null) callback = DEFAULT_RESULT_CALLBACK;
         final ResultCallback resCallback = callback;
         resCallback.onBefore(request);
-        mOkHttpClient.a(request).a(new MyPostRequestCallBack(resCallback));
+        mOkHttpClient.newCall(request).enqueue(new MyPostRequestCallBack(resCallback));
     }
 
     /**
@@ -168,18 +168,18 @@ public class OkHttpClientManager {
      * ResultBean1<String> and ResultBean2 are filled by hand from the "message" and "data" fields.
      * Every other type goes through Gson.
      */
-    private void parseString(ResultCallback callback, an response, String result) throws JSONException {
+    private void parseString(ResultCallback callback, Response response, String result) throws JSONException {
         callback.mType.toString();
         ResultBean2.class.getName();
 
         if (callback.mType == String.class) {
-            sendSuccessResultCallback(result, callback, response.c());
+            sendSuccessResultCallback(result, callback, response.code());
         } else if (callback.mType.toString().equals("com.zalbenia.zhaozhubao.bean.ResultBean1<java.lang.String>")) {
             JSONObject jsonObject = new JSONObject(result);
             ResultBean1<String> stringExScore = new ResultBean1<>();
             stringExScore.setMessage(jsonObject.optBoolean("message"));
             stringExScore.setResult(jsonObject.optString("data"));
-            sendSuccessResultCallback(stringExScore, callback, response.c());
+            sendSuccessResultCallback(stringExScore, callback, response.code());
         } else if (callback.mType.toString().contains(ResultBean2.class.getName())) {
             ResultBean2 resultBean2 = new ResultBean2();
             JSONObject jsonObject = new JSONObject(result);
@@ -192,16 +192,16 @@ public class OkHttpClientManager {
             dataBean.setMessage(dataBenanSrt.optString("message"));
             dataBean.setResult(dataBenanSrt.optString("data"));
             resultBean2.setResult(dataBean);
-            sendSuccessResultCallback(resultBean2, callback, response.c());
+            sendSuccessResultCallback(resultBean2, callback, response.code());
         } else {
-            sendSuccessResultCallback(mGson.fromJson(result, callback.mType), callback, response.c());
+            sendSuccessResultCallback(mGson.fromJson(result, callback.mType), callback, response.code());
         }
     }
 
     /**
      * Posts onError and then onAfter to the main thread, so onAfter always follows the outcome.
      */
-    final void sendFailedStringCallback(final ah request, final Exception e, final ResultCallback callback) {
+    final void sendFailedStringCallback(final Request request, final Exception e, final ResultCallback callback) {
         mDelivery.post(new Runnable() {
             @Override
             public void run() {
@@ -229,14 +229,14 @@ public class OkHttpClientManager {
     }
 
     private void _cancelTag(Object tag) {
-        mOkHttpClient.a(tag);
+        mOkHttpClient.cancel(tag);
     }
 
-    public static af getClinet() {
+    public static OkHttpClient getClinet() {
         return getInstance().client();
     }
 
-    public af client() {
+    public OkHttpClient client() {
         return mOkHttpClient;
     }
 
@@ -245,22 +245,22 @@ public class OkHttpClientManager {
      * called.
      */
     public void uploadAsyn(String url, String fileKey, File file, Param[] params, Object tag, ResultCallback callback) {
-        ah request = getUploadDelegate().postAsynRequest(url, fileKey, file, params, tag);
+        Request request = getUploadDelegate().postAsynRequest(url, fileKey, file, params, tag);
         callback.onBefore(request);
-        mOkHttpClient.a(request).a(new MyUploadCallBack(callback));
+        mOkHttpClient.newCall(request).enqueue(new MyUploadCallBack(callback));
     }
 
     public void uploadAsyn(String url, String[] fileKeys, File[] files, Param[] params, Object tag, ResultCallback callback) {
-        ah request = getUploadDelegate().postAsynRequest(url, fileKeys, files, params, tag);
+        Request request = getUploadDelegate().postAsynRequest(url, fileKeys, files, params, tag);
         callback.onBefore(request);
-        mOkHttpClient.a(request).a(new MyUploadCallBack(callback));
+        mOkHttpClient.newCall(request).enqueue(new MyUploadCallBack(callback));
     }
 
     /**
      * Reads the whole body as a string, logs it and parses it. Any read or parse exception is sent
-     * to onError with response.a().
+     * to onError with response.request().
      */
-    class MyPostRequestCallBack implements l {
+    class MyPostRequestCallBack implements Callback {
 
         ResultCallback resCallBack;
 
@@ -269,25 +269,25 @@ public class OkHttpClientManager {
         }
 
         @Override
-        public void onFailure(ah request, IOException e) {
+        public void onFailure(Request request, IOException e) {
             sendFailedStringCallback(request, e, resCallBack);
         }
 
         @Override
-        public void onResponse(an response) {
+        public void onResponse(Response response) {
             try {
-                String string = response.h().string();
-                LogUtils.logError("MANAGER", response.c() + " " + response.h() + "  " + response + " " + string);
+                String string = response.body().string();
+                LogUtils.logError("MANAGER", response.code() + " " + response.body() + "  " + response + " " + string);
                 OkHttpClientManager.this.parseString(resCallBack, response, string);
             } catch (IOException e) {
-                sendFailedStringCallback(response.a(), e, resCallBack);
+                sendFailedStringCallback(response.request(), e, resCallBack);
             } catch (Exception e) {
-                sendFailedStringCallback(response.a(), e, resCallBack);
+                sendFailedStringCallback(response.request(), e, resCallBack);
             }
         }
     }
 
-    class MyUploadCallBack implements l {
+    class MyUploadCallBack implements Callback {
 
         ResultCallback resCallBack;
 
@@ -296,20 +296,20 @@ public class OkHttpClientManager {
         }
 
         @Override
-        public void onFailure(ah request, IOException e) {
+        public void onFailure(Request request, IOException e) {
             sendFailedStringCallback(request, e, resCallBack);
         }
 
         @Override
-        public void onResponse(an response) {
+        public void onResponse(Response response) {
             try {
-                final String string = response.h().string();
-                LogUtils.logError("MANAGER", response.c() + " " + response.h() + "  " + response + " ");
+                final String string = response.body().string();
+                LogUtils.logError("MANAGER", response.code() + " " + response.body() + "  " + response + " ");
                 OkHttpClientManager.this.parseString(resCallBack, response, string);
             } catch (IOException e) {
-                sendFailedStringCallback(response.a(), e, resCallBack);
+                sendFailedStringCallback(response.request(), e, resCallBack);
             } catch (Exception e) {
-                sendFailedStringCallback(response.a(), e, resCallBack);
+                sendFailedStringCallback(response.request(), e, resCallBack);
             }
         }
     }
@@ -330,42 +330,42 @@ public class OkHttpClientManager {
                 dir.mkdirs();
             }
             final File file = new File(dir, FileUtils.getFileName(url));
-            final ah request = new ah.a()
-                    .a(url)
-                    .a(tag)
-                    .d();
-            final j call = OkHttpClientManager.this.mOkHttpClient.a(request);
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .tag(tag)
+                    .build();
+            final Call call = OkHttpClientManager.this.mOkHttpClient.newCall(request);
             // The name is written before the call starts, so a second request for the same file
             // name is refused. After this put the stored value is exactly "," plus the name, e.g.
             // ",a.apk".
             SharedPrefs.put(context, "download_url", "," + FileUtils.getFileName(url));
-            call.a(new l() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(ah request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     sendFailedStringCallback(request, e, callback);
                     deleteDownloadName(file, context);
                 }
 
                 @Override
-                public void onResponse(an response) {
+                public void onResponse(Response response) {
                     InputStream is = null;
                     // Only status 200 writes the file. Any other status reports
                     // Resources.NotFoundException as the error.
-                    if (response.c() == 200) {
+                    if (response.code() == 200) {
                         byte[] buf = new byte[2048];
                         int len = -1;
                         FileOutputStream fos = null;
                         try {
-                            is = response.h().byteStream();
+                            is = response.body().byteStream();
                             fos = new FileOutputStream(file);
                             // The body is copied 2048 bytes at a time until read returns -1.
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                             }
                             fos.flush();
-                            sendSuccessResultCallback(file.getAbsolutePath(), callback, response.c());
+                            sendSuccessResultCallback(file.getAbsolutePath(), callback, response.code());
                         } catch (IOException e) {
-                            sendFailedStringCallback(response.a(), e, callback);
+                            sendFailedStringCallback(response.request(), e, callback);
                         } finally {
                             if (is != null) try {
                                 is.close();
@@ -380,7 +380,7 @@ public class OkHttpClientManager {
                             deleteDownloadName(file, context);
                         }
                     } else {
-                        sendFailedStringCallback(response.a(), new Resources.NotFoundException(), callback);
+                        sendFailedStringCallback(response.request(), new Resources.NotFoundException(), callback);
                         deleteDownloadName(file, context);
                     }
                 }

@@ -1,0 +1,19 @@
+package com.zalbenia.zhaozhubao.bean;
+
+/**
+ * A reply detail sent as a JSON string: message is a code such as "012" and the text or value
+ * sits in "data", exposed as getResult like ResultBean2.DataBean.
+ */
+public class DataBean1 {
+
+    private String message;
+    private String data;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getResult() {
+        return data;
+    }
+}

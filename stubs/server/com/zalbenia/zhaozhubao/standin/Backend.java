@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the app's back end: the in-memory state behind each API path the app calls, on top of
+ * StandInServer. Each path does the real work on that state; replies carry the fields the app's beans and
+ * callbacks read.
+ */
+package com.zalbenia.zhaozhubao.standin;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
+
+public class Backend {
+    public final StandInServer server = new StandInServer();
+
+    /** The newest published version of the app; an APK is published under apkPath when it is set. */
+    public volatile int packageVersionCode = 2;
+    public volatile String apkPath = "";
+
+    public Backend() {
+        server.route("manage/peripheral/getVersionNumber.action", this::versionNumber);
+    }
+
+    public int start() throws IOException {
+        return server.start();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Publishes version code on the file server as a downloadable APK. */
+    public void publishVersion(int versionCode, byte[] apk) {
+        apkPath = "upload/apk/zhaozhubao_" + versionCode + ".apk";
+        server.files.put(apkPath, apk);
+        packageVersionCode = versionCode;
+    }
+
+    private Object versionNumber(StandInServer.Call call) {
+        if (call.get("version_type").isEmpty()) {
+            return reply(false, "version_type is required");
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("packageVersionCode", packageVersionCode);
+        info.put("apkUrl", apkPath);
+        return reply(true, info);
+    }
+}

@@ -8,7 +8,7 @@ import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.squareup.okhttp.Request;
 
-class AboutInfoCallback extends ResultCallback {
+class AboutInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
 
     final AboutActivity aboutActivity;
 
@@ -18,8 +18,8 @@ class AboutInfoCallback extends ResultCallback {
 
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResponse((ResultBean1<AppInfoBean>) response,id);
+    public void onResponse(ResultBean1<AppInfoBean> response, int id) {
+        handleResponse(response,id);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 获取账户信息回调函数
  */
-class AccountCallback extends ResultCallback {
+class AccountCallback extends ResultCallback<ResultBean1<AccountBean>> {
     final AccountActivity activity;
 
     AccountCallback(AccountActivity activity) {
@@ -19,8 +19,8 @@ class AccountCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<AccountBean> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Handles the reply to the avatar upload from AccountActivity. The loading dialog is shown in
  * onBefore and hidden in onAfter, for success and failure alike.
  */
-class AccountImageCallback extends ResultCallback {
+class AccountImageCallback extends ResultCallback<ResultBean1<String>> {
     final AccountActivity activity;
 
     AccountImageCallback(AccountActivity activity) {
@@ -26,8 +26,8 @@ class AccountImageCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleAccountResponse((ResultBean1<String>) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleAccountResponse(response, id);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads one page of addresses into AddressListActivity and keeps the paging, back-to-top button
  * and empty state in step.
  */
-class AddressListLoadCallback extends ResultCallback {
+class AddressListLoadCallback extends ResultCallback<ResultBean2> {
     final AddressListActivity activity;
 
     AddressListLoadCallback(AddressListActivity activity) {
@@ -25,8 +25,8 @@ class AddressListLoadCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleListResponse((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleListResponse(response, id);
     }
 
     @Override

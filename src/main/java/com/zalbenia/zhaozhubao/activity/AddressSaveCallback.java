@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * Handles the save reply for AddressAddActivity. The address text is fixed when the request is
  * made, but phone and name are read from the edit fields when the reply arrives.
  */
-class AddressSaveCallback extends ResultCallback {
+class AddressSaveCallback extends ResultCallback<ResultBean2> {
     final AddressAddActivity activity;
     final String address;
 
@@ -25,8 +25,8 @@ class AddressSaveCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleSaveResponse((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleSaveResponse(response, id);
     }
 
     @Override

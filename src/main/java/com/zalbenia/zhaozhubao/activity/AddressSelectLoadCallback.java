@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads one page of addresses into AddressSelectActivity. Unlike the list screen, it never picks a
  * default address.
  */
-class AddressSelectLoadCallback extends ResultCallback {
+class AddressSelectLoadCallback extends ResultCallback<ResultBean2> {
     final AddressSelectActivity activity;
 
     AddressSelectLoadCallback(AddressSelectActivity activity) {
@@ -25,8 +25,8 @@ class AddressSelectLoadCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleListResponse((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleListResponse(response, id);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 证书列表callback
  * 
  */
-class CertificateListCallback extends ResultCallback {
+class CertificateListCallback extends ResultCallback<ResultBean1<String>> {
 	final MyCertificateActivity	activity;
 
 	CertificateListCallback(MyCertificateActivity activity) {
@@ -26,8 +26,8 @@ class CertificateListCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleCertificateList((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<String> object, int tag) {
+		handleCertificateList(object, tag);
 	}
 
 	@Override

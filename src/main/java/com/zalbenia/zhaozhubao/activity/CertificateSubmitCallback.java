@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to submitting the certificate photos.
  */
-class CertificateSubmitCallback extends ResultCallback {
+class CertificateSubmitCallback extends ResultCallback<ResultBean1<String>> {
     final CertificateVerifyActivity activity;
 
     CertificateSubmitCallback(CertificateVerifyActivity activity) {
@@ -22,8 +22,8 @@ class CertificateSubmitCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleSubmitResponse((ResultBean1<String>) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleSubmitResponse(response, id);
     }
 
     @Override

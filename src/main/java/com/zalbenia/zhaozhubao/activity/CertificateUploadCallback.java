@@ -18,7 +18,7 @@ import org.json.JSONArray;
  * Loads the certificate cards into CertificateVerifyActivity. onAfter hides the dialog and calls
  * the refresh layout whether the request succeeded or failed.
  */
-class CertificateUploadCallback extends ResultCallback {
+class CertificateUploadCallback extends ResultCallback<ResultBean1<String>> {
     final CertificateVerifyActivity activity;
 
     CertificateUploadCallback(CertificateVerifyActivity activity) {
@@ -26,8 +26,8 @@ class CertificateUploadCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleUploadResponse((ResultBean1<String>) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleUploadResponse(response, id);
     }
 
     @Override

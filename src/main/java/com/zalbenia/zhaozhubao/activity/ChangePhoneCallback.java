@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Handles the reply to the phone number change.
  */
-class ChangePhoneCallback extends ResultCallback {
+class ChangePhoneCallback extends ResultCallback<ResultBean1<String>> {
     final ChangePhoneActivity activity;
 
     ChangePhoneCallback(ChangePhoneActivity activity) {
@@ -22,8 +22,8 @@ class ChangePhoneCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleChangeResponse((ResultBean1<String>) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleChangeResponse(response, id);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.squareup.okhttp.Request;
 /**
  * Handles the reply to submitting the completed info.
  */
-class CompleteInfoSubmitCallback extends ResultCallback {
+class CompleteInfoSubmitCallback extends ResultCallback<ResultBean1<String>> {
     final CompleteInfoActivity activity;
 
     CompleteInfoSubmitCallback(CompleteInfoActivity activity) {
@@ -22,8 +22,8 @@ class CompleteInfoSubmitCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleCompleteResponse((ResultBean1<String>) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleCompleteResponse(response, id);
     }
 
     @Override

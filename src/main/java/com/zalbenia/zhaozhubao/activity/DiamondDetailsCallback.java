@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Callback for the diamond details request. It shows the loading dialog around the request and
  * fills the activity's views from the first commodity item in the reply.
  */
-class DiamondDetailsCallback extends ResultCallback {
+class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
 	final DiamondDetailsActivity activity;
 
 	DiamondDetailsCallback(DiamondDetailsActivity activity) {
@@ -27,10 +27,8 @@ class DiamondDetailsCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object response, int id) {
-		// Expects the HTTP layer to pass a ResultBean2. Any other type throws ClassCastException
-		// here, outside the catch in handleResponse.
-		handleResponse((ResultBean2) response, id);
+	public void onResponse(ResultBean2 response, int id) {
+		handleResponse(response, id);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.squareup.okhttp.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class FindPasswordCallback extends ResultCallback {
+class FindPasswordCallback extends ResultCallback<String> {
 
     final FindPasswordActivity findPasswordActivity;
 
@@ -21,8 +21,8 @@ class FindPasswordCallback extends ResultCallback {
 
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResponse((String) response,id);
+    public void onResponse(String response, int id) {
+        handleResponse(response,id);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
  * Callback for the first find-password request. On success it goes straight on to
  * checkPhoneRegistered.
  */
-class FindPasswordCallback2 extends ResultCallback {
+class FindPasswordCallback2 extends ResultCallback<ResultBean1<String>> {
 	final FindPasswordActivity activity;
 
 	FindPasswordCallback2(FindPasswordActivity activity) {
@@ -18,8 +18,8 @@ class FindPasswordCallback2 extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object response, int id) {
-		handleResponse((ResultBean1) response, id);
+	public void onResponse(ResultBean1<String> response, int id) {
+		handleResponse(response, id);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
  * app信息
  * 
  */
-class LaunchAppInfoCallback extends ResultCallback {
+class LaunchAppInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
 	final LaunchActivity activity;
 
 	LaunchAppInfoCallback(LaunchActivity activity) {
@@ -29,8 +29,8 @@ class LaunchAppInfoCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleAppInfo((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<AppInfoBean> object, int tag) {
+		handleAppInfo(object, tag);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
  * 登录
  * 
  */
-class LoginCallback extends BaseResultCallback {
+class LoginCallback extends BaseResultCallback<ResultBean1<UserBean>> {
 	final LoginActivity	activity;
 	final String		account;
 	final String		password;
@@ -29,8 +29,8 @@ class LoginCallback extends BaseResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleLoginResult((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<UserBean> object, int tag) {
+		handleLoginResult(object, tag);
 	}
 
 	@Override

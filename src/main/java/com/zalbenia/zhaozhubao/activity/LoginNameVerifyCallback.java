@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
  * 登陆后信息更新
  * 
  */
-class LoginNameVerifyCallback extends ResultCallback {
+class LoginNameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 	final LoginActivity	activity;
 
 	LoginNameVerifyCallback(LoginActivity activity) {
@@ -23,8 +23,8 @@ class LoginNameVerifyCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleNameVerifyResult((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<String> object, int tag) {
+		handleNameVerifyResult(object, tag);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-class NameVerifyCallback extends ResultCallback {
+class NameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 	final NameVerifyActivity	activity;
 
 	NameVerifyCallback(NameVerifyActivity activity) {
@@ -23,8 +23,8 @@ class NameVerifyCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleVerifyResult((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<String> object, int tag) {
+		handleVerifyResult(object, tag);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 /**
  * 姓名验证（上传图片验证姓名）回调函数
  */
-class NameVerifyCallback2 extends ResultCallback {
+class NameVerifyCallback2 extends ResultCallback<ResultBean1<String>> {
     final NameVerifyActivity activity;
 
     NameVerifyCallback2(NameVerifyActivity activity) {
@@ -20,8 +20,8 @@ class NameVerifyCallback2 extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 订单列表回调函数
  */
-class OrderListCallback extends ResultCallback {
+class OrderListCallback extends ResultCallback<ResultBean2> {
     final OrderListActivity activity;
 
     OrderListCallback(OrderListActivity activity) {
@@ -23,8 +23,8 @@ class OrderListCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleResult(response, id);
     }
 
     @Override

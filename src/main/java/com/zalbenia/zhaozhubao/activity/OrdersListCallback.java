@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 服务端获取我的订单列表
  */
-class OrdersListCallback extends ResultCallback {
+class OrdersListCallback extends ResultCallback<ResultBean2> {
 	final MyOrdersActivity	activity;
 
 	OrdersListCallback(MyOrdersActivity activity) {
@@ -25,8 +25,8 @@ class OrdersListCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleOrderList((ResultBean2) object, tag);
+	public void onResponse(ResultBean2 object, int tag) {
+		handleOrderList(object, tag);
 	}
 
 	@Override

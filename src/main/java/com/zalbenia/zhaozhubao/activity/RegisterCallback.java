@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 账号验证回调函数
  */
-class RegisterCallback extends BaseResultCallback {
+class RegisterCallback extends BaseResultCallback<ResultBean2> {
     final RegisterActivity activity;
     final String account;
     final String password;
@@ -23,8 +23,8 @@ class RegisterCallback extends BaseResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleResult(response, id);
     }
 
     @Override

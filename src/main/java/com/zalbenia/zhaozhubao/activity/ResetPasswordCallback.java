@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 重置密码回调函数
  */
-class ResetPasswordCallback extends ResultCallback {
+class ResetPasswordCallback extends ResultCallback<ResultBean1<String>> {
     final ResetPasswordActivity activity;
 
     ResetPasswordCallback(ResetPasswordActivity activity) {
@@ -21,8 +21,8 @@ class ResetPasswordCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

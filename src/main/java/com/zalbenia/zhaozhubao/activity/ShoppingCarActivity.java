@@ -662,7 +662,7 @@ public class ShoppingCarActivity extends Activity implements
 	 * Handles the reply for removing the given comma-separated odids from its own itemLists, then
 	 * refreshes this screen.
 	 */
-	public class PayResultCallback extends ResultCallback {
+	public class PayResultCallback extends ResultCallback<ResultBean1<String>> {
 
 		private Context context;
 		private ArrayList<List<ShoppingCarBean>> itemLists;
@@ -752,9 +752,7 @@ public class ShoppingCarActivity extends Activity implements
 		}
 
 		@Override
-		public void onResponse(Object response, int statusCode) {
-			// The response must be a ResultBean1, or the cast throws ClassCastException.
-			ResultBean1<String> data = (ResultBean1<String>) response;
+		public void onResponse(ResultBean1<String> data, int statusCode) {
 			handleResponse(data, statusCode);
 		}
 	}

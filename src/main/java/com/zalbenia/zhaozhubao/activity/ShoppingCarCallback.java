@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 获取购物车回调函数
  */
-class ShoppingCarCallback extends ResultCallback {
+class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
     final ShoppingCarActivity activity;
 
     ShoppingCarCallback(ShoppingCarActivity activity) {
@@ -25,8 +25,8 @@ class ShoppingCarCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
  * 更新购物车未读数量
  * 
  */
-class ShoppingCarCountCallback extends ResultCallback {
+class ShoppingCarCountCallback extends ResultCallback<ResultBean1<String>> {
 	final LoginActivity	activity;
 
 	ShoppingCarCountCallback(LoginActivity activity) {
@@ -20,8 +20,8 @@ class ShoppingCarCountCallback extends ResultCallback {
 	}
 
 	@Override
-	public void onResponse(Object object, int tag) {
-		handleCartCount((ResultBean1) object, tag);
+	public void onResponse(ResultBean1<String> object, int tag) {
+		handleCartCount(object, tag);
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 
     }
 
-    public class OrderSubmitCallback extends ResultCallback{
+    public class OrderSubmitCallback extends ResultCallback<ResultBean2> {
         private Context context;
         private String orderListItem;
 
@@ -261,8 +261,8 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(Object response, int id) {
-            handleResponse((ResultBean2)response,id);
+        public void onResponse(ResultBean2 response, int id) {
+            handleResponse(response,id);
         }
 
         public void handleResponse(ResultBean2 result,int id){

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 获取收货地址回调函数
  */
-class SubmitOrderCallback extends ResultCallback {
+class SubmitOrderCallback extends ResultCallback<ResultBean2> {
     final SubmitOrderActivity activity;
 
     SubmitOrderCallback(SubmitOrderActivity activity) {
@@ -21,8 +21,8 @@ class SubmitOrderCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean2) response, id);
+    public void onResponse(ResultBean2 response, int id) {
+        handleResult(response, id);
     }
 
     @Override

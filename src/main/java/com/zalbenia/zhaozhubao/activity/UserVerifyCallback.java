@@ -12,7 +12,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 身份验证回调函数
  */
-class UserVerifyCallback extends ResultCallback {
+class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
     final UserVerifyActivity activity;
 
     UserVerifyCallback(UserVerifyActivity activity) {
@@ -20,8 +20,8 @@ class UserVerifyCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 验证手机号回调函数
  */
-class VerifyPhoneCallback extends ResultCallback {
+class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
     final VerifyPhoneActivity activity;
 
     VerifyPhoneCallback(VerifyPhoneActivity activity) {
@@ -19,8 +19,8 @@ class VerifyPhoneCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        handleResult((ResultBean1) response, id);
+    public void onResponse(ResultBean1<String> response, int id) {
+        handleResult(response, id);
     }
 
     @Override

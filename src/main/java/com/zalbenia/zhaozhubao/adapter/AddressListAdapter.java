@@ -169,13 +169,13 @@ public class AddressListAdapter extends BaseAdapter {
 	 * Handles the set-default reply. It clears every status, marks the chosen address and moves it
 	 * to the front.
 	 */
-	public class SetDefaultCallback extends ResultCallback {
+	public class SetDefaultCallback extends ResultCallback<ResultBean2> {
 		private AddressBean address;
 		private int position;
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleResponse((ResultBean2) response, id);
+		public void onResponse(ResultBean2 response, int id) {
+			handleResponse(response, id);
         }
 		
         public SetDefaultCallback(AddressBean address, int position) {
@@ -257,14 +257,14 @@ public class AddressListAdapter extends BaseAdapter {
 	/**
 	 * Handles the delete reply. addressIds may hold several ids joined by commas.
 	 */
-	private class DeleteAddressCallback extends ResultCallback {
+	private class DeleteAddressCallback extends ResultCallback<ResultBean2> {
 		private AddressListActivity activity;
 		private LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses;
 		private String addressIds;
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleResponse((ResultBean2) response, id);
+		public void onResponse(ResultBean2 response, int id) {
+			handleResponse(response, id);
         }
 		
         public DeleteAddressCallback(AddressListActivity activity, LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses, String addressIds) {

@@ -293,7 +293,7 @@ public class CertificateAdapter extends BaseAdapter {
 		public void onSelectionChanged(boolean isAllCheck, int selectedCount);
 	}
 
-	public class DeleteCallback extends ResultCallback {
+	public class DeleteCallback extends ResultCallback<ResultBean1<String>> {
 		
 		private Context context;
 		private ArrayList<CertificateBean> certificates;
@@ -306,8 +306,8 @@ public class CertificateAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleDeleteResponse((ResultBean1<String>) response, id);
+		public void onResponse(ResultBean1<String> response, int id) {
+			handleDeleteResponse(response, id);
 		}
 
 		@Override

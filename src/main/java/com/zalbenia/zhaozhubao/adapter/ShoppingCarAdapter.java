@@ -200,7 +200,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     }
 
     //处理删除购物车的请求回调
-    public class DeleteCallback extends ResultCallback {
+    public class DeleteCallback extends ResultCallback<ResultBean1<String>> {
         private Context context;
         private ArrayList<ArrayList<ShoppingCarBean>> children;
         private String orderIds;
@@ -229,8 +229,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onResponse(Object response, int statusCode) {
-            handleDeleteResult((ResultBean1<String>) response, statusCode);
+        public void onResponse(ResultBean1<String> response, int statusCode) {
+            handleDeleteResult(response, statusCode);
         }
 
         public void handleDeleteResult(ResultBean1<String> bean, int statusCode) {

@@ -8,7 +8,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.File;
 
-class DownloadApkCallback extends ResultCallback {
+class DownloadApkCallback extends ResultCallback<String> {
     final DownloadConfirmListener listener;
 
     DownloadApkCallback(DownloadConfirmListener listener) {
@@ -16,8 +16,8 @@ class DownloadApkCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        installDownloadedFile((String) response, id);
+    public void onResponse(String response, int id) {
+        installDownloadedFile(response, id);
     }
 
     @Override

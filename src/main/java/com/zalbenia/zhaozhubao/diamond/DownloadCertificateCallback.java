@@ -8,7 +8,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
 import com.squareup.okhttp.Request;
 
-class DownloadCertificateCallback extends ResultCallback {
+class DownloadCertificateCallback extends ResultCallback<String> {
     final DownloadCertificateConfirmListener listener;
 
     DownloadCertificateCallback(DownloadCertificateConfirmListener listener) {
@@ -16,8 +16,8 @@ class DownloadCertificateCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int id) {
-        showDownloadSuccess((String) response, id);
+    public void onResponse(String response, int id) {
+        showDownloadSuccess(response, id);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class RequestSender {
 	}
 
 	/** 加入购物车请求回调 */
-	private class AddToCartCallback extends ResultCallback {
+	private class AddToCartCallback extends ResultCallback<ResultBean1<String>> {
 		private Context context;
 		private WaitingDialog progressListener;
 		private TitleEnterShoppingCarView titleView;
@@ -78,8 +78,8 @@ public class RequestSender {
 		private ImageView ivPorductImage;
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleResponse((ResultBean1<String>) response, id);
+		public void onResponse(ResultBean1<String> response, int id) {
+			handleResponse(response, id);
 		}
 
 		public AddToCartCallback(Context context,
@@ -151,7 +151,7 @@ public class RequestSender {
 		}
 	}
 
-	public class UpdateProfileCallback extends BaseResultCallback {
+	public class UpdateProfileCallback extends BaseResultCallback<ResultBean1<String>> {
 
 		WaitingDialog progressListener;
 		private Context context;
@@ -159,8 +159,8 @@ public class RequestSender {
 		private int type;
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleResponse((ResultBean1<String>) response, id);
+		public void onResponse(ResultBean1<String> response, int id) {
+			handleResponse(response, id);
 		}
 
 		public UpdateProfileCallback(Context context, String value, int type, WaitingDialog waitingDialog) {
@@ -221,15 +221,15 @@ public class RequestSender {
 		}
 	}
 
-	private class VerificationCodeCallback extends ResultCallback {
+	private class VerificationCodeCallback extends ResultCallback<ResultBean1<String>> {
 
 		WaitingDialog progressListener;
 		TextView tvVerificationCode;
 		VerifyCodeHelper verifyCodeHelper;
 
 		@Override
-		public void onResponse(Object response, int id) {
-			handleResponse((ResultBean1<String>) response, id);
+		public void onResponse(ResultBean1<String> response, int id) {
+			handleResponse(response, id);
 		}
 
 		public VerificationCodeCallback(TextView tvVerificationCode,

@@ -12,7 +12,7 @@ import com.squareup.okhttp.Request;
 /**
  * Applies the account response to MeFragment on success and shows a toast on every other outcome.
  */
-class AccountResultCallback extends ResultCallback {
+class AccountResultCallback extends ResultCallback<ResultBean1<AccountBean>> {
 
     final MeFragment fragment;
 
@@ -21,8 +21,8 @@ class AccountResultCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object obj, int statusCode) {
-        handleAccountResponse((ResultBean1) obj, statusCode);
+    public void onResponse(ResultBean1<AccountBean> obj, int statusCode) {
+        handleAccountResponse(obj, statusCode);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.squareup.okhttp.Request;
 import java.lang.reflect.Type;
 import java.util.List;
 
-class DiamondListCallback extends ResultCallback {
+class DiamondListCallback extends ResultCallback<ResultBean2> {
 
     final DiamondFragment diamondFragment;
 
@@ -48,8 +48,7 @@ class DiamondListCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int statusCode) {
-        ResultBean2 diamondList = (ResultBean2) response;
+    public void onResponse(ResultBean2 diamondList, int statusCode) {
         handleListResponse(diamondList, statusCode);
     }
 

@@ -9,7 +9,7 @@ import com.squareup.okhttp.Request;
 
 import java.util.List;
 
-class HomeBannerCallback extends ResultCallback {
+class HomeBannerCallback extends ResultCallback<ResultBean1<List<BannerBean>>> {
 
     final HomeFragment homeFragment;
 
@@ -33,8 +33,7 @@ class HomeBannerCallback extends ResultCallback {
     }
 
     @Override
-    public void onResponse(Object response, int statusCode) {
-        ResultBean1<List<BannerBean>> bannerList = (ResultBean1<List<BannerBean>>) response;
+    public void onResponse(ResultBean1<List<BannerBean>> bannerList, int statusCode) {
         handleBannerResponse(bannerList, statusCode);
     }
 

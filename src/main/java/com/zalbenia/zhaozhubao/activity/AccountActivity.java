@@ -59,7 +59,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     private AvatarPickerPopup iconPopup;
     private PhotoPicker imagePicker;
     Context context = this;
-    private in.srain.cube.image.c displayOptions;
+    private in.srain.cube.image.ImageLoader displayOptions;
     String pendingPath;
 
 
@@ -153,17 +153,17 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             cardVerifyText.setText(R.string.verifying);
         }
 
-        in.srain.cube.image.impl.a builder = new in.srain.cube.image.impl.a(this);
-        builder.a(R.mipmap.user_icon_bg);
-        builder.b(R.mipmap.user_icon_bg);
+        in.srain.cube.image.impl.DefaultImageLoadHandler builder = new in.srain.cube.image.impl.DefaultImageLoadHandler(this);
+        builder.setLoadingResources(R.mipmap.user_icon_bg);
+        builder.setErrorResources(R.mipmap.user_icon_bg);
 
-        displayOptions = in.srain.cube.image.d.b(this, builder);
+        displayOptions = in.srain.cube.image.ImageLoaderFactory.create(this, builder);
         String avatarPatch = (String) SharedPrefs.get(context, "user_avatar", "");
         if (null == avatarPatch || "".equals(avatarPatch)) {
             avatarPatch = account.getImage_url();
         }
         String logoPath = "http://203.0.113.10:9300/" + avatarPatch;
-        iconView.a(displayOptions, logoPath);
+        iconView.loadImage(displayOptions, logoPath);
 
     }
 

@@ -62,10 +62,10 @@ class CertificateUploadCallback extends ResultCallback<ResultBean1<String>> {
                 } else {
                     // The display options are built once and shared by every card. The same icon
                     // is passed to both option setters.
-                    in.srain.cube.image.impl.a options = new in.srain.cube.image.impl.a(activity.context);
-                    options.a(R.mipmap.name_verify_picture_icon);
-                    options.b(R.mipmap.name_verify_picture_icon);
-                    in.srain.cube.image.c displayOptions = in.srain.cube.image.d.b(activity.context, options);
+                    in.srain.cube.image.impl.DefaultImageLoadHandler options = new in.srain.cube.image.impl.DefaultImageLoadHandler(activity.context);
+                    options.setLoadingResources(R.mipmap.name_verify_picture_icon);
+                    options.setErrorResources(R.mipmap.name_verify_picture_icon);
+                    in.srain.cube.image.ImageLoader displayOptions = in.srain.cube.image.ImageLoaderFactory.create(activity.context, options);
                     ArrayList<CardBean> cardList = new ArrayList<CardBean>();
                     // On success the result is a JSON array, each item a JSON string of one
                     // CardBean. An empty array still replaces activity.cardList with an empty

@@ -281,19 +281,19 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
     ArrayList<CardBean> cardList = new ArrayList<CardBean>();
 
-    final void showCardImage(CardBean card, in.srain.cube.image.c listener) {
+    final void showCardImage(CardBean card, in.srain.cube.image.ImageLoader listener) {
         String url = "http://203.0.113.10:9300/" + card.getCer_url();
         int cer_type = card.getCer_type();
         if (2 == cer_type) {
-            licenseIcon.a(listener, url);
+            licenseIcon.loadImage(listener, url);
             updateCardStatus(card, licenseCheckStatus, licenseRoot);
             SharedPrefs.put(context, "user_license_picture", card.getCer_url());
         } else if (3 == cer_type) {
-            taxationIcon.a(listener, url);
+            taxationIcon.loadImage(listener, url);
             updateCardStatus(card, taxationCheckStatus, taxationRoot);
             SharedPrefs.put(context, "user_taxation_picture", card.getCer_url());
         } else if (4 == cer_type) {
-            codeIcon.a(listener, url);
+            codeIcon.loadImage(listener, url);
             updateCardStatus(card, codeCheckStatus, codeRoot);
             SharedPrefs.put(context, "user_code_picture", card.getCer_url());
         }

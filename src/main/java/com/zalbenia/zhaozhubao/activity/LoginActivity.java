@@ -28,6 +28,8 @@ import com.zalbenia.zhaozhubao.util.SharedPrefs;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.zalbenia.zhaozhubao.view.WaitingDialog;
 
+import com.umeng.analytics.MobclickAgent;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
@@ -62,14 +64,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(getClass().getSimpleName());
-		com.umeng.analytics.c.b(this);
+		MobclickAgent.onPageStart(getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(getClass().getSimpleName());
-		com.umeng.analytics.c.a(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.zalbenia.zhaozhubao.fragment.HomeFragment;
 import com.zalbenia.zhaozhubao.fragment.MeFragment;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
+
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,14 +58,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.c.a(getClass().getSimpleName());
-		com.umeng.analytics.c.b(this);
+		MobclickAgent.onPageStart(getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.c.b(getClass().getSimpleName());
-		com.umeng.analytics.c.a(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -72,8 +75,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		EventBus.getDefault().register(this);
 		initTabs();
 
-		com.umeng.analytics.c.f(false);
-		com.umeng.analytics.c.e(false);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.setCatchUncaughtExceptions(false);
 	}
 
 	/**
@@ -227,35 +230,35 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void addFragment(Fragment fragment) {
-		android.support.v4.app.y ft = g().a();
-		ft.a(R.id.show_layout, fragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.show_layout, fragment);
+		ft.commit();
 	}
 
 	public void removeFragment(Fragment fragment) {
-		android.support.v4.app.y ft = g().a();
-		ft.a(fragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.remove(fragment);
+		ft.commit();
 	}
 
 	private void showFragment(Fragment fragment) {
-		android.support.v4.app.y ft = g().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		if (homeFragment != null) {
-			ft.b(homeFragment);
+			ft.hide(homeFragment);
 		}
 
 		if (diamondFragment != null) {
-			ft.b(diamondFragment);
+			ft.hide(diamondFragment);
 		}
 
 		if (meFragment != null) {
-			ft.b(meFragment);
+			ft.hide(meFragment);
 		}
 
-		ft.c(fragment);
+		ft.show(fragment);
 
-		ft.i();
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -244,11 +244,11 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 				new NameVerifyCallback(this));
 	}
 
-	final void showCardInfo(CardBean card, in.srain.cube.image.c imageLoader,
+	final void showCardInfo(CardBean card, in.srain.cube.image.ImageLoader imageLoader,
 			LinearLayout cardRoot) {
 		// 名片地址
 		String url = "http://203.0.113.1:9300/" + card.getCer_url();
-		cardImage.a(imageLoader, url);
+		cardImage.loadImage(imageLoader, url);
 		if (card.getVerify_status() == 2) {
 			checkStatusIcon
 					.setBackgroundResource(R.mipmap.iconfont_iconx);

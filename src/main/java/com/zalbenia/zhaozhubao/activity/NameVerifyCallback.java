@@ -57,10 +57,10 @@ class NameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 					ToastUtils.showShort(activity.context, dataBean.getResult(), 2);
 				} else {
 					// 加载中与加载失败都显示默认证件图
-					in.srain.cube.image.impl.a loadHandler = new in.srain.cube.image.impl.a(activity.context);
-					loadHandler.a(R.mipmap.name_verify_picture_icon);
-					loadHandler.b(R.mipmap.name_verify_picture_icon);
-					in.srain.cube.image.c imageLoader = in.srain.cube.image.d.b(activity.context, loadHandler);
+					in.srain.cube.image.impl.DefaultImageLoadHandler loadHandler = new in.srain.cube.image.impl.DefaultImageLoadHandler(activity.context);
+					loadHandler.setLoadingResources(R.mipmap.name_verify_picture_icon);
+					loadHandler.setErrorResources(R.mipmap.name_verify_picture_icon);
+					in.srain.cube.image.ImageLoader imageLoader = in.srain.cube.image.ImageLoaderFactory.create(activity.context, loadHandler);
 					ArrayList<CardBean> cardBeans = new ArrayList<CardBean>();
 					JSONArray jsonArray = new JSONArray(resultBean.getResult());
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -51,7 +51,7 @@ import java.util.List;
  * 购物车界面
  */
 public class ShoppingCarActivity extends Activity implements
-		SwipeRefreshLayout.b, View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener,
 		ExpandableListView.OnChildClickListener,
 		ExpandableListView.OnGroupClickListener,
 		ShoppingCarAdapter.SelectionListener, PinnedHeaderExpandableListView.OnHeaderUpdateListener,
@@ -631,7 +631,7 @@ public class ShoppingCarActivity extends Activity implements
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 	}
 
 	/**

@@ -276,7 +276,7 @@ public class CertificateAdapter extends BaseAdapter {
 				String certNo = certificate.getCer_no();
 				//证书编号为“--”的证书，这里要做出提示
 				if ("--".equals(certNo)) {
-					ToastUtils.showShort(context, R.string.no_cert_hint, 2);
+					ToastUtils.showShortRes(context, R.string.no_cert_hint, 2);
 				} else {
 					IntentHelper intent = new IntentHelper(context);
 					String url = "http://203.0.113.10:8081/api/cerquy/getCertificateQueryByid.action"+"?cert_no="+certNo+"&cert_type="+certificate.getCert_type()+"&type=android";
@@ -324,7 +324,7 @@ public class CertificateAdapter extends BaseAdapter {
 
 		@Override
 		public void onError(Request request, Exception e) {
-			ToastUtils.showShort(context, R.string.request_fail, 2);
+			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
 		
 		public void handleDeleteResponse(ResultBean1<String> result,int id){
@@ -332,7 +332,7 @@ public class CertificateAdapter extends BaseAdapter {
 				try {
 					boolean deleteState = result.getMessage();
 					if (deleteState) {
-						ToastUtils.showShort(context, R.string.delete_shopping_car_success, 2);
+						ToastUtils.showShortRes(context, R.string.delete_shopping_car_success, 2);
 						String[] toDelete = ids.split(",");
 						Iterator<CertificateBean> iter = certificates.iterator();
 						while (iter.hasNext()) {

@@ -104,11 +104,11 @@ public class CompleteInfoAdapter extends BaseAdapter {
 					setItemStyle(nameView, Color.WHITE, R.drawable.shape_orange_bg);
 
 				} else {
-					ToastUtils.showShort(context, R.string.limit_five_hint, 2);
+					ToastUtils.showShortRes(context, R.string.limit_five_hint, 2);
 				}
 			}else{//设置为0
 				if (selectedCount == MIN_SELECTED) {
-					ToastUtils.showShort(context, R.string.at_least_one_hint, 2);
+					ToastUtils.showShortRes(context, R.string.at_least_one_hint, 2);
 				}else{
 					bean.setSelectState(0);
 					setItemStyle(nameView, context.getResources().getColor(R.color.item_name_font), R.drawable.shape_white_bg);

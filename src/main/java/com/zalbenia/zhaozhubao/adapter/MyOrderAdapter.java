@@ -29,17 +29,17 @@ public class MyOrderAdapter extends BaseAdapter {
     private ArrayList<MyOrderBean> orders;
     Context context;
     private View.OnClickListener clickListener;
-    private in.srain.cube.image.c imageLoader;
+    private in.srain.cube.image.ImageLoader imageLoader;
 
     public MyOrderAdapter(Context context, ArrayList<MyOrderBean> orders, View.OnClickListener clickListener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.orders = orders;
         this.clickListener = clickListener;
-        final in.srain.cube.image.impl.a builder = new in.srain.cube.image.impl.a(context);
-        builder.a(R.mipmap.icon_default);
-        builder.b(R.mipmap.icon_default);
-        imageLoader = in.srain.cube.image.d.b(context, builder);
+        final in.srain.cube.image.impl.DefaultImageLoadHandler builder = new in.srain.cube.image.impl.DefaultImageLoadHandler(context);
+        builder.setLoadingResources(R.mipmap.icon_default);
+        builder.setErrorResources(R.mipmap.icon_default);
+        imageLoader = in.srain.cube.image.ImageLoaderFactory.create(context, builder);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyOrderAdapter extends BaseAdapter {
         holder.orderNumberView.setText(context.getString(R.string.order_number, bean.getSoid()));
         holder.countView.setText(context.getString(R.string.order_count, "" + bean.getOrder_count()));
         holder.amountView.setText(bean.getOdcount_money());
-        holder.iconView.a(imageLoader, "http://203.0.113.1:9300/group1/M00/00/0A/wKhE8FaOmN-AOpuPAAAVME5CjjE581.png");//加载订单图标
+        holder.iconView.loadImage(imageLoader, "http://203.0.113.1:9300/group1/M00/00/0A/wKhE8FaOmN-AOpuPAAAVME5CjjE581.png");//加载订单图标
         updateStatus(bean.getStatus(), holder.stateView, holder.firstButton, holder.secondButton);
     }
 

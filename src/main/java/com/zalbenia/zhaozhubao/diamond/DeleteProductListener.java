@@ -41,7 +41,7 @@ final class DeleteProductListener implements ConfirmHintDialog.ConfirmListener {
             }
             // 如果没有选择任何一条商品
             if (mCheckCount <= 0) {
-                ToastUtils.show(context, R.string.at_least_one_hint, 2);
+                ToastUtils.showShortRes(context, R.string.at_least_one_hint, 2);
             } else {
                 String odid = StringUtils.join(orderList, ",");
                 HashMap<String, String> params = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class DialogUtils {
      */
     public static void showCallPhoneDialog(Context context, String phone) {
         if ("--".equals(phone)) {
-            ToastUtils.show(context, R.string.no_phone_hint, 2);
+            ToastUtils.showShortRes(context, R.string.no_phone_hint, 2);
         } else {
             String hint = context.getString(R.string.call_phone_hint, phone);
             ConfirmHintDialog dialog = new ConfirmHintDialog(context, hint);

@@ -22,7 +22,7 @@ class DownloadApkCallback extends ResultCallback<String> {
 
     @Override
     public void onError(Request request, Exception e) {
-        ToastUtils.show(listener.activity, R.string.download_fail, 2);
+        ToastUtils.showShortRes(listener.activity, R.string.download_fail, 2);
         if (listener.callback != null) {
             listener.callback.onDownloadFailed();
         }

@@ -22,12 +22,12 @@ class DownloadCertificateCallback extends ResultCallback<String> {
 
     @Override
     public void onError(Request request, Exception e) {
-        ToastUtils.show(listener.activity, R.string.download_fail, 2);
+        ToastUtils.showShortRes(listener.activity, R.string.download_fail, 2);
     }
 
     public void showDownloadSuccess(String path, int id) {
         LogUtils.logVerbose("d", "code" + id + " : " + path);
-        ToastUtils.show(AppApplication.getInstance(), R.string.download_success_hint, 2);
+        ToastUtils.showShortRes(AppApplication.getInstance(), R.string.download_success_hint, 2);
         ConfirmHintDialog dialog = new ConfirmHintDialog(listener.context, R.string.download_success);
         dialog.setConfirmText(R.string.look_download);
         dialog.setConfirmListener(new OpenPdfListener(this, path));

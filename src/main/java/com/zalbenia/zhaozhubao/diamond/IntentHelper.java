@@ -61,13 +61,13 @@ public class IntentHelper {
      */
     public void openQq(String qq) {
         if ("--".equals(qq)) {
-            ToastUtils.show(context, R.string.qq_no_number_hint, 2);
+            ToastUtils.showShortRes(context, R.string.qq_no_number_hint, 2);
         } else {
             try {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
-                ToastUtils.show(context, R.string.qq_unintall_hint, 2);
+                ToastUtils.showShortRes(context, R.string.qq_unintall_hint, 2);
             }
         }
     }
@@ -79,14 +79,14 @@ public class IntentHelper {
      */
     public void openWechat(String wechatNum) {
         if ("--".equals(wechatNum)) {
-            ToastUtils.show(context, R.string.wechat_no_number_hint, 2);
+            ToastUtils.showShortRes(context, R.string.wechat_no_number_hint, 2);
         } else {
             try {
                 String packageName = "com.tencent.mm";
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 context.startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.show(context, R.string.wechat_unintall_hint, 2);
+                ToastUtils.showShortRes(context, R.string.wechat_unintall_hint, 2);
             }
         }
     }
@@ -98,14 +98,14 @@ public class IntentHelper {
      */
     public void openSkype(String skypeNum) {
         if ("--".equals(skypeNum)) {
-            ToastUtils.show(context, R.string.skype_no_number_hint, 2);
+            ToastUtils.showShortRes(context, R.string.skype_no_number_hint, 2);
         } else {
             try {
                 String packageName = "com.skype.rover";
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 context.startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.show(context, R.string.skype_unintall_hint, 2);
+                ToastUtils.showShortRes(context, R.string.skype_unintall_hint, 2);
 
             }
         }
@@ -143,7 +143,7 @@ public class IntentHelper {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, R.string.download_pdf_reader, 2);
+            ToastUtils.showShortRes(context, R.string.download_pdf_reader, 2);
         }
     }
 

@@ -48,7 +48,7 @@ public class VerifyCodeHelper {
     public boolean checkPhone(String phone) {
         boolean isOk = true;
         if (!DeviceInfo.isMatchingEmpty(phone)) {
-            ToastUtils.showText(context, context.getString(R.string.login_tip_0), 2);
+            ToastUtils.showShort(context, context.getString(R.string.login_tip_0), 2);
             isOk = false;
         }
         return isOk;

@@ -131,9 +131,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private void initViews(View rootView) {
         titleView.setTitleById(R.string.main_tab_me);
         DefaultImageLoadHandler options = new DefaultImageLoadHandler(getActivity());
-        options.a(R.mipmap.user_icon_bg);
-        options.b(R.mipmap.user_icon_bg);
-        imageLoader = ImageLoaderFactory.b(getActivity(), options);
+        options.setLoadingResources(R.mipmap.user_icon_bg);
+        options.setErrorResources(R.mipmap.user_icon_bg);
+        imageLoader = ImageLoaderFactory.create(getActivity(), options);
         avatarImage.setOnClickListener(this);
 
         rootView.findViewById(R.id.me_icon_root).setOnClickListener(this);

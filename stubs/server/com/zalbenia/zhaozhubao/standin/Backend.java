@@ -13,6 +13,10 @@ import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 
 public class Backend {
     public final StandInServer server = new StandInServer();
+    public final Accounts accounts = new Accounts(this);
+    public final Catalogue catalogue = new Catalogue(this);
+    public final Orders orders = new Orders(this);
+    public final Addresses addresses = new Addresses(this);
 
     /** The newest published version of the app; an APK is published under apkPath when it is set. */
     public volatile int packageVersionCode = 2;
@@ -20,6 +24,10 @@ public class Backend {
 
     public Backend() {
         server.route("manage/peripheral/getVersionNumber.action", this::versionNumber);
+        accounts.register(server);
+        catalogue.register(server);
+        orders.register(server);
+        addresses.register(server);
     }
 
     public int start() throws IOException {

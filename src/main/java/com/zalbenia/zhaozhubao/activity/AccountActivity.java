@@ -121,7 +121,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         MaterialHeader header = AppApplication.getInstance().createHeader(context, refreshLayout);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
-        refreshLayout.setPtrHandler(new RefreshHandler(this));
+        refreshLayout.setPtrHandler(new AccountRefreshHandler(this));
         if (AppApplication.getInstance().getUserBean().getUser_type() == 0) {
             ToastUtils.showShortRes(context, R.string.opration_account_no_change, 2);
         }
@@ -175,7 +175,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             Map<String, String> params = new HashMap<>();
             params.put("userid", user.getId());
             OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/getDesignerUserInfoByUserId.action",
-                    params, new DesignerInfoCallback(this));
+                    params, new AccountCallback(this));
         }
     }
 
@@ -200,7 +200,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         Param[] params = new Param[]{
                 new Param("userid", AppApplication.getInstance().getUserBean().getId())};
         OkHttpClientManager.getInstance().uploadAsyn("http://203.0.113.10:8081/manage/info/myFileHeadImg.action",
-                "file", avatarFile, params, null, new AvatarUploadCallback(this));
+                "file", avatarFile, params, null, new AccountImageCallback(this));
     }
 
     public void showAvatar(String avatarPatch) {
@@ -261,7 +261,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                     break;
                 case R.id.account_exit:
                     ConfirmHintDialog exitDialog = new ConfirmHintDialog(context, R.string.exit_login_hint);
-                    exitDialog.setConfirmListener(new ExitConfirmListener(this));
+                    exitDialog.setConfirmListener(new LogoutDialogListener(this));
                     exitDialog.show();
                     break;
                 case R.id.popup_camera:

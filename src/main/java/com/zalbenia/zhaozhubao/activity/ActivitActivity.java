@@ -122,6 +122,7 @@ public class ActivitActivity extends Activity {
 	}
 
 	class ActivityWebViewClient extends WebViewClient {
+		final ActivitActivity activity = ActivitActivity.this;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

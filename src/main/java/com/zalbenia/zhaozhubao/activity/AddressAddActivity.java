@@ -192,7 +192,7 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onAreaSelected(String[] addresses) {
+	public void onSelected(String[] addresses) {
 		areaText.setText(formatAddress(addresses));
 		updateSaveButton();
 	}

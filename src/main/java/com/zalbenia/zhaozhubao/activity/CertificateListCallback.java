@@ -84,7 +84,7 @@ class CertificateListCallback extends ResultCallback<ResultBean1<String>> {
 
 				}
 				if (activity.certificates.size() > 0) {
-					activity.tipsHelper.hide();
+					activity.tipsHelper.clear();
 					activity.setMode(activity.mode);
 				} else {
 					activity.showEmptyView();

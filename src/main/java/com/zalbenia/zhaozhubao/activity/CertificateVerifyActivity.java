@@ -76,7 +76,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
     private CubeImageView currentIcon;
     private int currentRootId;
 
-    private Context context = this;
+    Context context = this;
     WaitingDialog loadingDialog;
     private String userId;
     private boolean finishOnSuccess;
@@ -317,7 +317,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
         }
     }
 
-    private void applyVerifyStatus(ArrayList<CardBean> list) {
+    void applyVerifyStatus(ArrayList<CardBean> list) {
         int status = computeVerifyState(list);
         if (status == 0) {
             showCheckingState();

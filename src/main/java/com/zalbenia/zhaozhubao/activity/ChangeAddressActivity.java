@@ -21,7 +21,7 @@ import com.zalbenia.zhaozhubao.view.WaitingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangeAddressActivity extends Activity implements View.OnClickListener, AddressPickerDialog.AreaSelectListener {
+public class ChangeAddressActivity extends Activity implements View.OnClickListener, AddressPickerDialog.AddressSelectListener {
     private Context context = this;
     private TitleBackView titleView;
     private TextView areaText;
@@ -131,7 +131,7 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onAreaSelected(String[] area) {
+    public void onSelected(String[] area) {
         areaText.setText(formatAddress(area));
         updateSaveButton();
     }

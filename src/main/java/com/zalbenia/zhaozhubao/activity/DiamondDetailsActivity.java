@@ -135,7 +135,7 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 		loadDetail(intentData);
 	}
 
-	private void showBanner(List<DiamondBannerBean> rotations) {
+	void showBanner(List<DiamondBannerBean> rotations) {
 		banner.b(rotations);
 	}
 

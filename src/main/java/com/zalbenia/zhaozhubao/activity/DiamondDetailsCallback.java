@@ -133,7 +133,7 @@ class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
 						activity.companyName.setText(activity.detail.getFull_name());
 						activity.contacts.setText(activity.detail.getChinese_name());
 						activity.wechat.setText(activity.detail.getWechat());
-						activity.pickAddress.setText(activity.detail.getPick_address());
+						activity.address.setText(activity.detail.getPick_address());
 						String phone = activity.detail.getPhone();
 						// "--" means no phone. The arrows view is hidden and the row's click
 						// handler is removed, so tapping does nothing.

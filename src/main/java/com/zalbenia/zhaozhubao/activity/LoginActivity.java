@@ -234,7 +234,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		AppApplication.getInstance().appVersion = password;
 	}
 
-	private void loadUserInfo(UserBean user) {
+	void loadUserInfo(UserBean user) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", user.getId());
@@ -247,7 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 								LoginActivity.this));
 	}
 
-	private void onLoginSuccess(UserBean user, String account, String password) {
+	void onLoginSuccess(UserBean user, String account, String password) {
 		SharedPrefs.put(context, "a", account);
 		SharedPrefs.put(context, "p", password);
 		SharedPrefs.put(context, "exit_login", true);

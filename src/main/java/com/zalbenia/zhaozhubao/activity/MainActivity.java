@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (homeFragment.isHidden()) {
 			showFragment(homeFragment);
 			// 首页列表选中
-			homeFragment.titleView.setSelectedIndex(AppApplication.getInstance()
+			homeFragment.titleView.setCartCount(AppApplication.getInstance()
 					.getCurrentIndex());
 
 		}
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (diamondFragment.isHidden()) {
 			showFragment(diamondFragment);
 			// 列表选中
-			diamondFragment.titleView.setSelectedIndex(AppApplication.getInstance()
+			diamondFragment.titleView.setCartCount(AppApplication.getInstance()
 					.getCurrentIndex());
 		}
 
@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (meFragment.isHidden()) {
 			showFragment(meFragment);
 			// 个人中心列表选中
-			meFragment.titleView.setSelectedIndex(AppApplication.getInstance()
+			meFragment.titleView.setCartCount(AppApplication.getInstance()
 					.getCurrentIndex());
 		}
 	}

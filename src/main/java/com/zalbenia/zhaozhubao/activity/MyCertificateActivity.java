@@ -169,7 +169,7 @@ public class MyCertificateActivity extends Activity
      * Replaces a recent date with today / yesterday / the day before yesterday;
      * otherwise the given text is returned unchanged.
      */
-    private String formatRelativeDate(String format) {
+    String formatRelativeDate(String format) {
         try {
             String[] detailTime = StringUtils.splitDateTime(format);
             String currentTime = StringUtils.currentDateTime();
@@ -224,7 +224,7 @@ public class MyCertificateActivity extends Activity
         certificateAdapter.notifyDataSetChanged();
     }
 
-    private void setMode(int mode) {
+    void setMode(int mode) {
         this.mode = mode;
         if (mode == MODE_NORMAL) {
             showNormalBar();

@@ -268,7 +268,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 		SharedPrefs.put(context, "user_card_picture", card.getCer_url());
 	}
 
-	private void updateStatus(ArrayList<CardBean> CardBeans) {
+	void updateStatus(ArrayList<CardBean> CardBeans) {
 		int status = computeVerifyStatus(CardBeans);
 		if (status == 0) {
 			showCheckingState();
@@ -319,7 +319,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 		Param[] params = { new Param("cer_type", "5"),
 				new Param("userid", userId) };
 		OkHttpClientManager.getInstance().uploadAsyn(url, "file", file, params,
-				null, new NameVerifyUploadCallback(this));
+				null, new NameVerifyCallback2(this));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class NameVerifyCallback2 extends ResultCallback<ResultBean1<String>> {
     public void onAfter() {
         super.onAfter();
         // The loading dialog is dismissed only here. None of the result branches close it.
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override
@@ -53,7 +53,7 @@ class NameVerifyCallback2 extends ResultCallback<ResultBean1<String>> {
                     // A malformed result string makes Gson throw here. The catch below reports it
                     // and shows the generic failure toast.
                     DataBean1 bean = new Gson().fromJson(response.getResult(), DataBean1.class);
-                    SharedPrefs.save(activity.context, "user_card_picture", bean.getResult());
+                    SharedPrefs.put(activity.context, "user_card_picture", bean.getResult());
                     ToastUtils.showShort(activity.context, bean.getMessage(), 2);
                     // The flag is set only on success, and before the view switches to the
                     // checking state.

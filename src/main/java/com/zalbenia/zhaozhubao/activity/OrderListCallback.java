@@ -32,7 +32,7 @@ class OrderListCallback extends ResultCallback<ResultBean2> {
         super.onAfter();
         activity.ptrFrame.refreshComplete();
         activity.ptrFrame.loadMoreComplete();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override
@@ -89,9 +89,9 @@ class OrderListCallback extends ResultCallback<ResultBean2> {
                 // getMessage() is false, so earlier orders stay listed.
                 if (activity.orders.size() > 0) {
                     activity.tipsView.clear();
-                    activity.titleView.rightText.setVisibility(View.VISIBLE);
-                    activity.titleView.rightText.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
-                    activity.titleView.rightText.setText(activity.getString(R.string.order_count_str, "" + activity.orders.size()));
+                    activity.titleView.saveButton.setVisibility(View.VISIBLE);
+                    activity.titleView.saveButton.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+                    activity.titleView.saveButton.setText(activity.getString(R.string.order_count_str, "" + activity.orders.size()));
                 } else {
                     // An empty list shows the empty-state view, whose retry goes back through
                     // ptrFrame.

@@ -81,9 +81,9 @@ class OrdersListCallback extends ResultCallback<ResultBean2> {
 
 				}
 				if (activity.orders.size() > 0) {
-					activity.tipsHelper.hide();
+					activity.tipsHelper.clear();
 				} else {
-					activity.tipsHelper.showEmpty(activity.getString(R.string.my_order_empty_hint), new OrdersEmptyRetryListener(OrdersListCallback.this));
+					activity.tipsHelper.showEmptyCart(activity.getString(R.string.my_order_empty_hint), new OrdersEmptyRetryListener(OrdersListCallback.this));
 				}
 			} else {
 				activity.onRequestFailed();

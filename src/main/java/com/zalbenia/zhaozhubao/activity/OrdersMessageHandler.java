@@ -16,7 +16,7 @@ class OrdersMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.titleView.titleText.setOnClickListener(new OrdersFirstClickListener(this));
+		activity.titleView.titleView.setOnClickListener(new OrdersFirstClickListener(this));
 		activity.arrowIcon.setOnClickListener(new OrdersSecondClickListener(this));
 		super.handleMessage(msg);
 	}

@@ -36,7 +36,7 @@ class RegisterCallback extends BaseResultCallback<ResultBean2> {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override

@@ -28,7 +28,7 @@ class ResetPasswordCallback extends ResultCallback<ResultBean1<String>> {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override

@@ -33,7 +33,7 @@ class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
     public void onAfter() {
         super.onAfter();
         activity.refreshLayout.refreshComplete();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override

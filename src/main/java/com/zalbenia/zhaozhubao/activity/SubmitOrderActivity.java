@@ -175,7 +175,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/queryIsMyAddressById.action", params, new SubmitOrderCallback(this));
     }
 
-    private void showAddress(AddressBean address) {
+    void showAddress(AddressBean address) {
         if (address != null) {
             setMode(MODE_DEFAULT_ADDRESS);
             addressView.setText(address.getAddress());
@@ -199,7 +199,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         phoneView.setVisibility(View.GONE);
     }
 
-    private void setMode(int mode) {
+    void setMode(int mode) {
         this.mode = mode;
         if (MODE_DEFAULT_ADDRESS == mode) {
             defaultRoot.setOnClickListener(this);
@@ -234,6 +234,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
     }
 
     public class OrderSubmitCallback extends ResultCallback<ResultBean2> {
+        final SubmitOrderActivity activity = SubmitOrderActivity.this;
         private Context context;
         private String orderListItem;
 

@@ -28,7 +28,7 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override
@@ -56,14 +56,14 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
                     if (list.size() > 0) {
                         // The first returned address becomes the default selection.
                         activity.selectedAddress = list.get(0);
-                        activity.showContent(activity.selectedAddress);
+                        activity.showAddress(activity.selectedAddress);
                         activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
                     } else {
-                        activity.showEmptyAddress(1);
+                        activity.setMode(1);
                         activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
                     }
                 } else if (response.getResult() != null) {
-                    activity.showEmptyAddress(1);
+                    activity.setMode(1);
                     activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
                     String errorMsg = response.getResult().getResult();
                     ToastUtils.showShort(activity.context, errorMsg, 2);

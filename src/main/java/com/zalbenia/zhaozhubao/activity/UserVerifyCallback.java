@@ -27,7 +27,7 @@ class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override

@@ -26,7 +26,7 @@ class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
     @Override
     public void onAfter() {
         super.onAfter();
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.hideLoading();
     }
 
     @Override
@@ -54,7 +54,7 @@ class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
                     activity.inputEdit.setText("");
                     // On success the timer is stopped before the button's background, text and
                     // clickability are restored, so it is usable on return.
-                    activity.countDownTimer.stop();
+                    activity.countDownTimer.cancelCountDown();
                     activity.verifyButton.setBackgroundResource(R.drawable.verify_background_select);
                     activity.verifyButton.setText(activity.context.getString(R.string.login_verify));
                     activity.verifyButton.setClickable(true);

@@ -31,7 +31,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 		DiamondSelectContentFitCheckView.OnTagSelectedListener, DiamondSelectContentFitRadioGroupView.OnIndexSelectedListener {
 
 	/**
-	 * These tags identify each checklist in setItemsWithTag. onFitCheckChanged does not read them.
+	 * These tags identify each checklist in setItemsWithTag. onTagSelected does not read them.
 	 */
 	private static final int CUT_TAG = 100;
 	private static final int SYMMETRY_TAG = 101;
@@ -351,7 +351,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 	}
 
 	@Override
-	public void onFitCheckChanged(Object tag) {
+	public void onTagSelected(Object tag) {
 		// The tag is ignored, so all three lists are treated alike. The 3EX title is checked only
 		// when item 0 is the sole choice in cut, symmetry and polish.
 		if (cutContent.isOnlyItemChecked(0) && symmetryContent.isOnlyItemChecked(0) && polishContent.isOnlyItemChecked(0))
@@ -385,7 +385,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 	}
 
 	@Override
-	public void onColorModeChanged(int index) {
+	public void onIndexSelected(int index) {
 		// Index 0 shows the white color list. Index 1 shows the strength, tonality and color
 		// block. Any other index leaves visibility unchanged.
 		if (index == 0) {

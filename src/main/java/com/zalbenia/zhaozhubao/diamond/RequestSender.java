@@ -128,13 +128,13 @@ public class RequestSender {
 							R.string.add_shopping_car_success, 2);
 					if (ivPorductImage != null) {
 						int[] tv_shopping_cart = new int[2];
-						titleView.tv_shopping_cart
+						titleView.cartCountView
 								.getLocationOnScreen(tv_shopping_cart);
 						int width = CartFlyAnimator.calculateHorizontalOffset(
-								titleView.tv_shopping_cart, ivPorductImage);
+								titleView.cartCountView, ivPorductImage);
 						int height = CartFlyAnimator
 								.calculateVerticalOffset(
-										titleView.tv_shopping_cart, context);
+										titleView.cartCountView, context);
 						new CartFlyAnimator().flyToCart(width, height,
 								ivPorductImage,
 								R.mipmap.shopping_car_add_logo, goodsListView,

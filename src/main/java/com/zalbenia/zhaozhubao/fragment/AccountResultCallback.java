@@ -54,7 +54,7 @@ class AccountResultCallback extends ResultCallback<ResultBean1<AccountBean>> {
                     AppApplication.getInstance().setAccount(accountBean);
                     fragment.refreshUsername();
                     fragment.loadAvatar(accountBean);
-                    fragment.applyAccount(accountBean);
+                    fragment.updateCheckStatus(accountBean);
                     fragment.updateCacheSize();
                 } else {
                     // When message is false, the result's text is shown. A null result throws here

@@ -343,11 +343,11 @@ public class DiamondFragment extends Fragment implements
 	 * @param view
 	 */
 	private void setFilterListener(View view) {
-		filterPanel.bindFilterViews(view, new DiamondSelectCallback(DiamondFragment.this));
+		filterPanel.bindFilterViews(view, new DiamondRetryListener(DiamondFragment.this));
 	}
 
 	private void setSortListener(View view) {
-		filterPanel.bindSortList(view, new DiamondRetryListener(DiamondFragment.this));
+		filterPanel.bindSortList(view, new DiamondSelectCallback(DiamondFragment.this));
 	}
 
 	/**

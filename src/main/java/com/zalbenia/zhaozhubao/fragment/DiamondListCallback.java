@@ -37,8 +37,8 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
         diamondFragment.refreshLayout.loadMoreComplete();
         diamondFragment.loadingView.hideLoading();
         diamondFragment.queryParams.clear();
-        diamondFragment.sortRoot.setOnClickListener(diamondFragment.new SortClickListener());
-        diamondFragment.selectRoot.setOnClickListener(diamondFragment.new SelectClickListener());
+        diamondFragment.sortRoot.setOnClickListener(diamondFragment.new SortToggleListener());
+        diamondFragment.selectRoot.setOnClickListener(diamondFragment.new SelectToggleListener());
 
     }
 
@@ -89,13 +89,13 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
                 }
 
                 if (diamondFragment.diamonds.size() > 0) {
-                    diamondFragment.tipsView.hideTips();
+                    diamondFragment.tipsView.clear();
                 } else {
                     diamondFragment.refreshLayout.setNoMoreData();
                     diamondFragment.countText.setVisibility(View.GONE);
                     diamondFragment.clearItems();
                     diamondFragment.adapter.notifyDataSetChanged();
-                    diamondFragment.tipsView.showTips(null, new DiamondClearReloadCallback(this));
+                    diamondFragment.tipsView.showNothing(null, new DiamondClearReloadCallback(this));
                 }
                 diamondFragment.countText.setText(diamondFragment.diamonds.size() + "/" + skuCount);
             } else {

@@ -21,7 +21,7 @@ class MeRefreshListener implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-        fragment.requestAccountInfo(null);
+        fragment.fetchUserInfo(null);
     }
 
     /**

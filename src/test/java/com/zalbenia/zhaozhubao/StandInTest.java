@@ -2,6 +2,8 @@ package com.zalbenia.zhaozhubao;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.zalbenia.zhaozhubao.bean.UserBean;
 import com.zalbenia.zhaozhubao.standin.Backend;
 
 import org.junit.AfterClass;
@@ -29,6 +31,12 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Signs a user in as the log-in screen leaves it: the user kept by AppApplication. */
+    protected static void signIn(String userId) {
+        AppApplication.getInstance().setUser(new Gson().fromJson(
+                "{\"id\":\"" + userId + "\",\"user_type\":1,\"status\":1,\"verify_status\":4}", UserBean.class));
     }
 
     /**

@@ -17,6 +17,7 @@ public class Backend {
     public final Catalogue catalogue = new Catalogue(this);
     public final Orders orders = new Orders(this);
     public final Addresses addresses = new Addresses(this);
+    public final Pages pages = new Pages(this);
 
     /** The newest published version of the app; an APK is published under apkPath when it is set. */
     public volatile int packageVersionCode = 2;
@@ -28,6 +29,7 @@ public class Backend {
         catalogue.register(server);
         orders.register(server);
         addresses.register(server);
+        pages.register(server);
     }
 
     public int start() throws IOException {

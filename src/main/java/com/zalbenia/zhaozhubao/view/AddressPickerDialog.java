@@ -139,6 +139,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         }
         wvDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas)); //设置所有区
         wvDistrict.setCurrentItem(0);
+        addressData.selectedDistrict = areas[0];
     }
 
 
@@ -166,8 +167,8 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         } else if (wheel == wvCity) {
             updateDistricts(context, addressData);
         } else if (wheel == wvDistrict) {
-            // Only this branch writes selectedDistrict and selectedZipcode. A province or city
-            // change doesn't reset them.
+            // Only this branch writes selectedZipcode. A province or city change sets
+            // selectedDistrict to the new city's first district in updateDistricts.
             addressData.selectedDistrict = addressData.districtsByCity.get(addressData.selectedCity)[newValue];
             addressData.selectedZipcode = addressData.zipcodeByDistrict.get(addressData.selectedDistrict);
         }

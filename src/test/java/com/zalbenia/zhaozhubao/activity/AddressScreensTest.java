@@ -251,6 +251,24 @@ public class AddressScreensTest extends StandInTest {
     }
 
     @Test
+    public void savingAnAddressDeletedMeanwhileShowsTheServersReason() {
+        signIn("u-gone");
+        seed("u-gone", "甲", "浙江省 杭州市 西湖区 1号");
+        seed("u-gone", "乙", "浙江省 宁波市 海曙区 2号");
+        AddressListActivity list = listOf(2);
+        row(list, 0).findViewById(R.id.address_list_button1).performClick();
+        AddressAddActivity edit = start(AddressAddActivity.class, shadowOf(list).getNextStartedActivity());
+        row(list, 0).findViewById(R.id.address_list_button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_hint_confirm).performClick();
+        waitFor(() -> list(list).getAdapter().getCount() == 1);
+
+        edit.findViewById(R.id.me_save).performClick();
+        waitFor(() -> "该地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals("甲", text(row(list, 0), R.id.address_list_name));
+    }
+
+    @Test
     public void pickingForAnOrderHandsTheAddressBackAndManageOpensTheList() {
         signIn("u-select");
         seed("u-select", "甲", "北京市 北京市 东城区 1号");

@@ -246,7 +246,7 @@ public class AddressScreensTest extends StandInTest {
         waitFor(edit::isFinishing);
         waitFor(() -> "王小五".equals(text(row(list, 0), R.id.address_list_name)));
         assertEquals("广东省 广州市 越秀区 北京路1号", text(row(list, 0), R.id.address_list_address));
-        assertEquals(List.of(a.id), List.of(backend.addresses.of("u-edit").get(0).id));
+        assertEquals(1, backend.addresses.of("u-edit").size());
         assertEquals("王小五 广东省 广州市 越秀区 北京路1号", a.receiveName + " " + a.address);
     }
 

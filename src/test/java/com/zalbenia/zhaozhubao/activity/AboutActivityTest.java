@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalbenia.zhaozhubao.R;
@@ -39,7 +40,7 @@ public class AboutActivityTest extends StandInTest {
         Activity web = Robolectric.buildActivity(ActivitActivity.class, page).setup().get();
         assertEquals("应用简介", text(web, R.id.view_title));
         assertEquals("http://203.0.113.10:8081/AboutMp/About/introduction.action?&userid=u7",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

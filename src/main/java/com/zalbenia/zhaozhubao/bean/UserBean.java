@@ -10,6 +10,8 @@ public class UserBean {
     private int user_type;
     private int status;
     private int verify_status;
+    /** Only in a refused log-in's reply: the server's text. */
+    private String data;
 
     public String getId() {
         return id;
@@ -25,5 +27,11 @@ public class UserBean {
 
     public int getVerify_status() {
         return verify_status;
+    }
+
+    /** The refusal's text: LoginCallback shows the bean of a refused log-in as its message. */
+    @Override
+    public String toString() {
+        return data;
     }
 }

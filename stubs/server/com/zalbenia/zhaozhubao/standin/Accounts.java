@@ -46,7 +46,7 @@ public class Accounts {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final AtomicInteger nextId = new AtomicInteger(1001);
-    public final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
     /** Codes issued, by phone and mode ("0" sign-up, "1" identity check, "2" new phone). */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();

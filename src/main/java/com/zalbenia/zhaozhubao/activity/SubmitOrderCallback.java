@@ -49,7 +49,8 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
                 if (response.getMessage() && response.getResult() != null) {
                     String result = response.getResult().getResult();
                     ArrayList<AddressBean> list = new Gson().fromJson(result, new SubmitOrderAddressTypeToken(this).getType());
-                    // addressList is only ever appended to here, never cleared.
+                    // Cleared first, so a reload (RefreshEvent 5) lists each address once.
+                    activity.addressList.clear();
                     activity.addressList.addAll(list);
                     // The intent amount is shown whether the address list is empty or not. An
                     // empty list shows the empty-address state.

@@ -1,0 +1,156 @@
+package com.zalbenia.zhaozhubao.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zalbenia.zhaozhubao.AppApplication;
+import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
+import com.zalbenia.zhaozhubao.standin.Orders;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SubmitOrderActivityTest extends ShopTest {
+    private static final Map<String, List<Map<String, Object>>> addresses = new HashMap<>();
+
+    /**
+     * Stands in for the address book's manage/info/queryIsMyAddressById.action (the addresses
+     * domain) until it joins this branch: the user's addresses as the app reads them.
+     */
+    @BeforeClass
+    public static void addressBook() {
+        backend.server.route("manage/info/queryIsMyAddressById.action", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("message", "true");
+            data.put("data", new Gson().toJson(addresses.getOrDefault(call.get("userId"), new ArrayList<>())));
+            return reply(true, data);
+        });
+    }
+
+    private static Map<String, Object> address(String id, String name, int status) {
+        Map<String, Object> a = new HashMap<>();
+        a.put("id", id);
+        a.put("receiveName", name);
+        a.put("mobilePhone", "1380000" + id);
+        a.put("address", "上海市黄浦区南京东路" + id + "号");
+        a.put("status", status);
+        return a;
+    }
+
+    /** Puts the diamonds in the user's cart, ticks them all and pays: the checkout once its addresses loaded. */
+    private SubmitOrderActivity checkout(String user, String... sids) {
+        signIn(user);
+        for (String sid : sids) {
+            diamond(sid, "1000", 1);
+            backend.orders.addToCart(user, sid);
+        }
+        ShoppingCarActivity cart = start(ShoppingCarActivity.class);
+        waitFor(() -> cart.groups.size() == 1);
+        cart.findViewById(R.id.shopping_car_select_all).performClick();
+        cart.findViewById(R.id.shopping_car_pay).performClick();
+        SubmitOrderActivity submit = start(SubmitOrderActivity.class, shadowOf(cart).getNextStartedActivity());
+        waitFor(() -> !submit.loadingDialog.isShowing());
+        return submit;
+    }
+
+    private static String text(SubmitOrderActivity submit, int id) {
+        return ((TextView) submit.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checkoutShowsTheFirstAddressAndTakesThePick() {
+        addresses.put("k1", Arrays.asList(address("a1", "张三", 1), address("a2", "李四", 0)));
+        SubmitOrderActivity submit = checkout("k1", "k1d");
+        assertEquals("张三", text(submit, R.id.submit_order_name));
+        assertEquals("1380000a1", text(submit, R.id.submit_order_phone));
+        assertEquals("上海市黄浦区南京东路a1号", text(submit, R.id.submit_order_address));
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_order_default).getVisibility());
+        assertEquals("¥1000.0", text(submit, R.id.submit_order_amount));
+
+        EventBus.getDefault().post(new RefreshEvent(5));
+        waitFor(() -> !submit.loadingDialog.isShowing());
+        submit.findViewById(R.id.submit_order_default_root).performClick();
+        Intent pick = shadowOf(submit).getNextStartedActivity();
+        assertEquals(AddressSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, ((List<?>) pick.getSerializableExtra("intent_data")).size());
+
+        AddressSelectActivity select = start(AddressSelectActivity.class, pick);
+        ListView list = select.findViewById(R.id.address_select);
+        shadowOf(list).performItemClick(1);
+        assertTrue(select.isFinishing());
+        assertEquals("李四", text(submit, R.id.submit_order_name));
+        assertEquals(View.GONE, submit.findViewById(R.id.submit_order_default).getVisibility());
+        assertEquals("a2", submit.selectedAddress.getId());
+    }
+
+    @Test
+    public void withoutAnAddressCheckoutAsksForOne() {
+        SubmitOrderActivity submit = checkout("k2", "k2d");
+        assertEquals(View.GONE, submit.findViewById(R.id.submit_order_default_root).getVisibility());
+        submit.findViewById(R.id.submit_order_add).performClick();
+        confirm(submit, R.string.choose_address_hint);
+        assertEquals(0, backend.orders.orders("k2").size());
+
+        submit.findViewById(R.id.submit_order_add_address_root).performClick();
+        assertEquals(AddressListActivity.class.getName(),
+                shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void submitTurnsTheCartIntoAnOrderForTheAddress() {
+        addresses.put("k3", Arrays.asList(address("a3", "王五", 1)));
+        SubmitOrderActivity submit = checkout("k3", "k3a", "k3b");
+        assertEquals(2, AppApplication.getInstance().getCurrentIndex());
+        submit.findViewById(R.id.submit_order_add).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(submit).getNextStartedActivity()) != null);
+
+        assertEquals(SubmitOrderSuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(0, backend.orders.cart("k3").size());
+        assertEquals(0, AppApplication.getInstance().getCurrentIndex());
+        Orders.Order order = backend.orders.orders("k3").get(0);
+        assertEquals("a3", order.addressId);
+        assertEquals(Orders.NOT_CHECKED, order.status);
+
+        SubmitOrderSuccessActivity success = start(SubmitOrderSuccessActivity.class, next[0]);
+        success.findViewById(R.id.submit_order_go_to_my_order).performClick();
+        assertEquals(MyOrdersActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(submit.isFinishing());
+        success = start(SubmitOrderSuccessActivity.class, next[0]);
+        success.findViewById(R.id.submit_order_shopping).performClick();
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void aSoldDiamondIsRefusedAndLeadsBackToTheCart() {
+        addresses.put("k4", Arrays.asList(address("a4", "赵六", 1)));
+        SubmitOrderActivity submit = checkout("k4", "k4d");
+        diamonds.get("k4d").put("counts", 0);
+        submit.findViewById(R.id.submit_order_add).performClick();
+        waitFor(() -> !submit.loadingDialog.isShowing() && org.robolectric.shadows.ShadowDialog.getLatestDialog() != submit.loadingDialog);
+
+        assertEquals("返回购物车", ((TextView) dialog(submit, R.string.product_empty_hint)
+                .findViewById(R.id.confirm_dialog_hint_confirm)).getText().toString());
+        confirm(submit, R.string.product_empty_hint);
+        assertTrue(submit.isFinishing());
+        assertEquals(Arrays.asList("k4d"), backend.orders.cart("k4"));
+        assertEquals(0, backend.orders.orders("k4").size());
+    }
+}

@@ -67,7 +67,7 @@ public class Orders {
 
     /** The sku ids in the user's cart, oldest first. */
     public synchronized List<String> cart(String userId) {
-        return new ArrayList<>(carts.computeIfAbsent(userId, id -> new LinkedHashMap<>()).values());
+        return new ArrayList<>(lines(userId).values());
     }
 
     /** The user's orders, oldest first. */
@@ -84,7 +84,7 @@ public class Orders {
         if (diamonds.apply(sid) == null) return "该商品不存在";
         if (inStock(sid) < 1) return "该商品已售出";
         if (cart(userId).contains(sid)) return "该商品已在购物车中";
-        carts.get(userId).put(String.valueOf(++lastId), sid);
+        lines(userId).put(String.valueOf(++lastId), sid);
         return null;
     }
 
@@ -100,7 +100,7 @@ public class Orders {
 
     private synchronized Object cartList(StandInServer.Call call) {
         List<Map<String, Object>> lines = new ArrayList<>();
-        for (Map.Entry<String, String> line : carts.computeIfAbsent(call.get("userid"), id -> new LinkedHashMap<>()).entrySet()) {
+        for (Map.Entry<String, String> line : lines(call.get("userid")).entrySet()) {
             Map<String, Object> bean = new LinkedHashMap<>(diamonds.apply(line.getValue()));
             bean.put("id", line.getValue());
             bean.put("odid", line.getKey());
@@ -112,26 +112,41 @@ public class Orders {
     }
 
     private synchronized Object removeFromCart(StandInServer.Call call) {
-        Map<String, String> cart = carts.computeIfAbsent(call.get("userid"), id -> new LinkedHashMap<>());
+        Map<String, String> cart = lines(call.get("userid"));
         List<String> lineIds = Arrays.asList(call.get("shoppingId").split(","));
         if (!cart.keySet().containsAll(lineIds)) return reply(false, "购物车中没有该商品");
         cart.keySet().removeAll(lineIds);
         return reply(true, "删除成功");
     }
 
-    /** Turns the chosen cart lines into one order; refused when a line is gone or its stone sold. */
     private synchronized Object placeOrder(StandInServer.Call call) {
-        Map<String, String> cart = carts.computeIfAbsent(call.get("userid"), id -> new LinkedHashMap<>());
-        String[] lineIds = call.get("orderlistitem").split(",");
-        String[] skus = call.get("skuitem").split(",");
-        String[] numbers = call.get("countnum").split(",");
-        if (call.get("addressDefaultId").isEmpty()) return nested(false, "请选择收货地址");
-        if (skus.length != lineIds.length || numbers.length != lineIds.length) return nested(false, "参数有误");
-        Order order = new Order(String.valueOf(++lastId), String.format("ZZB%08d", lastId), call.get("userid"), call.get("addressDefaultId"));
+        String refusal = place(call.get("userid"), call.get("addressDefaultId"), call.get("orderlistitem").split(","),
+                call.get("skuitem").split(","), call.get("countnum").split(","));
+        return refusal == null ? nested(true, orders.get(orders.size() - 1).soid) : nested(false, refusal);
+    }
+
+    /** Orders one stone of each diamond from the user's cart, as checkout does; gives the refusal, or null once placed. */
+    public synchronized String order(String userId, String addressId, String... sids) {
+        String[] lineIds = new String[sids.length];
+        String[] numbers = new String[sids.length];
+        for (Map.Entry<String, String> line : lines(userId).entrySet()) {
+            int i = Arrays.asList(sids).indexOf(line.getValue());
+            if (i >= 0) lineIds[i] = line.getKey();
+        }
+        Arrays.fill(numbers, "1");
+        return place(userId, addressId, lineIds, sids, numbers);
+    }
+
+    /** Turns the chosen cart lines into one order; refused when a line is gone or its stone sold. */
+    private String place(String userId, String addressId, String[] lineIds, String[] skus, String[] numbers) {
+        Map<String, String> cart = lines(userId);
+        if (addressId.isEmpty()) return "请选择收货地址";
+        if (skus.length != lineIds.length || numbers.length != lineIds.length) return "参数有误";
+        Order order = new Order(String.valueOf(++lastId), String.format("ZZB%08d", lastId), userId, addressId);
         for (int i = 0; i < lineIds.length; i++) {
             int number = Integer.parseInt(numbers[i]);
             if (!skus[i].equals(cart.get(lineIds[i])) || number < 1 || inStock(skus[i]) < number) {
-                return nested(false, "订单中有商品已售出或下架");
+                return "订单中有商品已售出或下架";
             }
             Map<String, Object> item = new LinkedHashMap<>(diamonds.apply(skus[i]));
             item.put("number", number);
@@ -139,7 +154,7 @@ public class Orders {
         }
         orders.add(order);
         cart.keySet().removeAll(Arrays.asList(lineIds));
-        return nested(true, order.soid);
+        return null;
     }
 
     /** One page of the user's orders in a status (0 for all), newest first. */
@@ -183,6 +198,10 @@ public class Orders {
             order.status = status;
         }
         return reply(true, "操作成功");
+    }
+
+    private Map<String, String> lines(String userId) {
+        return carts.computeIfAbsent(userId, id -> new LinkedHashMap<>());
     }
 
     private Order order(String id) {

@@ -18,6 +18,7 @@ public class Backend {
     public final Orders orders = new Orders(this);
     public final Addresses addresses = new Addresses(this);
     public final Pages pages = new Pages(this);
+    public final Certificates certificates = new Certificates(this);
 
     /** The newest published version of the app; an APK is published under apkPath when it is set. */
     public volatile int packageVersionCode = 2;
@@ -30,6 +31,7 @@ public class Backend {
         orders.register(server);
         addresses.register(server);
         pages.register(server);
+        certificates.register(server);
     }
 
     public int start() throws IOException {

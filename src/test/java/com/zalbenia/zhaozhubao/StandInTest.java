@@ -3,9 +3,12 @@ package com.zalbenia.zhaozhubao;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.Dispatcher;
 import com.zalbenia.zhaozhubao.bean.UserBean;
+import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.standin.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +29,14 @@ public abstract class StandInTest {
     public static void startBackend() throws Exception {
         backend = new Backend();
         backend.start();
+    }
+
+    /** Lets the requests a test left running answer within it, not in the next test. */
+    @After
+    public void finishRequests() {
+        Dispatcher dispatcher = OkHttpClientManager.getClinet().getDispatcher();
+        waitFor(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass

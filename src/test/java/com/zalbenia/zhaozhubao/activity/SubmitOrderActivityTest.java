@@ -5,53 +5,29 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
+import com.zalbenia.zhaozhubao.standin.Addresses;
 import com.zalbenia.zhaozhubao.standin.Orders;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SubmitOrderActivityTest extends ShopTest {
-    private static final Map<String, List<Map<String, Object>>> addresses = new HashMap<>();
-
-    /**
-     * Stands in for the address book's manage/info/queryIsMyAddressById.action (the addresses
-     * domain) until it joins this branch: the user's addresses as the app reads them.
-     */
-    @BeforeClass
-    public static void addressBook() {
-        backend.server.route("manage/info/queryIsMyAddressById.action", call -> {
-            Map<String, Object> data = new HashMap<>();
-            data.put("message", "true");
-            data.put("data", new Gson().toJson(addresses.getOrDefault(call.get("userId"), new ArrayList<>())));
-            return reply(true, data);
-        });
-    }
-
-    private static Map<String, Object> address(String id, String name, int status) {
-        Map<String, Object> a = new HashMap<>();
-        a.put("id", id);
-        a.put("receiveName", name);
-        a.put("mobilePhone", "1380000" + id);
-        a.put("address", "上海市黄浦区南京东路" + id + "号");
-        a.put("status", status);
-        return a;
+    /** An address in the user's address book, default when status is 1. */
+    private static Addresses.Address address(String user, String name, int status) {
+        Addresses.Address address = backend.addresses.add(user, name, "13800001234", "上海市黄浦区南京东路" + name);
+        address.status = status;
+        return address;
     }
 
     /** Puts the diamonds in the user's cart, ticks them all and pays: the checkout once its addresses loaded. */
@@ -76,11 +52,12 @@ public class SubmitOrderActivityTest extends ShopTest {
 
     @Test
     public void checkoutShowsTheFirstAddressAndTakesThePick() {
-        addresses.put("k1", Arrays.asList(address("a1", "张三", 1), address("a2", "李四", 0)));
+        address("k1", "张三", 1);
+        Addresses.Address second = address("k1", "李四", 0);
         SubmitOrderActivity submit = checkout("k1", "k1d");
         assertEquals("张三", text(submit, R.id.submit_order_name));
-        assertEquals("1380000a1", text(submit, R.id.submit_order_phone));
-        assertEquals("上海市黄浦区南京东路a1号", text(submit, R.id.submit_order_address));
+        assertEquals("13800001234", text(submit, R.id.submit_order_phone));
+        assertEquals("上海市黄浦区南京东路张三", text(submit, R.id.submit_order_address));
         assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_order_default).getVisibility());
         assertEquals("¥1000.0", text(submit, R.id.submit_order_amount));
 
@@ -97,7 +74,7 @@ public class SubmitOrderActivityTest extends ShopTest {
         assertTrue(select.isFinishing());
         assertEquals("李四", text(submit, R.id.submit_order_name));
         assertEquals(View.GONE, submit.findViewById(R.id.submit_order_default).getVisibility());
-        assertEquals("a2", submit.selectedAddress.getId());
+        assertEquals(second.id, submit.selectedAddress.getId());
     }
 
     @Test
@@ -115,7 +92,7 @@ public class SubmitOrderActivityTest extends ShopTest {
 
     @Test
     public void submitTurnsTheCartIntoAnOrderForTheAddress() {
-        addresses.put("k3", Arrays.asList(address("a3", "王五", 1)));
+        Addresses.Address address = address("k3", "王五", 1);
         SubmitOrderActivity submit = checkout("k3", "k3a", "k3b");
         assertEquals(2, AppApplication.getInstance().getCurrentIndex());
         submit.findViewById(R.id.submit_order_add).performClick();
@@ -126,7 +103,7 @@ public class SubmitOrderActivityTest extends ShopTest {
         assertEquals(0, backend.orders.cart("k3").size());
         assertEquals(0, AppApplication.getInstance().getCurrentIndex());
         Orders.Order order = backend.orders.orders("k3").get(0);
-        assertEquals("a3", order.addressId);
+        assertEquals(address.id, order.addressId);
         assertEquals(Orders.NOT_CHECKED, order.status);
 
         SubmitOrderSuccessActivity success = start(SubmitOrderSuccessActivity.class, next[0]);
@@ -140,7 +117,7 @@ public class SubmitOrderActivityTest extends ShopTest {
 
     @Test
     public void aSoldDiamondIsRefusedAndLeadsBackToTheCart() {
-        addresses.put("k4", Arrays.asList(address("a4", "赵六", 1)));
+        address("k4", "赵六", 1);
         SubmitOrderActivity submit = checkout("k4", "k4d");
         diamonds.get("k4d").put("counts", 0);
         submit.findViewById(R.id.submit_order_add).performClick();

@@ -115,7 +115,7 @@ public class IntentHelper {
         Intent i = new Intent(context, ActivitActivity.class);
         i.putExtra("actice_title", title);
         UserBean user = AppApplication.getInstance().getUserBean();
-        i.putExtra("actice_address_html", href + "?&userid=" + (user != null ? user.getId() : ""));
+        i.putExtra("actice_address_html", href + (href.contains("?") ? "" : "?") + "&userid=" + (user != null ? user.getId() : ""));
         context.startActivity(i);
     }
 

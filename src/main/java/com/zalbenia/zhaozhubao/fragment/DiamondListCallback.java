@@ -73,7 +73,7 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
                     Type listType = new DiamondListTypeToken(this).getType();
                     List<DiamondBean> list = gson.fromJson(result, listType);
 
-                    skuCount = list.get(0).getSkuCount();
+                    skuCount = list.isEmpty() ? diamondFragment.diamonds.size() : list.get(0).getSkuCount();
                     diamondFragment.diamonds.addAll(list);
                     if (list.size() < diamondFragment.pageSize) {
                         diamondFragment.refreshLayout.setNoMoreData();

@@ -80,7 +80,9 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
                     } else {
                         diamondFragment.refreshLayout.setHasMoreData();
                     }
-                    diamondFragment.advanceOffset();
+                    if (!list.isEmpty()) {
+                        diamondFragment.advanceOffset();
+                    }
                     diamondFragment.countText.setVisibility(View.VISIBLE);
                     diamondFragment.adapter.notifyDataSetChanged();
                 } else if (bean.getResult() != null) {

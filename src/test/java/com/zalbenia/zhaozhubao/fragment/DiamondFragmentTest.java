@@ -1,33 +1,265 @@
 package com.zalbenia.zhaozhubao.fragment;
 
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.activity.MainActivity;
+import com.zalbenia.zhaozhubao.bean.DiamondBean;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DiamondFragmentTest extends StandInTest {
+    private ActivityController<MainActivity> controller;
+    private DiamondFragment fragment;
+    private View root;
+    private ListView list;
+
+    @Before
+    public void openTheDiamondTab() {
+        signIn("u1");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        fragment = controller.get().getDiamondFragment();
+        root = fragment.getView();
+        list = root.findViewById(R.id.diamond_list);
+        reload(() -> controller.get().findViewById(R.id.home_tab02).performClick());
+    }
+
+    @After
+    public void close() {
+        controller.destroy();
+    }
+
+    /** Does action, then waits for the list's next reply: each reply redraws the list. */
+    private void reload(Runnable action) {
+        int[] changes = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        fragment.adapter.registerDataSetObserver(observer);
+        action.run();
+        waitFor(() -> changes[0] > 0);
+        fragment.adapter.unregisterDataSetObserver(observer);
+    }
+
+    private List<String> shown() {
+        return fragment.diamonds.stream().map(DiamondBean::getSid).collect(Collectors.toList());
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the page the tips view shows. */
+    private static String page(View tips) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) tips).getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    private void click(int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the filter control's boxes in turn; two taps choose the range between them. */
+    private void tap(int control, int... boxes) {
+        for (int box : boxes) {
+            View view = root.findViewById(control);
+            (view.findViewById(box) != null ? view.findViewById(box) : ((ViewGroup) view).getChildAt(box)).performClick();
+        }
+    }
+
+    private void type(int control, String... texts) {
+        ViewGroup view = root.findViewById(control);
+        List<EditText> fields = new ArrayList<>();
+        for (int id : new int[]{R.id.diamond_select_input, R.id.diamond_select_space_input_start, R.id.diamond_select_space_input_end}) {
+            if (view.findViewById(id) != null) {
+                fields.add(view.findViewById(id));
+            }
+        }
+        for (int i = 0; i < texts.length; i++) {
+            fields.get(i).setText(texts[i]);
+        }
+    }
+
+    /** Pulls the list down past the refresh header and lets go. */
+    private void pull() {
+        View frame = root.findViewById(R.id.view_frame);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
+    }
 
     @Test
-    public void explore() {
-        signIn("u1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_tab02).performClick();
-        DiamondFragment f = main.getDiamondFragment();
-        waitFor(() -> f.diamonds.size() > 0);
-        View root = f.getView();
-        ListView list = root.findViewById(R.id.diamond_list);
-        TextView count = root.findViewById(R.id.diamond_count);
-        System.out.println("COUNT " + count.getText() + " vis " + count.getVisibility() + " children " + list.getChildCount() + " h " + list.getHeight() + " footers " + list.getFooterViewsCount());
-        list.setSelection(19);
-        waitFor(() -> f.diamonds.size() > 20);
-        System.out.println("COUNT " + count.getText() + " children " + list.getChildCount() + " first " + list.getFirstVisiblePosition() + " footers " + list.getFooterViewsCount() + " up " + root.findViewById(R.id.diamond_up).getVisibility());
+    public void listShowsPagesUntilTheLast_backToTop_pullRefreshesFromTheServer() {
+        assertEquals("20/24", text(root, R.id.diamond_count));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.diamond_count).getVisibility());
+        View row = list.getChildAt(0);
+        assertEquals("ROUND    0.30ct    GIA    2140000000", text(row, R.id.diamond_info));
+        assertEquals("D FL EX EX EX N 无 无 CN 8892 扣点：-5.00", String.join(" ", text(row, R.id.diamond_color),
+                text(row, R.id.diamond_clarity), text(row, R.id.diamond_cut), text(row, R.id.diamond_symmetry),
+                text(row, R.id.diamond_polishing), text(row, R.id.diamond_light), text(row, R.id.diamond_milk),
+                text(row, R.id.diamond_colour_cast), text(row, R.id.diamond_source), text(row, R.id.diamond_amount),
+                text(row, R.id.diamond_discount)));
+        assertEquals(1, list.getFooterViewsCount());
+
+        reload(() -> list.setSelection(19));
+        assertEquals("24/24", text(root, R.id.diamond_count));
+        assertEquals(0, list.getFooterViewsCount());
+        View up = root.findViewById(R.id.diamond_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        // at the last page the end of the list asks for nothing more (a request would disable the sort button)
+        list.setSelection(23);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.sortRoot.hasOnClickListeners());
+        click(R.id.diamond_up);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(View.GONE, up.getVisibility());
+
+        Map<String, String> sold = backend.catalogue.diamonds.remove(0);
+        try {
+            reload(this::pull);
+            assertEquals("20/23", text(root, R.id.diamond_count));
+            assertEquals("D0102", shown().get(0));
+        } finally {
+            backend.catalogue.diamonds.add(0, sold);
+        }
+    }
+
+    @Test
+    public void emptyResultShowsTheEmptyPage_failureTheErrorPage_eachRetriesOnATap() {
+        View tips = root.findViewById(R.id.tipsview);
+        click(R.id.diamond_select_root);
+        type(R.id.popup_diamond_select_certificate_number_content, "9999");
+        reload(() -> click(R.id.popup_diamond_select_search));
+        assertTrue(shown().isEmpty());
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals("暂无数据，点击页面刷新", page(tips));
+        assertEquals(View.GONE, root.findViewById(R.id.diamond_count).getVisibility());
+
+        Map<String, String> listed = new LinkedHashMap<>(backend.catalogue.diamonds.get(0));
+        listed.put("sid", "D0999");
+        listed.put("certNo", "2149999000");
+        backend.catalogue.diamonds.add(listed);
+        try {
+            reload(() -> ((ViewGroup) tips).getChildAt(0).performClick());
+            assertEquals(List.of("D0999"), shown());
+            assertEquals(View.GONE, tips.getVisibility());
+            assertEquals("1/1", text(root, R.id.diamond_count));
+
+            // the server fails on a weight it cannot read
+            click(R.id.diamond_select_root);
+            type(R.id.popup_diamond_select_weight_content, ".");
+            reload(() -> click(R.id.popup_diamond_select_search));
+            assertEquals(controller.get().getString(R.string.request_fail), ShadowToast.getTextOfLatestToast());
+            assertTrue(shown().isEmpty());
+            assertEquals(View.VISIBLE, tips.getVisibility());
+            assertEquals("加载失败，点击页面重试", page(tips));
+            type(R.id.popup_diamond_select_weight_content, "");
+            reload(() -> ((ViewGroup) tips).getChildAt(0).performClick());
+            assertEquals(List.of("D0999"), shown());
+        } finally {
+            backend.catalogue.diamonds.remove(listed);
+        }
+    }
+
+    @Test
+    public void eachSortRowReloadsTheListInItsOrder() {
+        String[] names = controller.get().getResources().getStringArray(R.array.home_diamond_sort_list);
+        List<Comparator<Map<String, String>>> orders = List.of(
+                Comparator.comparing(d -> 0),
+                Comparator.comparing((Map<String, String> d) -> Double.valueOf(d.get("discount"))).reversed(),
+                Comparator.comparing(d -> Double.valueOf(d.get("price"))),
+                Comparator.comparing((Map<String, String> d) -> Double.valueOf(d.get("weight"))).reversed(),
+                Comparator.comparing(d -> Double.valueOf(d.get("weight"))),
+                Comparator.comparing((Map<String, String> d) -> d.get("create_time")).reversed());
+        ListView sortRows = root.findViewById(R.id.popup_listview);
+        for (int sort : new int[]{1, 2, 3, 4, 5, 0}) {
+            click(R.id.diamond_sort_root);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.popup_listview_layout).getVisibility());
+            View row = sortRows.getAdapter().getView(sort, null, sortRows);
+            reload(() -> sortRows.performItemClick(row, sort, sort));
+            // the default order lists the white diamonds; a sort lists them all
+            List<String> expected = backend.catalogue.diamonds.stream()
+                    .filter(d -> sort > 0 || "1".equals(d.get("color_type"))).sorted(orders.get(sort))
+                    .limit(20).map(d -> d.get("sid")).collect(Collectors.toList());
+            assertEquals(names[sort], expected, shown());
+            assertEquals(names[sort], text(root, R.id.diamond_sort_title));
+            assertEquals(View.GONE, root.findViewById(R.id.popup_listview_layout).getVisibility());
+        }
+    }
+
+    /** Resets the filter, unchecks the default shape, sets one control and searches. */
+    private void expectSearch(String colourType, Runnable control, Predicate<Map<String, String>> kept) {
+        click(R.id.diamond_select_root);
+        click(R.id.popup_diamond_select_reset);
+        tap(R.id.popup_diamond_select_graph, 0);
+        control.run();
+        reload(() -> click(R.id.popup_diamond_select_search));
+        List<String> expected = backend.catalogue.diamonds.stream()
+                .filter(d -> colourType.equals(d.get("color_type")) && kept.test(d))
+                .map(d -> d.get("sid")).collect(Collectors.toList());
+        assertFalse(expected.isEmpty());
+        assertEquals(expected, shown());
+    }
+
+    @Test
+    public void searchAppliesEachFilterControlOnTheServer() {
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_certificate_content, 0), d -> "GIA".equals(d.get("certType")));
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_graph, 5), d -> "OVAL".equals(d.get("shape")));
+        expectSearch("1", () -> type(R.id.popup_diamond_select_weight_content, "1", "2"),
+                d -> Double.parseDouble(d.get("weight")) >= 1 && Double.parseDouble(d.get("weight")) <= 2);
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_clarity_content, 1), d -> "IF".equals(d.get("clarity")));
+        expectSearch("1", () -> root.findViewById(R.id.popup_diamond_select_cut_title).findViewById(R.id.diamond_select_3ex).performClick(),
+                d -> "EX EX EX".equals(d.get("cutCode") + " " + d.get("symmetry") + " " + d.get("polish")));
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_fluorescence_content, 0), d -> "N".equals(d.get("fluorescenceIntensity")));
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_source_content, 1), d -> "HK".equals(d.get("location")));
+        expectSearch("1", () -> click(R.id.diamond_select_show_no_milk_color_select), d -> "无".equals(d.get("milk")));
+        expectSearch("1", () -> click(R.id.diamond_select_show_no_milk_other_select), d -> "无".equals(d.get("partial")));
+        expectSearch("1", () -> type(R.id.popup_diamond_select_amount_content, "100000", "400000"),
+                d -> Double.parseDouble(d.get("price")) >= 100000 && Double.parseDouble(d.get("price")) <= 400000);
+        expectSearch("1", () -> type(R.id.popup_diamond_select_certificate_number_content, "2140007919"),
+                d -> d.get("certNo").contains("2140007919"));
+        expectSearch("1", () -> type(R.id.popup_diamond_select_supplier_id_content, "SUP1002"), d -> "SUP1002".equals(d.get("customer_id")));
+        expectSearch("1", () -> type(R.id.popup_diamond_select_product_id_content, "L52003"), d -> "L52003".equals(d.get("supply_id")));
+        // a range last: reset leaves one box of a tapped range checked
+        expectSearch("1", () -> tap(R.id.popup_diamond_select_white_color_content, 0, 2), d -> "DEF".contains(d.get("color")));
+
+        tap(R.id.popup_diamond_select_color_str_content, 1);
+        expectSearch("2", () -> { }, d -> true);
+        expectSearch("2", () -> tap(R.id.popup_diamond_select_tonality_content, 0), d -> "None".equals(d.get("Tone")));
+        expectSearch("2", () -> tap(R.id.popup_diamond_select_color_content, 1), d -> "Pink".equals(d.get("color")));
+        expectSearch("2", () -> tap(R.id.popup_diamond_select_strength_content, 4, 5), d -> d.get("strength").matches("Fancy|Fancy Intense"));
     }
 }

@@ -158,6 +158,37 @@ public class DiamondFragmentTest extends StandInTest {
     }
 
     @Test
+    public void aFullLastPageIsFollowedByAnEmptyOneThatEndsThePaging() {
+        List<Map<String, String>> sold = new ArrayList<>(backend.catalogue.diamonds.subList(20, 24));
+        backend.catalogue.diamonds.removeAll(sold);
+        try {
+            reload(this::pull);
+            assertEquals("20/20", text(root, R.id.diamond_count));
+            assertEquals(1, list.getFooterViewsCount());
+            reload(() -> list.setSelection(19));
+            assertEquals(20, shown().size());
+            assertEquals("20/20", text(root, R.id.diamond_count));
+            assertEquals(0, list.getFooterViewsCount());
+            assertEquals(20, fragment.offset);
+        } finally {
+            backend.catalogue.diamonds.addAll(20, sold);
+        }
+    }
+
+    @Test
+    public void eachSortCodePutsItsParameterBesideThePage() {
+        String[] expected = {"{color_type=1}", "{discount=desc}", "{price=asc}", "{weight=desc}", "{weight=asc}",
+                "{create_time=desc}", "{color_type=2}"};
+        for (int code = 0; code < expected.length; code++) {
+            fragment.queryParams.clear();
+            fragment.applySortType(code);
+            assertEquals("20", fragment.queryParams.remove("pageSize"));
+            assertEquals("20", fragment.queryParams.remove("firstResult"));
+            assertEquals(expected[code], fragment.queryParams.toString());
+        }
+    }
+
+    @Test
     public void emptyResultShowsTheEmptyPage_failureTheErrorPage_eachRetriesOnATap() {
         View tips = root.findViewById(R.id.tipsview);
         click(R.id.diamond_select_root);

@@ -73,14 +73,16 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
                     Type listType = new DiamondListTypeToken(this).getType();
                     List<DiamondBean> list = gson.fromJson(result, listType);
 
-                    skuCount = list.get(0).getSkuCount();
+                    skuCount = list.isEmpty() ? diamondFragment.diamonds.size() : list.get(0).getSkuCount();
                     diamondFragment.diamonds.addAll(list);
                     if (list.size() < diamondFragment.pageSize) {
                         diamondFragment.refreshLayout.setNoMoreData();
                     } else {
                         diamondFragment.refreshLayout.setHasMoreData();
                     }
-                    diamondFragment.advanceOffset();
+                    if (!list.isEmpty()) {
+                        diamondFragment.advanceOffset();
+                    }
                     diamondFragment.countText.setVisibility(View.VISIBLE);
                     diamondFragment.adapter.notifyDataSetChanged();
                 } else if (bean.getResult() != null) {

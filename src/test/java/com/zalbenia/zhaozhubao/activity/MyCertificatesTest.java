@@ -105,7 +105,7 @@ public class MyCertificatesTest extends StandInTest {
     @Test
     public void aCertificateViewedIsListedAndOpensItsPageAgain() throws Exception {
         signIn("u-q");
-        String html = fetch(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android?&userid=u-q");
+        String html = fetch(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android&userid=u-q");
         assertTrue(html.contains("<title>证书详情查询成功</title>"));
         // A minute back, so the list is not read within the second the query was made.
         Certificates.Query query = backend.certificates.queriesOf("u-q").get(0);
@@ -124,10 +124,10 @@ public class MyCertificatesTest extends StandInTest {
         assertEquals(ActivitActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("证书详情", page.getStringExtra("actice_title"));
         String url = page.getStringExtra("actice_address_html");
-        assertEquals(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android?&userid=u-q", url);
+        assertEquals(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android&userid=u-q", url);
         fetch(url);
         assertEquals(2, backend.certificates.queriesOf("u-q").size());
-        assertTrue(fetch("http://203.0.113.10:8081/api/cerquy/getcode_cer.action?type=android?&userid=u-q")
+        assertTrue(fetch("http://203.0.113.10:8081/api/cerquy/getcode_cer.action?type=android&userid=u-q")
                 .contains("<title>证书查询</title>"));
     }
 

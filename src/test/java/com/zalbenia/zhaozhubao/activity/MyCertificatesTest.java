@@ -212,7 +212,7 @@ public class MyCertificatesTest extends StandInTest {
         signIn("u-pdf");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitActivity.class)
                 .putExtra("actice_title", "证书详情")
-                .putExtra("actice_address_html", PAGE + "?cert_no=LG10223871&cert_type=IGI&type=android?&userid=u-pdf");
+                .putExtra("actice_address_html", PAGE + "?cert_no=LG10223871&cert_type=IGI&type=android&userid=u-pdf");
         ActivitActivity page = start(ActivitActivity.class, intent);
         WebView web = page.findViewById(R.id.webview);
         Matcher call = Pattern.compile("jsObj\\.downloadCertificate\\('([^']+)'\\)")

@@ -30,6 +30,7 @@ public class Backend {
         catalogue.register(server);
         orders.register(server);
         addresses.register(server);
+        orders.diamonds = catalogue::line;
         pages.register(server);
         certificates.register(server);
     }

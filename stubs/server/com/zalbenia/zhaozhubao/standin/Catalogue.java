@@ -160,6 +160,37 @@ public class Catalogue {
         if (d == null) {
             return reply(false, inner("查询失败", "该钻石已下架"));
         }
+        Map<String, Object> detail = detail(d);
+        detail.put("exchangeRate", exchangeRate);
+        detail.put("lot", d.get("supply_id"));
+        for (String column : DETAIL_COLUMNS) {
+            detail.put(column, d.get(column));
+        }
+        detail.putAll(suppliers.get(d.get("customer_id")));
+        List<Map<String, String>> images = new ArrayList<>();
+        for (String path : pictures(d)) {
+            images.add(Map.of("img_url", path));
+        }
+        Map<String, Object> parsed = new LinkedHashMap<>();
+        parsed.put("img_Item", images);
+        parsed.put("commodityItem", List.of(detail));
+        return reply(true, inner("查询成功", gson.toJson(parsed)));
+    }
+
+    /** A diamond as a cart or order line names its fields, with its stones in stock: one each. */
+    public Map<String, Object> line(String sid) {
+        Map<String, String> d = find(sid);
+        if (d == null) {
+            return null;
+        }
+        Map<String, Object> line = detail(d);
+        line.put("sid", sid);
+        line.put("counts", 1);
+        return line;
+    }
+
+    /** The fields the details and the cart and order lines share, under the detail reply's names. */
+    private static Map<String, Object> detail(Map<String, String> d) {
         boolean white = "1".equals(d.get("color_type"));
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("id", d.get("sid"));
@@ -177,20 +208,7 @@ public class Catalogue {
         detail.put("modify_time", d.get("create_time"));
         detail.put("price", d.get("price"));
         detail.put("Kodian", d.get("discount"));
-        detail.put("exchangeRate", exchangeRate);
-        detail.put("lot", d.get("supply_id"));
-        for (String column : DETAIL_COLUMNS) {
-            detail.put(column, d.get(column));
-        }
-        detail.putAll(suppliers.get(d.get("customer_id")));
-        List<Map<String, String>> images = new ArrayList<>();
-        for (String path : pictures(d)) {
-            images.add(Map.of("img_url", path));
-        }
-        Map<String, Object> parsed = new LinkedHashMap<>();
-        parsed.put("img_Item", images);
-        parsed.put("commodityItem", List.of(detail));
-        return reply(true, inner("查询成功", gson.toJson(parsed)));
+        return detail;
     }
 
     public Map<String, String> find(String sid) {

@@ -6,62 +6,29 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalbenia.zhaozhubao.R;
+import com.zalbenia.zhaozhubao.bean.DiamondBean;
 import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
 import com.zalbenia.zhaozhubao.view.TitleEnterShoppingCarView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddToCartTest extends ShopTest {
-    private static final List<String> listed = new ArrayList<>();
-
-    /**
-     * Stands in for the catalogue's list and details paths (the catalogue domain) until they join
-     * this branch: the listed diamonds, as the diamond list and the details screen read them.
-     */
-    @BeforeClass
-    public static void catalogue() {
-        backend.server.route("manage/demand/getqueryColorparm.action", call -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (String sid : listed) {
-                Map<String, Object> d = backend.orders.diamonds.apply(sid);
-                Map<String, Object> row = new HashMap<>(d);
-                row.put("caratWeight", d.get("carat_weight"));
-                row.put("skuCount", listed.size());
-                rows.add(row);
-            }
-            return nested(new Gson().toJson(rows));
-        });
-        backend.server.route("manage/demand/selectById.action", call -> {
-            Map<String, Object> detail = new HashMap<>(backend.orders.diamonds.apply(call.get("id")));
-            detail.put("id", call.get("id"));
-            Map<String, Object> parse = new HashMap<>();
-            parse.put("img_Item", new ArrayList<>());
-            parse.put("commodityItem", Arrays.asList(detail));
-            return nested(new Gson().toJson(parse));
-        });
-    }
-
-    private static Object nested(String data) {
-        Map<String, Object> inner = new HashMap<>();
-        inner.put("message", "true");
-        inner.put("data", data);
-        return reply(true, inner);
+    /** Cart lines are the catalogue's diamonds. */
+    @Before
+    public void catalogue() {
+        backend.orders.diamonds = backend.catalogue::line;
     }
 
     /** The badges of every title with a cart on the screen. */
@@ -77,18 +44,17 @@ public class AddToCartTest extends ShopTest {
     @Test
     public void aListRowFliesToTheCartAndEveryBadgeCounts() {
         signIn("f1");
-        diamond("f1a", "5000", 1);
-        listed.add("f1a");
         MainActivity main = start(MainActivity.class);
         main.selectTab(1);
         ListView list = main.findViewById(R.id.diamond_list);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.diamond_shopping_car) != null);
+        String sid = ((DiamondBean) list.getItemAtPosition(0)).getSid();
         ViewGroup content = main.findViewById(android.R.id.content);
         int children = content.getChildCount();
 
         list.getChildAt(0).findViewById(R.id.diamond_shopping_car).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("f1a"), backend.orders.cart("f1"));
+        assertEquals(Arrays.asList(sid), backend.orders.cart("f1"));
         assertEquals(children + 1, content.getChildCount());
         List<TextView> badges = badges(main.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(3, badges.size());
@@ -112,10 +78,10 @@ public class AddToCartTest extends ShopTest {
     @Test
     public void detailsAddToTheCartAndASoldDiamondIsRefused() {
         signIn("f2");
-        diamond("f2a", "5000", 1);
-        diamond("f2b", "800", 0);
+        backend.orders.addToCart("f9", "D0102");
+        backend.orders.order("f9", "1", "D0102");
         DiamondDetailsActivity details = start(DiamondDetailsActivity.class,
-                new Intent().putExtra("intent_data", "f2a"));
+                new Intent().putExtra("intent_data", "D0101"));
         waitFor(() -> details.detail != null);
         TextView badge = ((TitleEnterShoppingCarView) details.findViewById(R.id.view_root)).cartCountView;
         assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -125,19 +91,18 @@ public class AddToCartTest extends ShopTest {
         assertEquals("1", badge.getText().toString());
 
         DiamondDetailsActivity sold = start(DiamondDetailsActivity.class,
-                new Intent().putExtra("intent_data", "f2b"));
+                new Intent().putExtra("intent_data", "D0102"));
         waitFor(() -> sold.detail != null);
         sold.findViewById(R.id.diamond_details_add_shopping_car).performClick();
         waitFor(() -> "该商品已售出".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("f2a"), backend.orders.cart("f2"));
+        assertEquals(Arrays.asList("D0101"), backend.orders.cart("f2"));
     }
 
     @Test
     public void badgeHidesAtZeroAndCapsAbove99() {
         signIn("f3");
-        diamond("f3a", "5000", 1);
         DiamondDetailsActivity details = start(DiamondDetailsActivity.class,
-                new Intent().putExtra("intent_data", "f3a"));
+                new Intent().putExtra("intent_data", "D0103"));
         TextView badge = ((TitleEnterShoppingCarView) details.findViewById(R.id.view_root)).cartCountView;
         EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ALL, 99));
         assertEquals("99", badge.getText().toString());

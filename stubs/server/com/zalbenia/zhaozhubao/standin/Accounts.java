@@ -46,6 +46,7 @@ public class Accounts {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final AtomicInteger nextId = new AtomicInteger(1001);
+    private final AtomicInteger nextUpload = new AtomicInteger(1);
     private final Map<String, User> users = new ConcurrentHashMap<>();
     /** Codes issued, by phone and mode ("0" sign-up, "1" identity check, "2" new phone). */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -63,7 +64,10 @@ public class Accounts {
                 .route("manage/user/loginByPhone.action", this::logIn)
                 .route("manage/info/myIsmobile.action", this::findByPhone)
                 .route("manage/info/updateUserPwdByIdAndPwd.action", this::setPassword)
-                .route("manage/info/updatemoblieoremail.action", this::changePhone);
+                .route("manage/info/updatemoblieoremail.action", this::changePhone)
+                .route("manage/info/getDesignerUserInfoByUserId.action", this::profile)
+                .route("manage/info/modifyDesignerInfo.action", this::modifyProfile)
+                .route("manage/info/myFileHeadImg.action", this::uploadAvatar);
     }
 
     /** Creates a user as sign-up does (profile still to complete). */
@@ -214,5 +218,61 @@ public class Accounts {
         }
         user.mobile = phone;
         return reply(true, "手机号修改成功");
+    }
+
+    /** The profile as the account screen and Me read it (AccountBean). */
+    private Object profile(StandInServer.Call call) {
+        User user = users.get(call.get("userid"));
+        if (user == null) {
+            return reply(false, "用户不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("company", user.company);
+        data.put("chinese_name", user.chinese_name);
+        data.put("specialty_material", user.specialty_material);
+        data.put("company_address", user.company_address);
+        data.put("image_url", user.image_url);
+        data.put("real_status", user.real_status);
+        data.put("three_status", user.three_status);
+        return reply(true, data);
+    }
+
+    /** update_type 1: company, 2: contact name, 3: businesses, 4: company address. */
+    private Object modifyProfile(StandInServer.Call call) {
+        User user = users.get(call.get("userid"));
+        String value = call.get("update_value").trim();
+        int type = call.getInt("update_type", 0);
+        if (user == null) {
+            return reply(false, "用户不存在");
+        }
+        if (value.isEmpty()) {
+            return reply(false, "修改内容不能为空");
+        }
+        switch (type) {
+            case 1: user.company = value; break;
+            case 2: user.chinese_name = value; break;
+            case 3: user.specialty_material = value; break;
+            case 4: user.company_address = value; break;
+            default: return reply(false, "修改类型错误");
+        }
+        return reply(true, "修改成功");
+    }
+
+    /** Keeps the uploaded "file" on the file server; the data is {"message": text, "data": its path}. */
+    private Object uploadAvatar(StandInServer.Call call) {
+        User user = users.get(call.get("userid"));
+        byte[] image = call.files.get("file");
+        if (user == null) {
+            return reply(false, "用户不存在");
+        }
+        if (image == null || image.length == 0) {
+            return reply(false, "请选择图片");
+        }
+        user.image_url = "upload/head/" + user.id + "_" + nextUpload.getAndIncrement() + ".png";
+        backend.server.files.put(user.image_url, image);
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("message", "头像上传成功");
+        detail.put("data", user.image_url);
+        return reply(true, detail);
     }
 }

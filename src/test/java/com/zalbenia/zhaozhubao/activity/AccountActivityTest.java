@@ -71,6 +71,11 @@ public class AccountActivityTest extends StandInTest {
 
     @After
     public void destroyStarted() {
+        destroyAll();
+    }
+
+    /** Destroys the screens start() started, so none stays registered on the event bus. */
+    static void destroyAll() {
         for (ActivityController<?> controller : started) controller.destroy();
         started.clear();
     }
@@ -219,7 +224,6 @@ public class AccountActivityTest extends StandInTest {
         return shadowOf(account).getNextStartedActivityForResult();
     }
 
-    /** Crops the picture the account screen hands to ImageCropActivity, then waits for its upload. */
     static boolean redThenBlue(int left, int right) {
         Color l = new Color(left);
         Color r = new Color(right);
@@ -236,6 +240,7 @@ public class AccountActivityTest extends StandInTest {
                 bitmap.getPixel(bitmap.getWidth() * 3 / 4, bitmap.getHeight() / 2));
     }
 
+    /** Crops the picture the account screen hands to ImageCropActivity, then waits for its upload. */
     private void cropAndUpload(AccountActivity account) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(1002, crop.requestCode);

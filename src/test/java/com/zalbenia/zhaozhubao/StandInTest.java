@@ -1,5 +1,6 @@
 package com.zalbenia.zhaozhubao;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -10,10 +11,12 @@ import com.zalbenia.zhaozhubao.standin.Backend;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,15 @@ public abstract class StandInTest {
     public static void startBackend() throws Exception {
         backend = new Backend();
         backend.start();
+    }
+
+    /**
+     * Native graphics looks up its NIO buffer classes on first use; done here on the test's thread, it is
+     * not first done on an image loader's thread, where the look-up can fail and abort the JVM.
+     */
+    @Before
+    public void lookUpBufferClasses() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /** Lets the requests a test left running answer within it, not in the next test. */

@@ -2,6 +2,9 @@ package com.zalbenia.zhaozhubao;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Dispatcher;
@@ -54,6 +57,16 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Pulls the view's content down past its header and lets go, as a finger would. */
+    protected static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     /** Signs a user in as the log-in screen leaves it: the user kept by AppApplication. */

@@ -2,22 +2,14 @@ package com.zalbenia.zhaozhubao.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -97,16 +89,6 @@ public class AccountActivityTest extends StandInTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the refresh layout down past its header and lets go. */
-    static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     /** A signed-in phone user whose profile Me has loaded; its avatar row opens the account screen. */
     private AccountActivity openAccount(String phone) {
         user = backend.accounts.addUser(phone, "");
@@ -148,60 +130,6 @@ public class AccountActivityTest extends StandInTest {
         assertEquals(text(R.string.verifying), shown(account, R.id.account_name_verify));
         assertEquals(text(R.string.verify_success), shown(account, R.id.account_card_verify));
         assertEquals("钻石之家", AppApplication.getInstance().getAccount().getCompany());
-    }
-
-    /** The host's media store: files scanned into it, each under a content uri its number names. */
-    public static class Media extends ContentProvider {
-        final List<String> files = new ArrayList<>();
-
-        Uri add(String path) {
-            files.add(path);
-            return Uri.parse("content://media/external/images/media/" + files.size());
-        }
-
-        String path(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-        }
-
-        /** MediaStore.scanFile, as the system asks it when a camera intent names a file. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path(uri)});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A 120 x 80 photo: red on its left half, blue on its right. */
@@ -267,7 +195,7 @@ public class AccountActivityTest extends StandInTest {
     @Test
     public void cameraPhotoIsCroppedUploadedAndShownHereAndOnMe() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        HostMedia media = Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
         AccountActivity account = openAccount("13700000002");
         ShadowActivity.IntentForResult camera = choose(account, R.id.popup_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -284,7 +212,7 @@ public class AccountActivityTest extends StandInTest {
 
     @Test
     public void albumPictureIsCroppedAndUploaded() throws Exception {
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        HostMedia media = Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
         AccountActivity account = openAccount("13700000003");
         ShadowActivity.IntentForResult album = choose(account, R.id.popup_album);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());

@@ -3,8 +3,6 @@ package com.zalbenia.zhaozhubao.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -86,15 +84,6 @@ public class AddressScreensTest extends StandInTest {
         AddressListActivity activity = start(AddressListActivity.class, null);
         waitFor(() -> list(activity).getAdapter().getCount() == rows && !activity.loadingDialog.isShowing());
         return activity;
-    }
-
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     @Test

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import static com.zalbenia.zhaozhubao.activity.AccountActivityTest.pull;
 import static com.zalbenia.zhaozhubao.activity.AccountActivityTest.showsAvatar;
 import static com.zalbenia.zhaozhubao.activity.AccountActivityTest.shown;
 import static com.zalbenia.zhaozhubao.activity.AccountActivityTest.start;

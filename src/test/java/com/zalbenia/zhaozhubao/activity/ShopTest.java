@@ -3,9 +3,6 @@ package com.zalbenia.zhaozhubao.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
@@ -72,16 +69,6 @@ public abstract class ShopTest extends StandInTest {
 
     <T extends Activity> T start(Class<T> type) {
         return start(type, null);
-    }
-
-    /** Pulls the view's content down past its header and lets go, as a finger would. */
-    static void pull(View frame) {
-        long time = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 1000; y += 40) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     /** The confirm dialog on screen, after checking its text. */

@@ -1,17 +1,10 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,11 +48,12 @@ public class VerificationTest extends StandInTest {
     private static final String UPLOADED = "上传成功，请等待审核";
     private static final String[] PREFS = {"user_license_picture", "user_taxation_picture", "user_code_picture"};
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private static HostMedia media;
 
     @Before
     public void hostWithStorageAndMedia() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(HostMedia.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -84,38 +78,6 @@ public class VerificationTest extends StandInTest {
         return out.toByteArray();
     }
 
-    /** The host's media store: a scanned or picked file gets a content URI whose data column is the file. */
-    public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        static Uri add(String path) {
-            paths.add(path);
-            return Uri.parse("content://media/external/images/media/" + (paths.size() - 1));
-        }
-
-        static String path(Uri uri) {
-            return paths.get(Integer.parseInt(uri.getLastPathSegment()));
-        }
-
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-            return out;
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path(uri)});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /**
      * Taps the photo's row, picks the camera or the album in the popup, and answers as the host does: the
      * camera writes its photo where the app asked; the album gives the media URI of a photo file.
@@ -128,13 +90,13 @@ public class VerificationTest extends StandInTest {
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.write(new File(Media.path(output)).toPath(), jpeg());
+            Files.write(new File(media.path(output)).toPath(), jpeg());
             shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
         } else {
             assertEquals(Intent.ACTION_PICK, asked.getAction());
             File file = File.createTempFile("album", ".jpg");
             Files.write(file.toPath(), jpeg());
-            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Media.add(file.getPath())));
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(media.add(file.getPath())));
         }
     }
 
@@ -157,15 +119,6 @@ public class VerificationTest extends StandInTest {
         backend.server.files.put(card.cer_url, jpeg());
         card.verify_status = status;
         return card;
-    }
-
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.zalbenia.zhaozhubao.fragment;
 
 import android.database.DataSetObserver;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,17 +108,6 @@ public class DiamondFragmentTest extends StandInTest {
         }
     }
 
-    /** Pulls the list down past the refresh header and lets go. */
-    private void pull() {
-        View frame = root.findViewById(R.id.view_frame);
-        long now = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     @Test
     public void listShowsPagesUntilTheLast_backToTop_pullRefreshesFromTheServer() {
         assertEquals("20/24", text(root, R.id.diamond_count));
@@ -149,7 +136,7 @@ public class DiamondFragmentTest extends StandInTest {
 
         Map<String, String> sold = backend.catalogue.diamonds.remove(0);
         try {
-            reload(this::pull);
+            reload(() -> pull(root.findViewById(R.id.view_frame)));
             assertEquals("20/23", text(root, R.id.diamond_count));
             assertEquals("D0102", shown().get(0));
         } finally {
@@ -162,7 +149,7 @@ public class DiamondFragmentTest extends StandInTest {
         List<Map<String, String>> sold = new ArrayList<>(backend.catalogue.diamonds.subList(20, 24));
         backend.catalogue.diamonds.removeAll(sold);
         try {
-            reload(this::pull);
+            reload(() -> pull(root.findViewById(R.id.view_frame)));
             assertEquals("20/20", text(root, R.id.diamond_count));
             assertEquals(1, list.getFooterViewsCount());
             reload(() -> list.setSelection(19));

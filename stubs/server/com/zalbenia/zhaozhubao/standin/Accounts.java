@@ -270,9 +270,6 @@ public class Accounts {
         }
         user.image_url = "upload/head/" + user.id + "_" + nextUpload.getAndIncrement() + ".png";
         backend.server.files.put(user.image_url, image);
-        Map<String, String> detail = new LinkedHashMap<>();
-        detail.put("message", "头像上传成功");
-        detail.put("data", user.image_url);
-        return reply(true, detail);
+        return StandInServer.nested(true, "头像上传成功", user.image_url);
     }
 }

@@ -7,12 +7,11 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
+import static com.zalbenia.zhaozhubao.standin.StandInServer.nested;
 
 public class Addresses {
     /** One address as the app's AddressBean reads it; status 1 marks the user's default. */
@@ -58,16 +57,8 @@ public class Addresses {
         return new ArrayList<>(byUser.getOrDefault(userId, new LinkedList<>()));
     }
 
-    /** ResultBean2's form: the outer flag, and an inner message with its data string. */
-    private static Object result(boolean ok, String message, String data) {
-        Map<String, String> inner = new LinkedHashMap<>();
-        inner.put("message", message);
-        inner.put("data", data);
-        return reply(ok, inner);
-    }
-
     private static Object refused(String message) {
-        return result(false, message, message);
+        return nested(false, message, message);
     }
 
     private Address find(String userId, String id) {
@@ -91,7 +82,7 @@ public class Addresses {
         List<Address> list = of(userId);
         int from = Math.min(Math.max(call.getInt("firstResult", 0), 0), list.size());
         int to = Math.min(from + Math.max(call.getInt("pageSize", 20), 0), list.size());
-        return result(true, String.valueOf(list.size()), new Gson().toJson(list.subList(from, to)));
+        return nested(true, String.valueOf(list.size()), new Gson().toJson(list.subList(from, to)));
     }
 
     private synchronized Object add(StandInServer.Call call) {
@@ -99,7 +90,7 @@ public class Addresses {
         String reason = invalid(call);
         if (reason != null) return refused(reason);
         Address a = add(call.get("userId"), call.get("receiveName"), call.get("mobilePhone"), call.get("address"));
-        return result(true, "添加成功", a.id);
+        return nested(true, "添加成功", a.id);
     }
 
     private synchronized Object save(StandInServer.Call call) {
@@ -110,7 +101,7 @@ public class Addresses {
         a.receiveName = call.get("receiveName");
         a.mobilePhone = call.get("mobilePhone");
         a.address = call.get("address");
-        return result(true, "修改成功", a.id);
+        return nested(true, "修改成功", a.id);
     }
 
     /** address_id holds one id or several joined by commas; the app sends no user id here. */
@@ -121,7 +112,7 @@ public class Addresses {
                 if (list.removeIf(a -> a.id.equals(id))) removed++;
             }
         }
-        return removed > 0 ? result(true, "删除成功", call.get("address_id")) : refused("该地址不存在");
+        return removed > 0 ? nested(true, "删除成功", call.get("address_id")) : refused("该地址不存在");
     }
 
     /** Makes the address the user's only default and moves it to the top of the list. */
@@ -133,6 +124,6 @@ public class Addresses {
         chosen.status = 1;
         list.remove(chosen);
         list.addFirst(chosen);
-        return result(true, "设置成功", chosen.id);
+        return nested(true, "设置成功", chosen.id);
     }
 }

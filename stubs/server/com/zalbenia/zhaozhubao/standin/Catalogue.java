@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import static com.zalbenia.zhaozhubao.standin.StandInServer.nested;
 import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 
 public class Catalogue {
@@ -151,14 +152,14 @@ public class Catalogue {
             row.put("skuCount", found.size());
             page.add(row);
         }
-        return reply(true, inner("查询成功", gson.toJson(page)));
+        return nested(true, "查询成功", gson.toJson(page));
     }
 
     /** One diamond's pictures and its details with its supplier's, as DiamondDetailsCallback reads them. */
     private Object details(StandInServer.Call call) {
         Map<String, String> d = find(call.get("id"));
         if (d == null) {
-            return reply(false, inner("查询失败", "该钻石已下架"));
+            return nested(false, "查询失败", "该钻石已下架");
         }
         Map<String, Object> detail = detail(d);
         detail.put("exchangeRate", exchangeRate);
@@ -174,7 +175,7 @@ public class Catalogue {
         Map<String, Object> parsed = new LinkedHashMap<>();
         parsed.put("img_Item", images);
         parsed.put("commodityItem", List.of(detail));
-        return reply(true, inner("查询成功", gson.toJson(parsed)));
+        return nested(true, "查询成功", gson.toJson(parsed));
     }
 
     /** A diamond as a cart or order line names its fields, with its stones in stock: one each. */
@@ -227,14 +228,6 @@ public class Catalogue {
             paths.add("upload/diamond/" + diamond.get("sid") + "_" + i + ".png");
         }
         return paths;
-    }
-
-    /** The data object of a ResultBean2 reply, whose data is a string the app parses again. */
-    private static Map<String, String> inner(String message, String data) {
-        Map<String, String> inner = new LinkedHashMap<>();
-        inner.put("message", message);
-        inner.put("data", data);
-        return inner;
     }
 
     private static void keepWithin(List<Map<String, String>> found, String column, String min, String max) {

@@ -140,10 +140,7 @@ public class Certificates {
 
     /** A refusal whose data is the code and text the app reads as DataBean1. */
     private static Object refused(String code, String text) {
-        Map<String, String> detail = new LinkedHashMap<>();
-        detail.put("message", code);
-        detail.put("data", text);
-        return reply(false, detail);
+        return StandInServer.nested(false, code, text);
     }
 
     /** Cer_type 1 gives the name card, 2 the three company certificates in the order 2, 3, 4. */
@@ -193,10 +190,7 @@ public class Certificates {
             return reply(false, refusal);
         }
         store(userId, card, photo);
-        Map<String, String> detail = new LinkedHashMap<>();
-        detail.put("message", "上传成功，请等待审核");
-        detail.put("data", card.cer_url);
-        return reply(true, detail);
+        return StandInServer.nested(true, "上传成功，请等待审核", card.cer_url);
     }
 
     /**

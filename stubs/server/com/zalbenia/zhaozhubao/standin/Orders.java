@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import static com.zalbenia.zhaozhubao.standin.StandInServer.nested;
 import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 
 public class Orders {
@@ -95,7 +96,7 @@ public class Orders {
 
     private synchronized Object addMyOrder(StandInServer.Call call) {
         String refusal = addToCart(call.get("purchaserId"), call.get("skuid"));
-        return refusal == null ? reply(true, cart(call.get("purchaserId")).size()) : nested(false, refusal);
+        return refusal == null ? reply(true, cart(call.get("purchaserId")).size()) : nested(false, "false", refusal);
     }
 
     private synchronized Object cartList(StandInServer.Call call) {
@@ -122,7 +123,7 @@ public class Orders {
     private synchronized Object placeOrder(StandInServer.Call call) {
         String refusal = place(call.get("userid"), call.get("addressDefaultId"), call.get("orderlistitem").split(","),
                 call.get("skuitem").split(","), call.get("countnum").split(","));
-        return refusal == null ? nested(true, orders.get(orders.size() - 1).soid) : nested(false, refusal);
+        return refusal == null ? nested(true, "true", orders.get(orders.size() - 1).soid) : nested(false, "false", refusal);
     }
 
     /** Orders one stone of each diamond from the user's cart, as checkout does; gives the refusal, or null once placed. */
@@ -179,12 +180,12 @@ public class Orders {
             bean.put("status", order.status);
             list.add(bean);
         }
-        return nested(true, new Gson().toJson(page(list, call)));
+        return nested(true, "true", new Gson().toJson(page(list, call)));
     }
 
     private synchronized Object orderItems(StandInServer.Call call) {
         Order order = order(call.get("orderid"));
-        return order == null ? nested(false, "订单不存在") : nested(true, new Gson().toJson(page(order.items, call)));
+        return order == null ? nested(false, "false", "订单不存在") : nested(true, "true", new Gson().toJson(page(order.items, call)));
     }
 
     /** Moves the user's order to status (0 deletes it) when it is in one of the from statuses. */
@@ -225,13 +226,5 @@ public class Orders {
     private static <T> List<T> page(List<T> list, StandInServer.Call call) {
         int from = Math.min(Math.max(call.getInt("firstResult", 0), 0), list.size());
         return list.subList(from, Math.min(from + Math.max(call.getInt("pageSize", 20), 0), list.size()));
-    }
-
-    /** A reply whose data is {"message", "data"}, as the app's ResultBean2 reads it. */
-    private static Object nested(boolean ok, String data) {
-        Map<String, Object> inner = new LinkedHashMap<>();
-        inner.put("message", String.valueOf(ok));
-        inner.put("data", data);
-        return reply(ok, inner);
     }
 }

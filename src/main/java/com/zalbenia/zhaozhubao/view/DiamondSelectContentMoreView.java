@@ -114,15 +114,17 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 	}
 
 	/**
-	 * Only boxes whose state actually changes notify the listener. Each previously checked box
-	 * therefore passes through onCheckedChanged and moves the touch marks.
+	 * Only boxes whose state actually changes notify the listener. The touch marks are cleared
+	 * before each box and after the last, so no range is checked again and no mark is left.
 	 */
 	public void clearSelection() {
 		int count = contentLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			CheckBox boxy = (CheckBox) contentLayout.getChildAt(i);
+			firstTouched = secondTouched = pendingTouched = -1;
 			boxy.setChecked(false);
 		}
+		firstTouched = secondTouched = pendingTouched = -1;
 	}
 
 	/**

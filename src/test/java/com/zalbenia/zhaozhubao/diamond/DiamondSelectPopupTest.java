@@ -88,13 +88,16 @@ public class DiamondSelectPopupTest extends StandInTest {
     }
 
     @Test
-    public void whiteModeSendsEachControlButTheFancyColours() {
+    public void whiteModeSendsEachControlButTheFancyColours_resetClearsRanges() {
         assertEquals("shape=ROUND&color_type=1", params());
         setEveryControl(true);
         assertEquals("certType=GIA&certType=IGI&shape=ROUND&shape=OVAL&minWeight=0.5&maxWeight=2"
                 + "&color=D&color=E&color=F&cutCode=EX&clarity=VS1&symmetry=EX&polish=EX&fluorescenceIntensity=N"
                 + "&location=HK&notmilk=A&notpartial=A&minPrice=10000&maxPrice=300000&cert_no=2140"
                 + "&customer_id=SUP1001&supply_id=L52000&color_type=1", params());
+
+        layout.findViewById(R.id.popup_diamond_select_reset).performClick();
+        assertEquals("shape=ROUND&color_type=1", params());
     }
 
     @Test

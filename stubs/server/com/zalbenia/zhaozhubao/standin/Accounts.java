@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's back end: users, verification codes, log-in, profiles, verifications and certificate queries, as in-memory state behind the paths that register() adds.
+ * Stand-in for the app's back end: users, verification codes, log-in, passwords, phones, profiles and
+ * avatars, as in-memory state behind the paths that register() adds.
  */
 package com.zalbenia.zhaozhubao.standin;
 

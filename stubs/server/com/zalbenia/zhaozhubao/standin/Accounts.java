@@ -35,8 +35,6 @@ public class Accounts {
         public String specialty_material = "";
         public String company_address = "";
         public String image_url = "";
-        public int real_status;
-        public int three_status;
 
         User(String id) {
             this.id = id;
@@ -221,7 +219,10 @@ public class Accounts {
         return reply(true, "手机号修改成功");
     }
 
-    /** The profile as the account screen and Me read it (AccountBean). */
+    /**
+     * The profile as the account screen and Me read it (AccountBean). real_status is the name card's state (1
+     * passed, 2 refused); three_status that of the company certificates (0 passed, 1 refused).
+     */
     private Object profile(StandInServer.Call call) {
         User user = users.get(call.get("userid"));
         if (user == null) {
@@ -233,8 +234,8 @@ public class Accounts {
         data.put("specialty_material", user.specialty_material);
         data.put("company_address", user.company_address);
         data.put("image_url", user.image_url);
-        data.put("real_status", user.real_status);
-        data.put("three_status", user.three_status);
+        data.put("real_status", backend.certificates.card(user.id, Certificates.NAME_CARD).verify_status);
+        data.put("three_status", backend.certificates.companyStatus(user.id));
         return reply(true, data);
     }
 

@@ -186,6 +186,7 @@ public class Catalogue {
         }
         Map<String, Object> line = detail(d);
         line.put("sid", sid);
+        line.put("milk_color", d.get("milk"));
         line.put("counts", 1);
         return line;
     }

@@ -78,16 +78,33 @@ public class Certificates {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server-data/certificates.json"))) {
             List<Certificate> list = new Gson().fromJson(in, new TypeToken<List<Certificate>>() { }.getType());
             for (Certificate c : list) {
-                onRecord.put(c.cert_no, c);
-                backend.server.files.put(pdfPath(c), pdf(c.cert_type + " certificate " + c.cert_no, "Shape: " + c.shape,
-                        "Carat weight: " + c.weight, "Color grade: " + c.color, "Clarity grade: " + c.clarity));
+                keep(c);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Puts the certificate on record and its PDF on the file server. */
+    private void keep(Certificate c) {
+        onRecord.put(c.cert_no, c);
+        backend.server.files.put(pdfPath(c), pdf(c.cert_type + " certificate " + c.cert_no, "Shape: " + c.shape,
+                "Carat weight: " + c.weight, "Color grade: " + c.color, "Clarity grade: " + c.clarity));
+    }
+
+    /** Also keeps the certificate of each diamond in the catalogue, which registers first. */
     void register(StandInServer server) {
+        for (Map<String, String> d : backend.catalogue.diamonds) {
+            if (d.get("certNo").isEmpty()) continue;
+            Certificate c = new Certificate();
+            c.cert_no = d.get("certNo");
+            c.cert_type = d.get("certType");
+            c.shape = d.get("shape");
+            c.weight = d.get("weight");
+            c.color = d.get("color");
+            c.clarity = d.get("clarity");
+            keep(c);
+        }
         server.route("manage/info/getUsercerById.action", this::cardsOf)
                 .route("manage/info/fileUploadMyCer.action", this::uploadNameCard)
                 .route("manage/info/fileUploadMyCerItem.action", this::uploadCompany)
@@ -112,6 +129,17 @@ public class Certificates {
         if (card.verify_status == 0) {
             card.verify_status = pass ? 1 : 2;
         }
+    }
+
+    /** The company certificates' state as the profile's three_status: 0 all passed, 1 one refused, else 2. */
+    public synchronized int companyStatus(String userId) {
+        int passed = 0;
+        for (int type : COMPANY) {
+            int status = card(userId, type).verify_status;
+            if (status == 2) return 1;
+            if (status == 1) passed++;
+        }
+        return passed == COMPANY.length ? 0 : 2;
     }
 
     /** Records a query of the certificate for the user at the given time, as the certificate page does. */

@@ -5,6 +5,7 @@ package com.zalbenia.zhaozhubao.standin;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,8 @@ import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 public class Orders {
     /** Order statuses as the app's status tabs name them; a new order waits for review. */
     public static final int NOT_CHECKED = 1, PAYING = 2, SENDING = 3, RECEIVING = 4, DONE = 5, CANCELLED = 6;
+    /** The icon each order row shows, from this fixed path on the file server. */
+    public static final String ICON = "group1/M00/00/0A/wKhE8FaOmN-AOpuPAAAVME5CjjE581.png";
 
     /** One placed order: its lines are the diamonds' fields as ordered, each with its number. */
     public static class Order {
@@ -54,6 +57,11 @@ public class Orders {
     }
 
     void register(StandInServer server) {
+        try {
+            server.files.put(ICON, Catalogue.png(0xF08519));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         server.route("manage/order/addMyOrder.action", this::addMyOrder);
         server.route("manage/order/shoppingCartCountByUserId.action", call -> reply(true, cart(call.get("userid")).size()));
         server.route("manage/order/shoppingCartListByUserId.action", this::cartList);

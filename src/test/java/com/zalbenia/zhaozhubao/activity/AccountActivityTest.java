@@ -20,6 +20,7 @@ import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.standin.Accounts;
+import com.zalbenia.zhaozhubao.standin.Certificates;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
 
 import org.junit.After;
@@ -89,6 +90,12 @@ public class AccountActivityTest extends StandInTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The user sent a photo of this type and the back office gave its verdict. */
+    static void reviewed(String userId, int cerType, boolean pass) {
+        backend.certificates.card(userId, cerType).verify_status = 0;
+        backend.certificates.review(userId, cerType, pass);
+    }
+
     /** A signed-in phone user whose profile Me has loaded; its avatar row opens the account screen. */
     private AccountActivity openAccount(String phone) {
         user = backend.accounts.addUser(phone, "");
@@ -98,8 +105,6 @@ public class AccountActivityTest extends StandInTest {
         user.chinese_name = "王五";
         user.specialty_material = "钻石,彩钻";
         user.company_address = "北京市 北京市 东城区 王府井1号";
-        user.real_status = 1;
-        user.three_status = 1;
         signIn(user.id);
         SharedPrefs.put(RuntimeEnvironment.getApplication(), "a", phone);
         Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -118,17 +123,18 @@ public class AccountActivityTest extends StandInTest {
         assertEquals("王五", shown(account, R.id.account_contacts));
         assertEquals("钻石,彩钻", shown(account, R.id.account_business));
         assertEquals("北京市 北京市 东城区 王府井1号", shown(account, R.id.account_address));
-        assertEquals(text(R.string.verify_success), shown(account, R.id.account_name_verify));
-        assertEquals(text(R.string.verify_fail), shown(account, R.id.account_card_verify));
+        // Nothing sent yet: neither row shows a pass.
+        assertEquals(text(R.string.verifying), shown(account, R.id.account_name_verify));
+        assertEquals(text(R.string.verifying), shown(account, R.id.account_card_verify));
 
         user.company = "钻石之家";
-        user.real_status = 0;
-        user.three_status = 0;
+        reviewed(user.id, Certificates.NAME_CARD, true);
+        reviewed(user.id, 3, false);
         assertEquals("金石珠宝", shown(start(new Intent(account, AccountActivity.class)), R.id.account_company));
         pull(account.findViewById(R.id.view_frame));
         waitFor(() -> "钻石之家".equals(shown(account, R.id.account_company)));
-        assertEquals(text(R.string.verifying), shown(account, R.id.account_name_verify));
-        assertEquals(text(R.string.verify_success), shown(account, R.id.account_card_verify));
+        assertEquals(text(R.string.verify_success), shown(account, R.id.account_name_verify));
+        assertEquals(text(R.string.verify_fail), shown(account, R.id.account_card_verify));
         assertEquals("钻石之家", AppApplication.getInstance().getAccount().getCompany());
     }
 

@@ -73,6 +73,11 @@ public class AddToCartTest extends ShopTest {
             cart = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(ShoppingCarActivity.class.getName(), cart.getComponent().getClassName());
+        ShoppingCarActivity screen = start(ShoppingCarActivity.class, cart);
+        waitFor(() -> screen.groups.size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View line = screen.listView.getChildAt(1);
+        assertEquals(backend.catalogue.find(sid).get("milk"), ((TextView) line.findViewById(R.id.diamond_milk)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalbenia.zhaozhubao.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.view.BannerView;
 import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
+import com.zalbenia.zhaozhubao.view.TitleBackView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,11 +19,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DiamondDetailsActivityTest extends StandInTest {
@@ -87,7 +93,7 @@ public class DiamondDetailsActivityTest extends StandInTest {
     }
 
     @Test
-    public void phoneAsksThenDials_qqOpensItsChat_certificateOpensItsPage() {
+    public void phoneAsksThenDials_qqOpensItsChat_certificateOpensItsPage() throws Exception {
         DiamondDetailsActivity details = open("D0102");
         details.findViewById(R.id.diamond_phone_root).performClick();
         ConfirmHintDialog dialog = (ConfirmHintDialog) ShadowDialog.getLatestDialog();
@@ -106,6 +112,23 @@ public class DiamondDetailsActivityTest extends StandInTest {
         assertEquals(ActivitActivity.class.getName(), certificate.getComponent().getClassName());
         assertEquals("http://203.0.113.1:8081/api/cerquy/getCertificateQueryByid.action?cert_no=2140007919&cert_type=IGI"
                 + "&type=android&userid=u1", certificate.getStringExtra("actice_address_html"));
+
+        // The page the screen loads finds the diamond's certificate, so its title shows the share button.
+        ActivitActivity page = Robolectric.buildActivity(ActivitActivity.class, certificate).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        String html = fetch(shadowOf(web).getLastLoadedUrl());
+        String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+        assertEquals("证书详情查询成功", title);
+        assertEquals(View.VISIBLE, ((TitleBackView) page.findViewById(R.id.webview_title)).shareButton.getVisibility());
+        String download = html.substring(html.indexOf("downloadCertificate('") + 21, html.indexOf("')"));
+        assertTrue(fetch(download).startsWith("%PDF"));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

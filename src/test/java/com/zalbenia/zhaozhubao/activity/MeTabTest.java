@@ -13,6 +13,7 @@ import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.constants.AppConstants;
 import com.zalbenia.zhaozhubao.fragment.MeFragment;
 import com.zalbenia.zhaozhubao.standin.Accounts;
+import com.zalbenia.zhaozhubao.standin.Certificates;
 import com.zalbenia.zhaozhubao.util.FileUtils;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
 
@@ -54,8 +55,6 @@ public class MeTabTest extends StandInTest {
         user = backend.accounts.addUser(phone, "");
         user.status = 1;
         user.verify_status = 4;
-        user.real_status = 0;
-        user.three_status = 2;
         user.image_url = "upload/head/" + user.id + ".png";
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++) {
@@ -95,14 +94,14 @@ public class MeTabTest extends StandInTest {
         assertEquals("13500000001", shown(main, R.id.me_username));
         waitForStatus(main, R.string.verifying);
 
-        user.real_status = 2;
+        AccountActivityTest.reviewed(user.id, Certificates.NAME_CARD, false);
         Activity again = meTab();
         waitFor(() -> showsAvatar(again.findViewById(R.id.me_icon)));
         assertEquals(text(R.string.verifying), shown(again, R.id.me_check_status));
         pull(me(again).findViewById(R.id.view_frame));
         waitForStatus(again, R.string.verify_fail);
-        // A company certificate accepted (three_status 0) counts as verified whatever the name's state.
-        user.three_status = 0;
+        // The company certificates accepted (three_status 0) count as verified whatever the name's state.
+        for (int type = 2; type <= 4; type++) AccountActivityTest.reviewed(user.id, type, true);
         pull(me(again).findViewById(R.id.view_frame));
         waitForStatus(again, R.string.verify_success);
         assertEquals(0, AppApplication.getInstance().getAccount().getThree_status());

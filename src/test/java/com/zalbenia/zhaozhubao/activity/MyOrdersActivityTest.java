@@ -1,8 +1,13 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import com.zalbenia.zhaozhubao.standin.Orders;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -67,7 +73,17 @@ public class MyOrdersActivityTest extends ShopTest {
                 + "|" + (second.getVisibility() == View.VISIBLE ? text(row, R.id.order_button2) : "-");
     }
 
+    /** Whether the row shows the order icon from the file server (orange), not the grey placeholder. */
+    private static boolean showsIcon(View row) {
+        Drawable drawable = ((ImageView) row.findViewById(R.id.my_order_icon)).getDrawable();
+        if (drawable instanceof TransitionDrawable) drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        if (!(drawable instanceof BitmapDrawable)) return false;
+        Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xFFF08519;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ordersListNewestFirstAndTheTitleFiltersThemByStatus() {
         String first = placeOrder("h1", Orders.NOT_CHECKED, "h1a", "h1b");
         placeOrder("h1", Orders.RECEIVING, "h1c");
@@ -85,6 +101,7 @@ public class MyOrdersActivityTest extends ShopTest {
         assertEquals("订单号：ZZB" + String.format("%08d", Integer.parseInt(first)), text(row(orders, 1), R.id.my_order_number));
         assertEquals("共2件商品", text(row(orders, 1), R.id.my_order_count));
         assertEquals("2000", text(row(orders, 1), R.id.order_amount));
+        waitFor(() -> showsIcon(row(orders, 0)));
 
         orders.titleView.titleView.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -171,7 +188,8 @@ public class MyOrdersActivityTest extends ShopTest {
 
     @Test
     public void aRowOpensItsItemsWithSpecsPriceAndCount() {
-        String id = placeOrder("h7", Orders.NOT_CHECKED, "h7a", "h7b");
+        backend.orders.diamonds = backend.catalogue::line;
+        String id = placeOrder("h7", Orders.NOT_CHECKED, "D0102", "D0101");
         MyOrdersActivity orders = open("h7");
         row(orders, 0).performClick();
         Intent intent = shadowOf(orders).getNextStartedActivity();
@@ -183,10 +201,11 @@ public class MyOrdersActivityTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("共2件", items.titleView.saveButton.getText().toString());
         View item = ((ListView) items.findViewById(R.id.diamond_list)).getChildAt(0);
-        assertEquals("圆形    1.01ct    GIA    21414h7a", text(item, R.id.diamond_info));
-        assertEquals("D", text(item, R.id.diamond_color));
-        assertEquals("VG", text(item, R.id.diamond_polishing));
-        assertEquals("1000", text(item, R.id.diamond_amount));
+        assertEquals("PRINCESS    4.00ct    IGI    2140007919", text(item, R.id.diamond_info));
+        assertEquals("E", text(item, R.id.diamond_color));
+        assertEquals("EX", text(item, R.id.diamond_polishing));
+        assertEquals("轻", text(item, R.id.diamond_milk));
+        assertEquals("573885", text(item, R.id.diamond_amount));
         assertEquals("数量：1", text(item, R.id.order_detail_count));
     }
 }

@@ -23,14 +23,9 @@ public class Addresses {
         public int status;
     }
 
-    private final Backend backend;
     /** Each user's addresses in list order: the default first, then the newest. */
     private final Map<String, LinkedList<Address>> byUser = new HashMap<>();
     private int nextId = 1;
-
-    Addresses(Backend backend) {
-        this.backend = backend;
-    }
 
     void register(StandInServer server) {
         server.route("manage/info/queryIsMyAddressById.action", this::query);

@@ -14,10 +14,10 @@ import static com.zalbenia.zhaozhubao.standin.StandInServer.reply;
 public class Backend {
     public final StandInServer server = new StandInServer();
     public final Accounts accounts = new Accounts(this);
-    public final Catalogue catalogue = new Catalogue(this);
-    public final Orders orders = new Orders(this);
-    public final Addresses addresses = new Addresses(this);
-    public final Pages pages = new Pages(this);
+    public final Catalogue catalogue = new Catalogue();
+    public final Orders orders = new Orders();
+    public final Addresses addresses = new Addresses();
+    public final Pages pages = new Pages();
     public final Certificates certificates = new Certificates(this);
 
     /** The newest published version of the app; an APK is published under apkPath when it is set. */

@@ -51,7 +51,6 @@ public class Catalogue {
             "black_in_center", "black_in_side", "white_in_center", "white_in_side", "remarks"};
     private static final int[] PICTURE_COLOURS = {0xB3E5FC, 0xFFF9C4, 0xF8BBD0};
 
-    private final Backend backend;
     private final Gson gson = new Gson();
     /** The diamonds on sale in the order they were listed, each by column. */
     public final List<Map<String, String>> diamonds = new CopyOnWriteArrayList<>();
@@ -61,10 +60,6 @@ public class Catalogue {
     public final Map<String, List<String>> banners = new ConcurrentHashMap<>();
     /** Yuan to the dollar, shown on the details. */
     public volatile String exchangeRate = "6.50";
-
-    Catalogue(Backend backend) {
-        this.backend = backend;
-    }
 
     void register(StandInServer server) {
         try {

@@ -38,7 +38,6 @@ public class Orders {
         }
     }
 
-    private final Backend backend;
     /**
      * The catalogue's diamond for a sku id, under the names the cart and order beans read (sid,
      * category_id, shape, carat_weight, color, clarity, cut_code, polish, symmetry,
@@ -51,10 +50,6 @@ public class Orders {
     /** Every order, oldest first. */
     private final List<Order> orders = new ArrayList<>();
     private int lastId;
-
-    Orders(Backend backend) {
-        this.backend = backend;
-    }
 
     void register(StandInServer server) {
         try {

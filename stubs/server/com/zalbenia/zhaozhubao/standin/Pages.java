@@ -8,12 +8,6 @@ package com.zalbenia.zhaozhubao.standin;
 import java.nio.charset.StandardCharsets;
 
 public class Pages {
-    private final Backend backend;
-
-    Pages(Backend backend) {
-        this.backend = backend;
-    }
-
     void register(StandInServer server) {
         page(server, "AboutMp/About/introduction.action", "应用简介",
                 "<p>钻石批发采购平台：按颜色、净度、切工等条件查询钻石，查看证书，加入购物车并提交订单，"

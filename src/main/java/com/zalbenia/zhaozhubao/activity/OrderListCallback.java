@@ -66,7 +66,7 @@ class OrderListCallback extends ResultCallback<ResultBean2> {
                     activity.orders.addAll(list);
 
                     // A page shorter than pageSize is treated as the last one. With pageSize 10, a
-                    // reply of 7 takes l() and a reply of 10 takes m().
+                    // reply of 7 takes setNoMoreData() and a reply of 10 takes setHasMoreData().
                     if (list.size() < activity.pageSize) {
                         activity.ptrFrame.setNoMoreData();
                     } else {

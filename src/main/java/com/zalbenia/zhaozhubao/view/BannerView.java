@@ -27,25 +27,16 @@ import java.util.List;
  * 轮播图. A ViewPager of server images with a row of page dots at the bottom. The views are built
  * in code, so the layout only places the BannerView itself.
  * The home page drives paging and dots itself (its own listener and timer); the diamond details
- * page calls b, which lets this view move the dots and advance every 2 s.
+ * page calls b, which lets this view move the dots.
  */
 public class BannerView extends FrameLayout {
 
     private static final String IMAGE_HOST = "http://203.0.113.10:9300/";
-    private static final long AUTO_SCROLL_DELAY = 2000;
 
     public ViewPager viewPager;
     public LinearLayout indicatorLayout;
     private ImageLoader imageLoader;
     private List<View> pages = new ArrayList<>();
-
-    private Runnable autoScroll = new Runnable() {
-        @Override
-        public void run() {
-            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
-            postDelayed(this, AUTO_SCROLL_DELAY);
-        }
-    };
 
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,7 +72,7 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * Shows the diamond's images, keeps the dots on the current page and advances every 2 s.
+     * Shows the diamond's images and keeps the dots on the current page.
      */
     public void b(List<DiamondBannerBean> banners) {
         List<String> paths = new ArrayList<>();
@@ -98,10 +89,6 @@ public class BannerView extends FrameLayout {
                 }
             }
         });
-        removeCallbacks(autoScroll);
-        if (pages.size() > 1) {
-            postDelayed(autoScroll, AUTO_SCROLL_DELAY);
-        }
     }
 
     /**
@@ -124,12 +111,6 @@ public class BannerView extends FrameLayout {
             indicatorLayout.addView(dot, dotLps);
         }
         viewPager.setAdapter(new BannerAdapter());
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        removeCallbacks(autoScroll);
     }
 
     private class BannerAdapter extends PagerAdapter {

@@ -19,12 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.zalbenia.zhaozhubao.activity.MyCertificatesTest.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,12 +121,6 @@ public class DiamondDetailsActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, ((TitleBackView) page.findViewById(R.id.webview_title)).shareButton.getVisibility());
         String download = html.substring(html.indexOf("downloadCertificate('") + 21, html.indexOf("')"));
         assertTrue(fetch(download).startsWith("%PDF"));
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test

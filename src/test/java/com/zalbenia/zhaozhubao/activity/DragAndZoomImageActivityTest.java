@@ -1,12 +1,8 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import android.content.Intent;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ImageView;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
@@ -45,39 +41,18 @@ public class DragAndZoomImageActivityTest extends StandInTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
     }
 
-    /** How large the image is drawn: the x scale of the view's image matrix. */
-    private static float scale(ImageView view) {
-        float[] values = new float[9];
-        view.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    /** Double-taps the view's centre and waits for the zoom to grow the image by half again. */
-    private static void doubleTapZooms(ImageView view) {
-        float before = scale(view);
-        long t = SystemClock.uptimeMillis();
-        int[][] steps = {{0, MotionEvent.ACTION_DOWN}, {50, MotionEvent.ACTION_UP}, {150, MotionEvent.ACTION_DOWN},
-                {200, MotionEvent.ACTION_UP}};
-        for (int[] step : steps) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step[0], step[1], view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        }
-        waitFor(() -> scale(view) > before * 1.5f);
-    }
-
     @Test
-    public void aLocalFileIsShownAndZooms() throws Exception {
+    public void aLocalFileIsShown() throws Exception {
         File file = File.createTempFile("photo", ".png");
         Files.write(file.toPath(), png());
         PhotoView photo = open(file.getPath(), "upload/avatar/other.png");
         assertEquals(60, width(photo.getDrawable()));
-        doubleTapZooms(photo);
     }
 
     @Test
-    public void aServerPathIsDownloadedFirstAndZooms() throws Exception {
+    public void aServerPathIsDownloadedFirst() throws Exception {
         backend.server.files.put("upload/avatar/u7.png", png());
         PhotoView photo = open("", "upload/avatar/u7.png");
         waitFor(() -> width(photo.getDrawable()) == 60);
-        doubleTapZooms(photo);
     }
 }

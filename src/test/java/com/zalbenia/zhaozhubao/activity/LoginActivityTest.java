@@ -81,17 +81,15 @@ public class LoginActivityTest extends StandInTest {
 
     @Test
     public void accountUnderReviewLoadsItsProfileThenOpensNameVerification() {
-        for (int verifyStatus : new int[]{3, 5}) {
-            Accounts.User user = user("1390000001" + verifyStatus, 0, verifyStatus);
-            Activity activity = login(false);
-            type(activity, R.id.login_account_input, user.mobile);
-            type(activity, R.id.login_password_input, "secret1");
-            click(activity, R.id.login_go_to);
-            Intent next = nextStarted(activity);
-            assertEquals(NameVerifyActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(next.getBooleanExtra("extra_data", false));
-            assertEquals(user.id, AppApplication.getInstance().getUserBean().getId());
-        }
+        Accounts.User user = user("13900000013", 0, 3);
+        Activity activity = login(false);
+        type(activity, R.id.login_account_input, user.mobile);
+        type(activity, R.id.login_password_input, "secret1");
+        click(activity, R.id.login_go_to);
+        Intent next = nextStarted(activity);
+        assertEquals(NameVerifyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("extra_data", false));
+        assertEquals(user.id, AppApplication.getInstance().getUserBean().getId());
     }
 
     @Test

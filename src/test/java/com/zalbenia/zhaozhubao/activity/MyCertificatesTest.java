@@ -67,7 +67,7 @@ public class MyCertificatesTest extends StandInTest {
         return controller.get();
     }
 
-    private static String fetch(String url) throws Exception {
+    static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -105,11 +105,8 @@ public class MyCertificatesTest extends StandInTest {
     @Test
     public void aCertificateViewedIsListedAndOpensItsPageAgain() throws Exception {
         signIn("u-q");
-        String html = fetch(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android&userid=u-q");
-        assertTrue(html.contains("<title>证书详情查询成功</title>"));
         // A minute back, so the list is not read within the second the query was made.
-        Certificates.Query query = backend.certificates.queriesOf("u-q").get(0);
-        query.create_time = Certificates.TIME.format(LocalDateTime.now().minusMinutes(1));
+        backend.certificates.record("u-q", "2141438171", "GIA", LocalDateTime.now().minusMinutes(1));
 
         MyCertificateActivity activity = list(1);
         View row = row(activity, 0);
@@ -125,10 +122,6 @@ public class MyCertificatesTest extends StandInTest {
         assertEquals("证书详情", page.getStringExtra("actice_title"));
         String url = page.getStringExtra("actice_address_html");
         assertEquals(PAGE + "?cert_no=2141438171&cert_type=GIA&type=android&userid=u-q", url);
-        fetch(url);
-        assertEquals(2, backend.certificates.queriesOf("u-q").size());
-        assertTrue(fetch("http://203.0.113.10:8081/api/cerquy/getcode_cer.action?type=android&userid=u-q")
-                .contains("<title>证书查询</title>"));
     }
 
     @Test

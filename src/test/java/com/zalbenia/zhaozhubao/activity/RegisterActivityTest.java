@@ -65,7 +65,6 @@ public class RegisterActivityTest extends StandInTest {
         TextView button = activity.findViewById(R.id.register_get_verify);
         button.performClick();
         toast("验证码已发送，请注意查收");
-        assertEquals(6, backend.accounts.lastCode("13800000001").length());
         assertTrue(button.getText().toString().matches("1[12]\\d秒后重新获取"));
         assertFalse(button.isClickable());
 

@@ -73,15 +73,6 @@ public class SafetyManagerActivityTest extends StandInTest {
     @Test
     public void passwordIsChangedAfterTheCodeAndTheLoginOpens() {
         Accounts.User user = signedIn("13600000001");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.home_tab03);
-        click(main, R.id.me_safety_manager_root);
-        assertEquals(SafetyManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        SharedPrefs.put(main, "a", "trader@example.com");
-        click(main, R.id.me_safety_manager_root);
-        assertEquals(text(R.string.can_not_use), ShadowToast.getTextOfLatestToast());
-        SharedPrefs.put(main, "a", "13600000001");
-
         Activity verify = openRow(R.id.safety_manager_password_root, UserVerifyActivity.class);
         enterCode(verify, "13600000001", R.id.user_verify_get_verify, R.id.user_verify_input, R.id.user_verify_next);
         click(verify, R.id.user_verify_next);

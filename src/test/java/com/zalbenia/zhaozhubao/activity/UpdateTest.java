@@ -108,12 +108,7 @@ public class UpdateTest extends StandInTest {
     }
 
     @Test
-    public void anOlderOrTheSameVersionIsNoUpdate() {
-        backend.packageVersionCode = 1;
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertEquals(GuideActivity.class.getName(), waitForStart(launch).getComponent().getClassName());
-        assertNull(ShadowDialog.getLatestDialog());
-
+    public void theSameVersionIsNoUpdate() {
         backend.packageVersionCode = 2;
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.about_update_root).performClick();

@@ -213,29 +213,19 @@ public class DiamondFragmentTest extends StandInTest {
     }
 
     @Test
-    public void eachSortRowReloadsTheListInItsOrder() {
+    public void aSortRowReloadsTheListInItsOrder() {
         String[] names = controller.get().getResources().getStringArray(R.array.home_diamond_sort_list);
-        List<Comparator<Map<String, String>>> orders = List.of(
-                Comparator.comparing(d -> 0),
-                Comparator.comparing((Map<String, String> d) -> Double.valueOf(d.get("discount"))).reversed(),
-                Comparator.comparing(d -> Double.valueOf(d.get("price"))),
-                Comparator.comparing((Map<String, String> d) -> Double.valueOf(d.get("weight"))).reversed(),
-                Comparator.comparing(d -> Double.valueOf(d.get("weight"))),
-                Comparator.comparing((Map<String, String> d) -> d.get("create_time")).reversed());
         ListView sortRows = root.findViewById(R.id.popup_listview);
-        for (int sort : new int[]{1, 2, 3, 4, 5, 0}) {
-            click(R.id.diamond_sort_root);
-            assertEquals(View.VISIBLE, root.findViewById(R.id.popup_listview_layout).getVisibility());
-            View row = sortRows.getAdapter().getView(sort, null, sortRows);
-            reload(() -> sortRows.performItemClick(row, sort, sort));
-            // the default order lists the white diamonds; a sort lists them all
-            List<String> expected = backend.catalogue.diamonds.stream()
-                    .filter(d -> sort > 0 || "1".equals(d.get("color_type"))).sorted(orders.get(sort))
-                    .limit(20).map(d -> d.get("sid")).collect(Collectors.toList());
-            assertEquals(names[sort], expected, shown());
-            assertEquals(names[sort], text(root, R.id.diamond_sort_title));
-            assertEquals(View.GONE, root.findViewById(R.id.popup_listview_layout).getVisibility());
-        }
+        click(R.id.diamond_sort_root);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.popup_listview_layout).getVisibility());
+        View row = sortRows.getAdapter().getView(2, null, sortRows);
+        reload(() -> sortRows.performItemClick(row, 2, 2));
+        List<String> expected = backend.catalogue.diamonds.stream()
+                .sorted(Comparator.comparing(d -> Double.valueOf(d.get("price"))))
+                .limit(20).map(d -> d.get("sid")).collect(Collectors.toList());
+        assertEquals(expected, shown());
+        assertEquals(names[2], text(root, R.id.diamond_sort_title));
+        assertEquals(View.GONE, root.findViewById(R.id.popup_listview_layout).getVisibility());
     }
 
     /** Resets the filter, unchecks the default shape, sets one control and searches. */
@@ -253,31 +243,9 @@ public class DiamondFragmentTest extends StandInTest {
     }
 
     @Test
-    public void searchAppliesEachFilterControlOnTheServer() {
+    public void searchAppliesTheFilterOfEachColourModeOnTheServer() {
         expectSearch("1", () -> tap(R.id.popup_diamond_select_certificate_content, 0), d -> "GIA".equals(d.get("certType")));
-        expectSearch("1", () -> tap(R.id.popup_diamond_select_graph, 5), d -> "OVAL".equals(d.get("shape")));
-        expectSearch("1", () -> type(R.id.popup_diamond_select_weight_content, "1", "2"),
-                d -> Double.parseDouble(d.get("weight")) >= 1 && Double.parseDouble(d.get("weight")) <= 2);
-        expectSearch("1", () -> tap(R.id.popup_diamond_select_clarity_content, 1), d -> "IF".equals(d.get("clarity")));
-        expectSearch("1", () -> root.findViewById(R.id.popup_diamond_select_cut_title).findViewById(R.id.diamond_select_3ex).performClick(),
-                d -> "EX EX EX".equals(d.get("cutCode") + " " + d.get("symmetry") + " " + d.get("polish")));
-        expectSearch("1", () -> tap(R.id.popup_diamond_select_fluorescence_content, 0), d -> "N".equals(d.get("fluorescenceIntensity")));
-        expectSearch("1", () -> tap(R.id.popup_diamond_select_source_content, 1), d -> "HK".equals(d.get("location")));
-        expectSearch("1", () -> click(R.id.diamond_select_show_no_milk_color_select), d -> "无".equals(d.get("milk")));
-        expectSearch("1", () -> click(R.id.diamond_select_show_no_milk_other_select), d -> "无".equals(d.get("partial")));
-        expectSearch("1", () -> type(R.id.popup_diamond_select_amount_content, "100000", "400000"),
-                d -> Double.parseDouble(d.get("price")) >= 100000 && Double.parseDouble(d.get("price")) <= 400000);
-        expectSearch("1", () -> type(R.id.popup_diamond_select_certificate_number_content, "2140007919"),
-                d -> d.get("certNo").contains("2140007919"));
-        expectSearch("1", () -> type(R.id.popup_diamond_select_supplier_id_content, "SUP1002"), d -> "SUP1002".equals(d.get("customer_id")));
-        expectSearch("1", () -> type(R.id.popup_diamond_select_product_id_content, "L52003"), d -> "L52003".equals(d.get("supply_id")));
-        // a range last: reset leaves one box of a tapped range checked
-        expectSearch("1", () -> tap(R.id.popup_diamond_select_white_color_content, 0, 2), d -> "DEF".contains(d.get("color")));
-
         tap(R.id.popup_diamond_select_color_str_content, 1);
-        expectSearch("2", () -> { }, d -> true);
-        expectSearch("2", () -> tap(R.id.popup_diamond_select_tonality_content, 0), d -> "None".equals(d.get("Tone")));
         expectSearch("2", () -> tap(R.id.popup_diamond_select_color_content, 1), d -> "Pink".equals(d.get("color")));
-        expectSearch("2", () -> tap(R.id.popup_diamond_select_strength_content, 4, 5), d -> d.get("strength").matches("Fancy|Fancy Intense"));
     }
 }

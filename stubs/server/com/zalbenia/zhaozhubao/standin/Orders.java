@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's back end: each user's shopping cart and orders, as in-memory state behind the paths that register() adds.
+ * Stand-in for the app's back end: each user's shopping cart and orders, as in-memory state behind the paths that
+ * register() adds, and the order icon on the file server.
  */
 package com.zalbenia.zhaozhubao.standin;
 

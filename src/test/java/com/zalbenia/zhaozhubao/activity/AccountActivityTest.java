@@ -165,12 +165,16 @@ public class AccountActivityTest extends StandInTest {
     }
 
     /** Whether the view shows the uploaded avatar (cube-sdk fades it in over a colour): red on its left, blue on its right. */
-    static boolean showsAvatar(ImageView view) {
+    /** The bitmap the view shows once its image has loaded (the end of its fade-in); null for none. */
+    static Bitmap shownBitmap(ImageView view) {
         Drawable drawable = view.getDrawable();
         if (drawable instanceof TransitionDrawable) drawable = ((TransitionDrawable) drawable).getDrawable(1);
-        if (!(drawable instanceof BitmapDrawable)) return false;
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return redThenBlue(bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2),
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    static boolean showsAvatar(ImageView view) {
+        Bitmap bitmap = shownBitmap(view);
+        return bitmap != null && redThenBlue(bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2),
                 bitmap.getPixel(bitmap.getWidth() * 3 / 4, bitmap.getHeight() / 2));
     }
 

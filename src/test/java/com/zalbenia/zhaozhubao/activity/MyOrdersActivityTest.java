@@ -2,12 +2,8 @@ package com.zalbenia.zhaozhubao.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -75,11 +71,8 @@ public class MyOrdersActivityTest extends ShopTest {
 
     /** Whether the row shows the order icon from the file server (orange), not the grey placeholder. */
     private static boolean showsIcon(View row) {
-        Drawable drawable = ((ImageView) row.findViewById(R.id.my_order_icon)).getDrawable();
-        if (drawable instanceof TransitionDrawable) drawable = ((TransitionDrawable) drawable).getDrawable(1);
-        if (!(drawable instanceof BitmapDrawable)) return false;
-        Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
-        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xFFF08519;
+        Bitmap icon = AccountActivityTest.shownBitmap(row.findViewById(R.id.my_order_icon));
+        return icon != null && icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xFFF08519;
     }
 
     @Test

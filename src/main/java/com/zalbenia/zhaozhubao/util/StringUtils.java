@@ -45,11 +45,11 @@ public class StringUtils {
 	}
     /**
      * DecimalFormat rounds half-even to two places and the text is reparsed: 3.14159 becomes
-     * "3.14", then 3.14f.
+     * "3.14", then the double 3.14.
      */
-    public static float formatTwoDecimals(double amt) {
+    public static double formatTwoDecimals(double amt) {
         DecimalFormat df = new DecimalFormat("######0.00");
-        return Float.valueOf(df.format(amt));
+        return Double.valueOf(df.format(amt));
     }
 	/**
 	 * Only an upper-case "E" triggers conversion: "1.5E3" becomes "1500". Lower-case "e" passes

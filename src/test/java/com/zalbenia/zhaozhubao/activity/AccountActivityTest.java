@@ -56,7 +56,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue J jobs 1-3 (account screen, avatar, profile edits) and issue I job 7 (company address). */
+/**
+ * The account screen: the account and its verification states, the avatar taken by camera or
+ * album, cropped and uploaded, the company, contact and business edits, and the company address.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityTest extends StandInTest {
     static final List<ActivityController<?>> started = new ArrayList<>();
@@ -164,7 +167,6 @@ public class AccountActivityTest extends StandInTest {
         return l.getRed() > 200 && l.getBlue() < 60 && r.getBlue() > 200 && r.getRed() < 60;
     }
 
-    /** Whether the view shows the uploaded avatar (cube-sdk fades it in over a colour): red on its left, blue on its right. */
     /** The bitmap the view shows once its image has loaded (the end of its fade-in); null for none. */
     static Bitmap shownBitmap(ImageView view) {
         Drawable drawable = view.getDrawable();
@@ -172,6 +174,7 @@ public class AccountActivityTest extends StandInTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
+    /** Whether the view shows the uploaded avatar (cube-sdk fades it in over a colour): red on its left, blue on its right. */
     static boolean showsAvatar(ImageView view) {
         Bitmap bitmap = shownBitmap(view);
         return bitmap != null && redThenBlue(bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2),

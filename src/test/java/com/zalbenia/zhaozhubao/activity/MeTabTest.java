@@ -40,7 +40,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue F job 9: the Me tab of MainActivity. */
+/**
+ * MainActivity's Me tab: the account, avatar and verification state kept until a pull, the cache
+ * size and its clearing, and the screen each row opens.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest extends StandInTest {
     private Accounts.User user;

@@ -114,8 +114,8 @@ public class ShoppingCarActivityTest extends ShopTest {
 
     @Test
     public void totalsAndPayCountFollowTheTickedItems() {
-        diamond("t1", "1000", 1);
-        diamond("t2", "2500.5", 1);
+        diamond("t1", "98000.10", 1);
+        diamond("t2", "282300.25", 1);
         ShoppingCarActivity cart = openCart("g4", "t1", "t2");
         View screen = cart.getWindow().getDecorView();
         assertEquals("结算(0)", text(screen, R.id.shopping_car_pay));
@@ -125,12 +125,12 @@ public class ShoppingCarActivityTest extends ShopTest {
 
         row(cart, 1).findViewById(R.id.shopping_car_check).performClick();
         assertEquals("结算(1)", text(screen, R.id.shopping_car_pay));
-        assertEquals("¥2500.5", text(screen, R.id.shopping_car_gold));
+        assertEquals("¥282300.25", text(screen, R.id.shopping_car_gold));
         assertEquals("已选1件", text(cart.listView.getHeaderView(), R.id.shopping_car_count));
 
         row(cart, 0).findViewById(R.id.shopping_car_check).performClick();
         assertEquals("结算(2)", text(screen, R.id.shopping_car_pay));
-        assertEquals("¥3500.5", text(screen, R.id.shopping_car_gold));
+        assertEquals("¥380300.35", text(screen, R.id.shopping_car_gold));
         assertTrue(((android.widget.CheckBox) screen.findViewById(R.id.shopping_car_select_all)).isChecked());
 
         tapHeader(cart);
@@ -149,7 +149,7 @@ public class ShoppingCarActivityTest extends ShopTest {
         assertEquals(SubmitOrderActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals("t1,t2", submit.getStringExtra("skuitem"));
         assertEquals("1,1", submit.getStringExtra("countnum"));
-        assertEquals("¥3500.5", submit.getStringExtra("amounnt"));
+        assertEquals("¥380300.35", submit.getStringExtra("amounnt"));
     }
 
     @Test

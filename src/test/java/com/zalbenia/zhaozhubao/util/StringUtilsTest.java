@@ -25,6 +25,6 @@ public class StringUtilsTest {
     public void pricesInScientificNotationBecomePlain() {
         assertEquals("1500", StringUtils.toPlainNumber("1.5E3"));
         assertEquals("12.5", StringUtils.toPlainNumber("12.5"));
-        assertEquals(3.14f, StringUtils.formatTwoDecimals(3.14159), 0f);
+        assertEquals(3.14, StringUtils.formatTwoDecimals(3.14159), 0);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,10 +26,15 @@ import com.zalbenia.zhaozhubao.view.EmptyStateView;
 import com.zalbenia.zhaozhubao.view.TitleBackView;
 import com.zalbenia.zhaozhubao.view.WaitingDialog;
 
+import java.util.Arrays;
+
 /**
  * 活动页面
  */
 public class ActivitActivity extends Activity {
+
+	// 本应用服务器的主机，只有这些页面在本页面打开并可使用 jsObj
+	private static final String[] APP_HOSTS = { "203.0.113.1", "203.0.113.10" };
 
 	private WebView webView;
 	private TitleBackView titleView;
@@ -89,12 +95,18 @@ public class ActivitActivity extends Activity {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.setWebChromeClient(new ActivityChromeClient());
 		webView.setWebViewClient(new ActivityWebViewClient());
-		webView.addJavascriptInterface(new CertificateJsBridge(context, activityTitle), "jsObj");
+		if (isAppPage(activityAddress)) {
+			webView.addJavascriptInterface(new CertificateJsBridge(context, activityTitle), "jsObj");
+		}
 
 		if (!TextUtils.isEmpty(activityAddress)) {
 			LogUtils.logVerbose("url : ", activityAddress);
 			webView.loadUrl(activityAddress);
 		}
+	}
+
+	static boolean isAppPage(String url) {
+		return url != null && Arrays.asList(APP_HOSTS).contains(Uri.parse(url).getHost());
 	}
 
 	@Override
@@ -126,7 +138,16 @@ public class ActivitActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (isAppPage(url)) {
+				view.loadUrl(url);
+			} else {
+				// 其他网站的链接交给系统打开，不在带 jsObj 的页面中加载
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 

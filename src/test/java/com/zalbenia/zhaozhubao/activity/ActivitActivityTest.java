@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,19 @@ public class ActivitActivityTest extends StandInTest {
         assertFalse(page.isFinishing());
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsPagesGetTheBridgeAndOtherLinksOpenOutside() {
+        String other = "http://www.example.com/";
+        assertNull(shadowOf((WebView) open("应用简介", other).findViewById(R.id.webview)).getJavascriptInterface("jsObj"));
+        ActivitActivity page = open("应用简介", INTRO);
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(INTRO, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(other, outside.getDataString());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class HttpsDelegate {
     }
 
     /**
-     * Returns null when there are no certificates or when any step fails. Each stream is closed
-     * after it is read.
+     * Returns null when there are no certificates or when any step fails. Every stream is closed
+     * once they are read, also when one of them fails to parse.
      */
     public TrustManager[] prepareTrustManager(InputStream... certificates) {
         if (certificates == null || certificates.length <= 0) return null;
@@ -45,14 +45,19 @@ public class HttpsDelegate {
             // set.
             keyStore.load(null);
             int index = 0;
-            for (InputStream certificate : certificates) {
-                // Aliases follow the input order, so three certificates get "0", "1" and "2".
-                String certificateAlias = Integer.toString(index++);
-                keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
-                try {
-                    if (certificate != null)
-                        certificate.close();
-                } catch (IOException e) {
+            try {
+                for (InputStream certificate : certificates) {
+                    // Aliases follow the input order, so three certificates get "0", "1" and "2".
+                    String certificateAlias = Integer.toString(index++);
+                    keyStore.setCertificateEntry(certificateAlias, certificateFactory.generateCertificate(certificate));
+                }
+            } finally {
+                for (InputStream certificate : certificates) {
+                    try {
+                        if (certificate != null)
+                            certificate.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             // 创建TrustManagerFactory
@@ -99,7 +104,9 @@ public class HttpsDelegate {
             try {
                 defaultTrustManager.checkServerTrusted(chain, authType);
             } catch (CertificateException ce) {
-                // If this second check throws, its exception is the one the handshake sees.
+                // Without local certificates the default check's exception is the one the
+                // handshake sees; else the second check's, if it throws.
+                if (localTrustManager == null) throw ce;
                 localTrustManager.checkServerTrusted(chain, authType);
             }
         }
@@ -163,6 +170,7 @@ public class HttpsDelegate {
      * Returns the first X509TrustManager in the array, or null when there is none.
      */
     private X509TrustManager chooseTrustManager(TrustManager[] trustManagers) {
+        if (trustManagers == null) return null;
         for (TrustManager trustManager : trustManagers) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class OkHttpClientManager {
     private static final String TAG = "OkHttpClientManager";
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
 
     private OkHttpClient mOkHttpClient;
     private HttpsDelegate mHttpsDelegate = new HttpsDelegate();
@@ -64,8 +64,8 @@ public class OkHttpClientManager {
 
     private OkHttpClientManager() {
         mOkHttpClient = new OkHttpClient();
-        mOkHttpClient.setConnectTimeout(20000L, TimeUnit.SECONDS);
-        mOkHttpClient.setReadTimeout(20000L, TimeUnit.SECONDS);
+        mOkHttpClient.setConnectTimeout(20L, TimeUnit.SECONDS);
+        mOkHttpClient.setReadTimeout(20L, TimeUnit.SECONDS);
         // Cookies are kept by a CookieManager that accepts them only from the server that sent
         // them.
         mOkHttpClient.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ORIGINAL_SERVER));
@@ -335,10 +335,9 @@ public class OkHttpClientManager {
                     .tag(tag)
                     .build();
             final Call call = OkHttpClientManager.this.mOkHttpClient.newCall(request);
-            // The name is written before the call starts, so a second request for the same file
-            // name is refused. After this put the stored value is exactly "," plus the name, e.g.
-            // ",a.apk".
-            SharedPrefs.put(context, "download_url", "," + FileUtils.getFileName(url));
+            // The name is added before the call starts, so a second request for the same file
+            // name is refused. Each running download adds "," plus its name, e.g. ",a.apk,b.pdf".
+            SharedPrefs.put(context, "download_url", (String) SharedPrefs.get(context, "download_url", "") + "," + FileUtils.getFileName(url));
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -380,6 +379,10 @@ public class OkHttpClientManager {
                             deleteDownloadName(file, context);
                         }
                     } else {
+                        try {
+                            response.body().close();
+                        } catch (IOException e) {
+                        }
                         sendFailedStringCallback(response.request(), new Resources.NotFoundException(), callback);
                         deleteDownloadName(file, context);
                     }

@@ -37,6 +37,7 @@ class FindPasswordCallback2 extends ResultCallback<ResultBean1<String>> {
 	@Override
 	public void onError(com.squareup.okhttp.Request request, Exception e) {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
+		activity.progressDialog.hideLoading();
 	}
 
 	public void handleResponse(ResultBean1<String> object, int id) {

@@ -74,6 +74,21 @@ public class FindPasswordActivityTest extends StandInTest {
     }
 
     @Test
+    public void failedCodeCheckClosesTheWaitingDialog() throws Exception {
+        FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        type(activity, R.id.find_password_phone_input, "13700000003");
+        type(activity, R.id.find_password_verify_input, "123456");
+        backend.stop();
+        try {
+            click(activity, R.id.find_password_next);
+            toast(text(R.string.request_fail));
+        } finally {
+            backend.start();
+        }
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
     public void unknownPhoneGetsNoCode() {
         Activity activity = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(activity, R.id.find_password_phone_input, "13700000002");

@@ -43,6 +43,7 @@ public class UserVerifyActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancelCountDown();
     }
 
     public void onEventMainThread(FinishViewEvent event) {
@@ -112,6 +113,13 @@ public class UserVerifyActivity extends Activity implements View.OnClickListener
         params.put("verification", verifyCode);
         params.put("mode", "1");
         OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/user/verification.action", params, new UserVerifyCallback(this));
+    }
+
+    public void checkPhoneRegistered() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("infvalue", phoneNumber);
+        params.put("type", "1");
+        OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/myIsmobile.action", params, new UserIdCallback(this));
     }
 
 

@@ -1,8 +1,5 @@
 package com.zalbenia.zhaozhubao.activity;
 
-import android.content.Intent;
-
-import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.ResultBean1;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
@@ -49,21 +46,17 @@ class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
                 if (!response.getMessage()) {
                     ToastUtils.showShort(activity.context, response.getResult(), 2);
                 } else {
-                    Intent intent = new Intent(activity.context, ResetPasswordActivity.class);
-                    // This passes the current user's id, not the typed input. If no user is set,
-                    // it throws into the catch, which shows no toast.
-                    intent.putExtra("intent_data", AppApplication.getInstance().getUserBean().getId());
-                    activity.startActivity(intent);
-                    // The input is cleared after the next screen starts, so it is empty on return.
-                    activity.inputEdit.setText("");
+                    // The reset screen takes the id of the phone's user, which is looked up next,
+                    // so it opens without a signed-in user too.
+                    activity.checkPhoneRegistered();
                 }
             } else {
                 ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
             }
         } catch (Exception e) {
-            // Exceptions are only logged and reported here. No toast is shown.
             e.printStackTrace();
             CrashReporter.reportException(activity.context, e);
+            ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
         }
     }
 }

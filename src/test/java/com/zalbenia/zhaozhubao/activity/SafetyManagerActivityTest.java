@@ -84,6 +84,16 @@ public class SafetyManagerActivityTest extends StandInTest {
     }
 
     @Test
+    public void resetScreenGetsThePhonesUserWhenNoOneIsSignedIn() {
+        Accounts.User user = backend.accounts.addUser("13600000005", DigestUtils.digestToHex("secret1"));
+        SharedPrefs.put(RuntimeEnvironment.getApplication(), "a", "13600000005");
+        Activity verify = openRow(R.id.safety_manager_password_root, UserVerifyActivity.class);
+        enterCode(verify, "13600000005", R.id.user_verify_get_verify, R.id.user_verify_input, R.id.user_verify_next);
+        click(verify, R.id.user_verify_next);
+        assertEquals(user.id, nextStarted(verify).getStringExtra("intent_data"));
+    }
+
+    @Test
     public void phoneIsChangedAfterCodesToTheOldAndTheNewNumber() {
         Accounts.User user = signedIn("13600000002");
         backend.accounts.addUser("13600000009", "");

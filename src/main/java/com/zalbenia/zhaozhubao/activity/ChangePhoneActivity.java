@@ -46,6 +46,12 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
         setupViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        verifyTimer.cancelCountDown();
+    }
+
     private void findViews(){
         finishButton = (Button) findViewById(R.id.change_phone_finish);
         titleBar = (TitleBackView) findViewById(R.id.view_root);

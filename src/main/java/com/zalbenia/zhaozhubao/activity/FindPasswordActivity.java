@@ -41,6 +41,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		countDownTimer.cancelCountDown();
 	}
 
 	public void onEventMainThread(FinishViewEvent event) {

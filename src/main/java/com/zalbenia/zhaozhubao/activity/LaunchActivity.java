@@ -36,6 +36,12 @@ public class LaunchActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private long startTime = System.currentTimeMillis();
 
 	@Override

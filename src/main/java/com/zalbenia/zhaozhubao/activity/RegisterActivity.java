@@ -40,6 +40,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		countDownTimer.cancelCountDown();
 	}
 
 	public void onEventMainThread(FinishViewEvent event) {

@@ -45,6 +45,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancelCountDown();
     }
 
     public void onEventMainThread(FinishViewEvent event) {

@@ -69,6 +69,8 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 		areaDialog = new AddressPickerDialog(context).setListener(this);
 
 		addressEdit.addTextChangedListener(new ButtonStateWatcher(addressEdit, saveButton));
+		consigneeEdit.addTextChangedListener(new ButtonStateWatcher(consigneeEdit, saveButton));
+		phoneEdit.addTextChangedListener(new ButtonStateWatcher(phoneEdit, saveButton));
 
 		address = (AddressBean) getIntent().getSerializableExtra("intent_data");
 		if (address == null) {
@@ -78,7 +80,7 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 			phoneEdit.setText(address.getMobilePhone());
 			consigneeEdit.setText(address.getReceiveName());
 
-			String[] addr = address.getAddress().split(" ");
+			String[] addr = address.getAddress().split(" ", 4);
 			areaText.setText(formatAddress(addr));
 			if (addr.length >= 4) {
 				addressEdit.setText(addr[3]);

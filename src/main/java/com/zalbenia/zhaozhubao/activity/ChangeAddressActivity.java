@@ -62,7 +62,7 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
         addressInput.addTextChangedListener(new AddressTextWatcher(addressInput, saveButton));
         currentAddress = getIntent().getStringExtra("intent_data");
         if (currentAddress != null && !"".equals(currentAddress)) {
-            String[] address = currentAddress.split(" ");
+            String[] address = currentAddress.split(" ", 4);
             areaText.setText(formatAddress(address));
             if (address.length >= 4) {
                 addressInput.setText(address[3]);

@@ -196,11 +196,11 @@ public class AddressScreensTest extends StandInTest {
         View save = add.findViewById(R.id.me_save);
         assertFalse(save.isEnabled());
 
-        add.consigneeEdit.setText("李四");
-        add.phoneEdit.setText("12345");
         pick(add, 2, 1, 2);
         assertEquals("广东省 深圳市 南山区", text(add.getWindow().getDecorView(), R.id.address_manager_area));
         ((TextView) add.findViewById(R.id.address_manager_address)).setText("科技园1号");
+        add.consigneeEdit.setText("李四");
+        add.phoneEdit.setText("12345");
         assertTrue(save.isEnabled());
         save.performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -219,7 +219,7 @@ public class AddressScreensTest extends StandInTest {
     @Test
     public void editKeepsTheRegionAndSavesUnderTheSameId() {
         signIn("u-edit");
-        Addresses.Address a = seed("u-edit", "王五", "广东省 广州市 越秀区 北京路1号");
+        Addresses.Address a = seed("u-edit", "王五", "广东省 广州市 越秀区 北京路 1号");
         AddressListActivity list = listOf(1);
         row(list, 0).findViewById(R.id.address_list_button1).performClick();
         AddressAddActivity edit = start(AddressAddActivity.class, shadowOf(list).getNextStartedActivity());
@@ -228,15 +228,15 @@ public class AddressScreensTest extends StandInTest {
         View screen = edit.getWindow().getDecorView();
         assertEquals("王五", text(screen, R.id.address_add_consignee));
         assertEquals("广东省 广州市 越秀区", text(screen, R.id.address_manager_area));
-        assertEquals("北京路1号", text(screen, R.id.address_manager_address));
+        assertEquals("北京路 1号", text(screen, R.id.address_manager_address));
 
         edit.consigneeEdit.setText("王小五");
         edit.findViewById(R.id.me_save).performClick();
         waitFor(edit::isFinishing);
         waitFor(() -> "王小五".equals(text(row(list, 0), R.id.address_list_name)));
-        assertEquals("广东省 广州市 越秀区 北京路1号", text(row(list, 0), R.id.address_list_address));
+        assertEquals("广东省 广州市 越秀区 北京路 1号", text(row(list, 0), R.id.address_list_address));
         assertEquals(1, backend.addresses.of("u-edit").size());
-        assertEquals("王小五 广东省 广州市 越秀区 北京路1号", a.receiveName + " " + a.address);
+        assertEquals("王小五 广东省 广州市 越秀区 北京路 1号", a.receiveName + " " + a.address);
     }
 
     @Test
@@ -287,6 +287,15 @@ public class AddressScreensTest extends StandInTest {
         assertEquals(4, picked.getmViewType());
         assertEquals("甲", ((AddressBean) picked.getData()).getReceiveName());
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void companyAddressOpensWithItsWholeStreet() {
+        ChangeAddressActivity activity = start(ChangeAddressActivity.class,
+                new Intent().putExtra("intent_data", "广东省 广州市 越秀区 北京路 1号"));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("广东省 广州市 越秀区", text(screen, R.id.address_manager_area));
+        assertEquals("北京路 1号", text(screen, R.id.address_manager_address));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
             }
             else if (event.getmViewType() == 5) {
                 ArrayList<AddressBean> tempList  = (ArrayList<AddressBean>) event.getData();
-                //若当前显示的地址仍在列表中,只更新默认标记,否则显示第一个地址
+                //若当前显示的地址仍在列表中,只更新默认标记,否则选中并显示第一个地址;列表为空时不再选中地址
 
                 if(tempList!=null&&tempList.size()>0){
                     addressList.clear();
@@ -120,9 +120,11 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
                     }
 
 
-                    showAddress(addressList.get(0));
+                    selectedAddress = addressList.get(0);
+                    showAddress(selectedAddress);
                 }else if(tempList!=null&&tempList.size()<=0){
                     addressList.clear();
+                    selectedAddress = null;
                    setMode(MODE_ADD_ADDRESS);
                 }
 

@@ -60,6 +60,7 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
                         activity.showAddress(activity.selectedAddress);
                         activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
                     } else {
+                        activity.selectedAddress = null;
                         activity.setMode(1);
                         activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
                     }

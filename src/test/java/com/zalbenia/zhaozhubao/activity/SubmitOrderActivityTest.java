@@ -1,6 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,9 +11,12 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
 import com.zalbenia.zhaozhubao.standin.Addresses;
 import com.zalbenia.zhaozhubao.standin.Orders;
+import com.zalbenia.zhaozhubao.view.TitleBackView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +79,40 @@ public class SubmitOrderActivityTest extends ShopTest {
         assertEquals("李四", text(submit, R.id.submit_order_name));
         assertEquals(View.GONE, submit.findViewById(R.id.submit_order_default).getVisibility());
         assertEquals(second.id, submit.selectedAddress.getId());
+    }
+
+    /** Opens the pick, deletes the first address on its manage screen, then backs out of both (the pick by its key). */
+    private void deleteFirstAddress(SubmitOrderActivity submit) {
+        submit.findViewById(R.id.submit_order_default_root).performClick();
+        // The pick gets its own list, as the intent's parcel gives it on a device.
+        Intent pick = shadowOf(submit).getNextStartedActivity().putExtra("intent_data", new ArrayList<>(submit.addressList));
+        AddressSelectActivity select = start(AddressSelectActivity.class, pick);
+        ((TitleBackView) select.findViewById(R.id.view_root)).saveButton.performClick();
+        AddressListActivity manage = start(AddressListActivity.class, shadowOf(select).getNextStartedActivity());
+        ListView list = manage.findViewById(R.id.address_list);
+        waitFor(() -> list.getChildCount() > 0 && !manage.loadingDialog.isShowing());
+        int left = list.getAdapter().getCount() - 1;
+        list.getChildAt(0).findViewById(R.id.address_list_button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_hint_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == left);
+        manage.findViewById(R.id.view_back).performClick();
+        select.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void deletingTheShownAddressMovesTheChoiceOnAndDeletingAllClearsIt() {
+        address("k5", "张三", 1);
+        Addresses.Address second = address("k5", "李四", 0);
+        SubmitOrderActivity submit = checkout("k5", "k5d");
+        deleteFirstAddress(submit);
+        assertEquals("李四", text(submit, R.id.submit_order_name));
+        assertEquals(second.id, submit.selectedAddress.getId());
+
+        deleteFirstAddress(submit);
+        waitFor(() -> !submit.loadingDialog.isShowing());
+        submit.findViewById(R.id.submit_order_add).performClick();
+        confirm(submit, R.string.choose_address_hint);
+        assertEquals(0, backend.orders.orders("k5").size());
     }
 
     @Test

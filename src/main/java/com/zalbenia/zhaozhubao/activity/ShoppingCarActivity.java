@@ -238,6 +238,7 @@ public class ShoppingCarActivity extends Activity implements
 	final void clearData() {
 		itemLists.clear();
 		groups.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -270,7 +271,11 @@ public class ShoppingCarActivity extends Activity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Both select-all boxes act on group 0 only, whichever one fired.
+		// Both select-all boxes act on group 0 only, whichever one fired. Before the cart has loaded
+		// there is no group 0, and a tick does nothing.
+		if (itemLists.size() <= 0) {
+			return;
+		}
 		View header = listView.getHeaderView();
 		if (isChecked) {
 			selectGroup(0);
@@ -360,7 +365,7 @@ public class ShoppingCarActivity extends Activity implements
 	 */
 	public void selectGroup(int position) {
 		// There is no bounds check. itemLists must have an entry at position, or get() throws
-		// IndexOutOfBoundsException. On an empty cart that happens from the select-all box.
+		// IndexOutOfBoundsException. The select-all boxes call it only once group 0 exists.
 		List<ShoppingCarBean> list = itemLists.get(position);
 		int length = list.size();
 		double priceAmount = 0;

@@ -61,6 +61,8 @@ public class ShoppingCarActivityTest extends ShopTest {
         ShoppingCarActivity cart = openCart("g1", "c1", "c2", "c3");
         diamonds.get("c3").put("counts", 0);
         EventBus.getDefault().post(new RefreshEvent(6));
+        assertEquals(0, cart.listView.getCount());
+        cart.findViewById(R.id.shopping_car_select_all).performClick();
         waitFor(() -> cart.itemLists.size() == 1 && cart.itemLists.get(0).get(2).getCounts() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -8,10 +8,12 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +50,7 @@ public class StringUtils {
      * "3.14", then the double 3.14.
      */
     public static double formatTwoDecimals(double amt) {
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(amt));
     }
 	/**
@@ -113,7 +115,7 @@ public class StringUtils {
 	public static long toTimeMillis(String... temp) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(Integer.valueOf(temp[0]), Integer.valueOf(temp[1]), Integer.valueOf(temp[2]),
+		calendar.set(Integer.valueOf(temp[0]), Integer.valueOf(temp[1]) - 1, Integer.valueOf(temp[2]),
 				Integer.valueOf(temp[3]), Integer.valueOf(temp[4]), Integer.valueOf(temp[5]));
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return calendar.getTimeInMillis();

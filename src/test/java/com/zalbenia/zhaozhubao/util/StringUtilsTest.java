@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,5 +27,21 @@ public class StringUtilsTest {
         assertEquals("1500", StringUtils.toPlainNumber("1.5E3"));
         assertEquals("12.5", StringUtils.toPlainNumber("12.5"));
         assertEquals(3.14, StringUtils.formatTwoDecimals(3.14159), 0);
+    }
+
+    @Test
+    public void twoDecimalsReadBackUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(3.14, StringUtils.formatTwoDecimals(3.14159), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void dateTimeMonthsCountFromOne() {
+        assertEquals(1735603200000L, StringUtils.toTimeMillis(StringUtils.splitDateTime("2024-12-31 00:00:00")));
     }
 }

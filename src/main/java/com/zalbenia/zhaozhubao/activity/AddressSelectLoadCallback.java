@@ -73,6 +73,7 @@ class AddressSelectLoadCallback extends ResultCallback<ResultBean2> {
                     activity.nextPage();
                     activity.addressAdapter.notifyDataSetChanged();
                 } else if (response.getResult() != null) {
+                    ToastUtils.showShort(activity.context, response.getResult().getResult(), 2);
                 }
                 // An empty list after any 200 reply goes to refreshAddresses(); otherwise the tips
                 // are cleared.

@@ -78,7 +78,7 @@ class OrdersListCallback extends ResultCallback<ResultBean2> {
 					activity.nextPage();
 					activity.orderAdapter.notifyDataSetChanged();
 				} else if (resultBean.getResult() != null) {
-
+					ToastUtils.showShort(activity.context, resultBean.getResult().getResult(), 2);
 				}
 				if (activity.orders.size() > 0) {
 					activity.tipsHelper.clear();

@@ -77,6 +77,7 @@ class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
                     activity.listView.expandGroup(0);
                     activity.adapter.notifyDataSetChanged();
                 } else if (response.getResult() != null) {
+                    ToastUtils.showShort(activity.context, response.getResult(), 2);
                 }
                 // This also runs when getMessage() is false, in which case itemLists keeps its
                 // previous contents.

@@ -204,7 +204,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			EventBus.getDefault().post(new IntentDataEvent(3, addresses));
 			EventBus.getDefault().post(new RefreshEvent(5));
 		}

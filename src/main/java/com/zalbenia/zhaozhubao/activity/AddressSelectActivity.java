@@ -178,7 +178,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			EventBus.getDefault().post(new IntentDataEvent(5, addresses));
 		}
 		return super.onKeyDown(keyCode, event);

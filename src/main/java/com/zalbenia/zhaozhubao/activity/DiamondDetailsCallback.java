@@ -139,7 +139,7 @@ class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
 						// handler is removed, so tapping does nothing.
 						if ("--".equals(phone)) {
 							activity.findViewById(R.id.diamond_qq_arrows_layout).setVisibility(View.GONE);
-							activity.findViewById(R.id.diamond_phone).setOnClickListener(null);
+							activity.findViewById(R.id.diamond_phone_root).setOnClickListener(null);
 						}
 						// The text is set either way, so "--" itself is shown.
 						activity.phone.setText(phone);

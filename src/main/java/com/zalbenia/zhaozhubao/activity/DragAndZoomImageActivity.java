@@ -52,9 +52,10 @@ public class DragAndZoomImageActivity extends Activity {
 	final Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
 		URL myFileUrl;
+		HttpURLConnection conn = null;
 		try {
 			myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
@@ -64,6 +65,10 @@ public class DragAndZoomImageActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}

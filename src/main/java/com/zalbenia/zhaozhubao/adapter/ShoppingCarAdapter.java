@@ -175,7 +175,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             holder.mLookStateView.setOnClickListener(new LookStateClickListener(this));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mLookStateView.getLayoutParams();
             layoutParams.height = itemHeight;
-            holder.mRootLinearLayout.setLayoutParams(layoutParams);
+            holder.mLookStateView.setLayoutParams(layoutParams);
         } else {
             holder.mLookStateView.setVisibility(View.GONE);
         }
@@ -291,7 +291,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             ConfirmHintDialog dialog = new ConfirmHintDialog(activity, R.string.delete_product_hint);
             dialog.setConfirmListener(new DeleteConfirmListener2(this));
             dialog.show();
-            return false;
+            return true;
         }
     }
 
@@ -324,7 +324,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             activity.refreshGroup(position);
 
             boolean isAllChecked = false;
-            if (checkAmount == list.size() || checkAmount == 0) {
+            if (checkAmount == list.size()) {
                 isAllChecked = true;
             }
             selectionListener.onSelectionChanged(isAllChecked, checkAmount);

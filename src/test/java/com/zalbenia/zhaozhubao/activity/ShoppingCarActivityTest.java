@@ -20,6 +20,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,15 @@ public class ShoppingCarActivityTest extends ShopTest {
         long time = SystemClock.uptimeMillis();
         cart.listView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         cart.listView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -170,9 +180,20 @@ public class ShoppingCarActivityTest extends ShopTest {
     }
 
     @Test
+    public void untickingTheOnlyTickedItemUnticksSelectAll() {
+        ShoppingCarActivity cart = openCart("g7", "o1");
+        android.widget.CheckBox all = cart.findViewById(R.id.shopping_car_select_all);
+        row(cart, 0).findViewById(R.id.shopping_car_check).performClick();
+        assertTrue(all.isChecked());
+        row(cart, 0).findViewById(R.id.shopping_car_check).performClick();
+        assertFalse(all.isChecked());
+    }
+
+    @Test
     public void longPressDeletesTheLastItemAndShowsTheEmptyPage() {
         ShoppingCarActivity cart = openCart("g6", "l1");
-        row(cart, 0).findViewById(R.id.view_diamond_root).performLongClick();
+        longPress(row(cart, 0).findViewById(R.id.view_diamond_root));
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
         confirm(cart, R.string.delete_product_hint);
 
         waitFor(() -> cart.findViewById(R.id.tipsview).getVisibility() == View.VISIBLE);

@@ -200,6 +200,13 @@ public class CertificateAdapter extends BaseAdapter {
 				}
 			}
 			notifyDataSetChanged();
+			int checkedCount = 0;
+			for (CertificateBean obj : certificates) {
+				if (obj.isCheck()) {
+					checkedCount++;
+				}
+			}
+			listener.onSelectionChanged(checkedCount == certificates.size(), checkedCount);
 		}
 		
 	}
@@ -252,7 +259,7 @@ public class CertificateAdapter extends BaseAdapter {
 				}
 			}
 			boolean isAllChecked = false;
-			if (checkedCount == certificates.size()||checkedCount==0) {
+			if (checkedCount == certificates.size()) {
 				isAllChecked = true;
 			}else{
 				isAllChecked = false;

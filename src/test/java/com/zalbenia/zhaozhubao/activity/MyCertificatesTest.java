@@ -195,7 +195,14 @@ public class MyCertificatesTest extends StandInTest {
         assertEquals("今天", activity.certificates.get(0).getCreateTimeChange());
         assertEquals("前天", activity.certificates.get(1).getCreateTimeChange());
 
-        activity.findViewById(R.id.shopping_car_delete_select_all).performClick();
+        // ticking every day ticks select-all; unticking a day unticks it
+        android.widget.CheckBox all = activity.findViewById(R.id.shopping_car_delete_select_all);
+        row(activity, 0).findViewById(R.id.my_certificate_select_all_root).performClick();
+        row(activity, 1).findViewById(R.id.my_certificate_select_all_root).performClick();
+        assertTrue(all.isChecked());
+        row(activity, 1).findViewById(R.id.my_certificate_select_all_root).performClick();
+        assertFalse(all.isChecked());
+        all.performClick();
         deleteChecked(activity, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tipsview).getVisibility());
     }

@@ -109,7 +109,7 @@ public class DiamondAdapter extends BaseAdapter {
 			holder.mLookStateView.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) holder.mLookStateView.getLayoutParams();
 			pa.height = itemHeight;
-			holder.mRootLinearLayout.setLayoutParams(pa);
+			holder.mLookStateView.setLayoutParams(pa);
 		}else{
 			holder.mLookStateView.setVisibility(View.GONE);
 		}

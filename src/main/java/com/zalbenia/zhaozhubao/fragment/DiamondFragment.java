@@ -111,6 +111,7 @@ public class DiamondFragment extends Fragment implements
 		try {
 			if(event.getmViewType() == 2) {
 				diamonds.clear();
+				resetList();
 				setupViews();
 			}
 		} catch (Exception e) {
@@ -215,8 +216,9 @@ public class DiamondFragment extends Fragment implements
 	}
 
 	/**
-	 * Codes 0 and 6 set color_type to 1 or 2, and codes 1 to 5 add a sort key. No key is ever
-	 * removed from queryParams, so earlier sort keys ride along with later requests. Code 7
+	 * Codes 0 and 6 set color_type to 1 or 2, and codes 1 to 5 add a sort key. No key is removed
+	 * here; DiamondListCallback.onAfter clears queryParams when each request ends, so a request
+	 * carries only the keys applied since the one before. Code 7
 	 * ignores queryParams and uses the filter panel's params. Any other code changes no key but
 	 * still rebuilds requestParams.
 	 */

@@ -12,6 +12,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.activity.MainActivity;
 import com.zalbenia.zhaozhubao.bean.DiamondBean;
+import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -142,6 +145,11 @@ public class DiamondFragmentTest extends StandInTest {
         } finally {
             backend.catalogue.diamonds.add(0, sold);
         }
+
+        // after paging on, a refresh event starts the list again from its first page
+        EventBus.getDefault().post(new RefreshEvent(2));
+        reload(() -> controller.get().findViewById(R.id.home_tab02).performClick());
+        assertEquals("20/24", text(root, R.id.diamond_count));
     }
 
     @Test

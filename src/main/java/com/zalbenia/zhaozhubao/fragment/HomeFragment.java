@@ -82,6 +82,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         titleView.unregisterEventBus();
+        if (bannerTimer != null) {
+            bannerTimer.interrupt();
+        }
     }
 
     public void onEventMainThread(RefreshEvent event) {
@@ -142,8 +145,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 labelView.setOnClickListener(this);
 
                 ImageView diamondIcon = (ImageView) labelView.findViewById(R.id.home_label_icon);
-                // label icons are consecutive mipmap resources
-                diamondIcon.setImageResource(2130903080 + index);
+                // label icons are consecutive mipmap resources (public.xml keeps them so)
+                diamondIcon.setImageResource(R.mipmap.home_label_0 + index);
                 LinearLayout.LayoutParams iconLps = (LinearLayout.LayoutParams) diamondIcon.getLayoutParams();
                 iconLps.width = (int) DensityUtils.toPx(mainActivity, 122);
                 iconLps.height = (int) DensityUtils.toPx(mainActivity, 107);
@@ -153,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 LinearLayout.LayoutParams itemLps = new LinearLayout.LayoutParams((int) itemWidthPx, (int) itemWidthPx);
                 if (j == 0) {
-                    itemLps.setMargins(0, 0, (int) spaceWidth, 0);
+                    itemLps.setMargins(0, 0, (int) DensityUtils.toPx(mainActivity, spaceWidth), 0);
                 }
                 rowLayout.addView(labelView, itemLps);
             }
@@ -175,7 +178,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         bannerView.setBanners(data);
         bannerView.viewPager.setOnPageChangeListener(new BannerPageListener());
 
-        // auto scrolling needs at least one banner
+        // the scroller of earlier banners stops; auto scrolling needs at least one banner
+        if (bannerTimer != null) {
+            bannerTimer.interrupt();
+        }
         if (data.size() > 0) {
             bannerTimer = new BannerAutoScroll(data.size());
             bannerTimer.start();
@@ -201,7 +207,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     message.arg1 = bannerCount;
                     bannerHandler.sendMessage(message);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // stopped: the banners were replaced or the fragment destroyed
+                    return;
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.bean.DiamondBean;
 import com.zalbenia.zhaozhubao.bean.event.JumpViewEvent;
+import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
 import com.zalbenia.zhaozhubao.fragment.DiamondFragment;
 import com.zalbenia.zhaozhubao.fragment.HomeFragment;
 import com.zalbenia.zhaozhubao.fragment.MeFragment;
@@ -54,7 +55,7 @@ public class MainActivityTest extends StandInTest {
 
     @After
     public void close() {
-        controller.destroy();
+        if (!main.isDestroyed()) controller.destroy();
     }
 
     private boolean showing(Class<? extends Fragment> type) {
@@ -140,6 +141,24 @@ public class MainActivityTest extends StandInTest {
         waitFor(() -> banner.viewPager.getCurrentItem() == 2);
         long took = System.currentTimeMillis() - moved;
         assertTrue(took + " ms", took > 1500 && took < 2500);
+    }
+
+    private static long bannerScrollers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().endsWith("HomeFragment$BannerAutoScroll")).count();
+    }
+
+    @Test
+    public void reloadedBannersKeepOneScroller_destroyStopsIt() {
+        BannerView banner = main.findViewById(R.id.home_banner);
+        waitFor(() -> banner.viewPager.getAdapter() != null);
+        long running = bannerScrollers();
+        View dot = banner.indicatorLayout.getChildAt(0);
+        EventBus.getDefault().post(new RefreshEvent(1));
+        waitFor(() -> banner.indicatorLayout.getChildAt(0) != dot);
+        waitFor(() -> bannerScrollers() == running);
+        controller.pause().stop().destroy();
+        waitFor(() -> bannerScrollers() == running - 1);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class DiamondSelectGraphView extends LinearLayout implements
 				ImageView iconImageView = (ImageView) itemView.findViewById(R.id.diamond_select_graph_icon);
 				iconViews.add(iconImageView);
 				// unchecked shape icons are consecutive resource ids starting here
-				iconImageView.setImageResource(2130903051+index);
+				iconImageView.setImageResource(R.mipmap.diamond_graph_0+index);
 				RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconImageView.getLayoutParams();
 				iconParams.width = (int) (width/2);
 				iconParams.height = (int) (height/2);
@@ -143,9 +143,9 @@ public class DiamondSelectGraphView extends LinearLayout implements
 		ImageView iconView = iconViews.get(id);
 		// checked icons follow the ten unchecked ones
 		if(isChecked){
-			iconView.setImageResource(2130903061+id);
+			iconView.setImageResource(R.mipmap.diamond_graph_sel_0+id);
 		}else{
-			iconView.setImageResource(2130903051+id);
+			iconView.setImageResource(R.mipmap.diamond_graph_0+id);
 		}
 	}
 	

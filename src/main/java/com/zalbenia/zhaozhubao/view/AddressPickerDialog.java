@@ -132,14 +132,16 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         // province.
         addressData.selectedCity = addressData.citiesByProvince.get(addressData.selectedProvince)[pCurrent];
         String[] areas = addressData.districtsByCity.get(addressData.selectedCity);
-        // A city with no district list gets one blank entry, so the wheel has an item and index 0
-        // stays valid.
-        if (areas == null) {
+        // A city with no district list gets one blank entry, kept as its list, so the wheel has an
+        // item and index 0 stays valid for the wheel's listener too.
+        if (areas == null || areas.length == 0) {
             areas = new String[]{""};
+            addressData.districtsByCity.put(addressData.selectedCity, areas);
         }
         wvDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas)); //设置所有区
         wvDistrict.setCurrentItem(0);
         addressData.selectedDistrict = areas[0];
+        addressData.selectedZipcode = addressData.zipcodeByDistrict.get(addressData.selectedDistrict);
     }
 
 
@@ -151,9 +153,11 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         int pCurrent = wvProvince.getCurrentItem();
         addressData.selectedProvince = addressData.provinces[pCurrent];
         String[] cities = addressData.citiesByProvince.get(addressData.selectedProvince);
-        // A missing city list becomes one blank entry for the same reason as districts.
-        if (cities == null) {
+        // A missing city list becomes one blank entry, kept as the province's list, for the same
+        // reason as districts; updateDistricts then reads that entry.
+        if (cities == null || cities.length == 0) {
             cities = new String[]{""};
+            addressData.citiesByProvince.put(addressData.selectedProvince, cities);
         }
         wvCity.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));//添加城市名称
         wvCity.setCurrentItem(0);
@@ -167,8 +171,8 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         } else if (wheel == wvCity) {
             updateDistricts(context, addressData);
         } else if (wheel == wvDistrict) {
-            // Only this branch writes selectedZipcode. A province or city change sets
-            // selectedDistrict to the new city's first district in updateDistricts.
+            // A province or city change sets selectedDistrict and selectedZipcode to the new
+            // city's first district in updateDistricts.
             addressData.selectedDistrict = addressData.districtsByCity.get(addressData.selectedCity)[newValue];
             addressData.selectedZipcode = addressData.zipcodeByDistrict.get(addressData.selectedDistrict);
         }

@@ -93,9 +93,9 @@ public class DiamondSelectContentFitRadioGroupView extends RadioGroup implements
                 button.setBackgroundResource(R.drawable.shape_white_bg);
             }
             if (button.getId() == checkedId) {
+                checkedButton = button;
                 if(listener != null) {
                     listener.onIndexSelected(checkedId);
-                    checkedButton = button;
                 }
             }
         }

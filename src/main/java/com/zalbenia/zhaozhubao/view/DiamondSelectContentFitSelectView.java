@@ -119,6 +119,9 @@ public class DiamondSelectContentFitSelectView extends LinearLayout {
             } else {
                 deselectItem(position);
             }
+            if (callback != null) {
+                callback.onItemSelected(position);
+            }
         }
     };
 

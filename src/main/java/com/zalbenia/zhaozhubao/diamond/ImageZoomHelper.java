@@ -74,9 +74,9 @@ public class ImageZoomHelper {
 				mode = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				oldDist = calculateSpacing(event);
 				if (oldDist > 10f) {
+					mode = MODE_ZOOM;
 					midPoint = calculateMidPoint(event);
 					this.savedMatrix.set(imageView.getImageMatrix());
 				}

@@ -89,10 +89,11 @@ public class DiamondHolder {
 		String polish2 = "";
 		String symmetry2 = "";
 		String fluorescenceIntensity2 = "";
-		// Carat weight gets no leading spaces when both names are empty or the weight is null or
+		// A null or empty carat weight is left out. It gets no leading spaces when both names are
 		// empty. Otherwise "0.5" becomes "    0.5ct".
-		if (("".equals(fullName) && "".equals(chineseName))
-				|| caratWeight == null || "".equals(caratWeight))
+		if (caratWeight == null || "".equals(caratWeight))
+			caratWeight2 = "";
+		else if ("".equals(fullName) && "".equals(chineseName))
 			caratWeight2 = caratWeight + "ct";
 		else
 			caratWeight2 = "    " + caratWeight + "ct";

@@ -78,6 +78,10 @@ public class EmptyStateView {
         container.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         container.addView(puCarView, params);
+        // null keeps the layout's own text.
+        if (string != null) {
+            ((TextView) ((LinearLayout) puCarView).getChildAt(0)).setText(string);
+        }
 
         this.retryListener = listener;
         // The whole page is clickable and calls the listener.

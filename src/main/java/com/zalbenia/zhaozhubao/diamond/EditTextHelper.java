@@ -74,7 +74,9 @@ public class EditTextHelper {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			try {
-				int destSize = dest.toString().getBytes("GB18030").length;
+				// the range being replaced does not count
+				int destSize = dest.toString().getBytes("GB18030").length
+						- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
 				int sourceSize = source.toString().getBytes("GB18030").length;
 				if (destSize + sourceSize > mMax) {
 					return "";

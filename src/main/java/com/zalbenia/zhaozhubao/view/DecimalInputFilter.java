@@ -15,9 +15,10 @@ class DecimalInputFilter implements InputFilter {
         CharSequence fixSequence = null;
         if (!"".equals(source.toString().trim())) {
             String[] dots = dest.toString().split("\\.");//以小数点分割
-            if (dots.length > 1) {
-                // 3 - 1 is the allowed count of 2 decimals. For "1.2", surplus is 1 and input is
-                // accepted. For "1.23", surplus is 0, so inserting "5" is cut to "" and rejected.
+            if (dots.length > 1 && dstart > dest.toString().indexOf('.')) {
+                // Only input after the point is limited. 3 - 1 is the allowed count of 2
+                // decimals. For "1.2", surplus is 1 and input is accepted. For "1.23", surplus is
+                // 0, so inserting "5" is cut to "" and rejected.
                 int surplus = 3 - 1 - dots[1].length();
                 if (surplus <= 0) {
                     fixSequence = source.subSequence(start, end - (1 - surplus));

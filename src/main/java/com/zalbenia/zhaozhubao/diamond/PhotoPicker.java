@@ -87,19 +87,23 @@ public class PhotoPicker {
 	 */
 	public String getImagePath(Context context, Intent intent) {
 		String imagePath = null;
+		Cursor cursor = null;
 		try {
 			Uri selectedImage = intent.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = context.getContentResolver().query(selectedImage,
+			cursor = context.getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			imagePath = cursor.getString(columnIndex);
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showShortRes(this.context,
 					R.string.picture_select_fail, 2);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return imagePath;
 	}

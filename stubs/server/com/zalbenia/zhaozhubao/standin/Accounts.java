@@ -127,7 +127,7 @@ public class Accounts {
         return refusal == null ? reply(true, "验证成功") : reply(false, refusal);
     }
 
-    /** ResultBean2: the detail's data is the new user's id, or the refusal's text. */
+    /** NestedResultBean: the detail's data is the new user's id, or the refusal's text. */
     private Object signUp(StandInServer.Call call) {
         String phone = call.get("mobile");
         String refusal = codeRefusal(phone, "0", call.get("verification"));
@@ -166,7 +166,7 @@ public class Accounts {
 
     /**
      * Checks the hash for the phone or e-mail. A refusal's data is an object whose "data" is the text:
-     * the app reads this reply into ResultBean1<UserBean> and shows that bean as the refusal.
+     * the app reads this reply into ResultBean<UserBean> and shows that bean as the refusal.
      */
     private Object logIn(StandInServer.Call call) {
         User user = find(call.params.containsKey("mobile") ? call.get("mobile") : call.get("email"));

@@ -166,7 +166,7 @@ public class Certificates {
         return new ArrayList<>(queries.getOrDefault(userId, new LinkedList<>()));
     }
 
-    /** A refusal whose data is the code and text the app reads as DataBean1. */
+    /** A refusal whose data is the code and text the app reads as ResultDataBean. */
     private static Object refused(String code, String text) {
         return StandInServer.nested(false, code, text);
     }

@@ -2,13 +2,13 @@ package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AppInfoBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.squareup.okhttp.Request;
 
-class AboutInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
+class AboutInfoCallback extends ResultCallback<ResultBean<AppInfoBean>> {
 
     final AboutActivity aboutActivity;
 
@@ -18,7 +18,7 @@ class AboutInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
 
 
     @Override
-    public void onResponse(ResultBean1<AppInfoBean> response, int id) {
+    public void onResponse(ResultBean<AppInfoBean> response, int id) {
         handleResponse(response,id);
     }
 
@@ -39,7 +39,7 @@ class AboutInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
         ToastUtils.showShortRes(aboutActivity.context, R.string.request_fail, 2);
     }
 
-    public  void handleResponse(ResultBean1<AppInfoBean> result,int id){
+    public  void handleResponse(ResultBean<AppInfoBean> result,int id){
         try {
             if (id == 200 && result != null) {
                 if (result.getMessage()) {

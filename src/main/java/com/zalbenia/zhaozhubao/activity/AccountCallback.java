@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AccountBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 获取账户信息回调函数
  */
-class AccountCallback extends ResultCallback<ResultBean1<AccountBean>> {
+class AccountCallback extends ResultCallback<ResultBean<AccountBean>> {
     final AccountActivity activity;
 
     AccountCallback(AccountActivity activity) {
@@ -19,7 +19,7 @@ class AccountCallback extends ResultCallback<ResultBean1<AccountBean>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<AccountBean> response, int id) {
+    public void onResponse(ResultBean<AccountBean> response, int id) {
         handleResult(response, id);
     }
 
@@ -36,7 +36,7 @@ class AccountCallback extends ResultCallback<ResultBean1<AccountBean>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleResult(ResultBean1<AccountBean> response, int id) {
+    public void handleResult(ResultBean<AccountBean> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage()) {

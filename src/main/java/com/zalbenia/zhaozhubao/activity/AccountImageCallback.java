@@ -3,8 +3,8 @@ package com.zalbenia.zhaozhubao.activity;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AccountBean;
-import com.zalbenia.zhaozhubao.bean.DataBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultDataBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Handles the reply to the avatar upload from AccountActivity. The loading dialog is shown in
  * onBefore and hidden in onAfter, for success and failure alike.
  */
-class AccountImageCallback extends ResultCallback<ResultBean1<String>> {
+class AccountImageCallback extends ResultCallback<ResultBean<String>> {
     final AccountActivity activity;
 
     AccountImageCallback(AccountActivity activity) {
@@ -26,7 +26,7 @@ class AccountImageCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleAccountResponse(response, id);
     }
 
@@ -50,13 +50,13 @@ class AccountImageCallback extends ResultCallback<ResultBean1<String>> {
      * A reply counts only when id is 200 and the body is not null. getMessage() true marks
      * success; on failure the result string itself is shown to the user.
      */
-    public void handleAccountResponse(ResultBean1<String> response, int id) {
+    public void handleAccountResponse(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage()) {
-                    // On success the result is a JSON string of a DataBean1 whose result is the
+                    // On success the result is a JSON string of a ResultDataBean whose result is the
                     // new image URL.
-                    DataBean1 objResult = new Gson().fromJson(response.getResult(), DataBean1.class);
+                    ResultDataBean objResult = new Gson().fromJson(response.getResult(), ResultDataBean.class);
                     AccountBean account = AppApplication.getInstance().getAccount();
                     account.setImage_url(objResult.getResult());
                     // The edited account is stored back before RefreshEvent(3) is posted, so

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads one page of addresses into AddressListActivity and keeps the paging, back-to-top button
  * and empty state in step.
  */
-class AddressListLoadCallback extends ResultCallback<ResultBean2> {
+class AddressListLoadCallback extends ResultCallback<NestedResultBean> {
     final AddressListActivity activity;
 
     AddressListLoadCallback(AddressListActivity activity) {
@@ -25,7 +25,7 @@ class AddressListLoadCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleListResponse(response, id);
     }
 
@@ -51,7 +51,7 @@ class AddressListLoadCallback extends ResultCallback<ResultBean2> {
         activity.onLoadFailed();
     }
 
-    public void handleListResponse(ResultBean2 response, int id) {
+    public void handleListResponse(NestedResultBean response, int id) {
         try {
             // Offset 0 marks a first page, so old rows are cleared before the reply is checked.
             // This happens even when the reply is a failure.

@@ -2,7 +2,7 @@ package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.bean.event.IntentDataEvent;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * Handles the save reply for AddressAddActivity. The address text is fixed when the request is
  * made, but phone and name are read from the edit fields when the reply arrives.
  */
-class AddressSaveCallback extends ResultCallback<ResultBean2> {
+class AddressSaveCallback extends ResultCallback<NestedResultBean> {
     final AddressAddActivity activity;
     final String address;
 
@@ -25,7 +25,7 @@ class AddressSaveCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleSaveResponse(response, id);
     }
 
@@ -45,7 +45,7 @@ class AddressSaveCallback extends ResultCallback<ResultBean2> {
     public void onError(Request call, Exception e) {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
-    public void handleSaveResponse(ResultBean2 response, int id) {
+    public void handleSaveResponse(NestedResultBean response, int id) {
         try {
             if (id == 200 && response != null) {
                 // A success flag with a null result is treated as neither success nor failure, so

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads one page of addresses into AddressSelectActivity. Unlike the list screen, it never picks a
  * default address.
  */
-class AddressSelectLoadCallback extends ResultCallback<ResultBean2> {
+class AddressSelectLoadCallback extends ResultCallback<NestedResultBean> {
     final AddressSelectActivity activity;
 
     AddressSelectLoadCallback(AddressSelectActivity activity) {
@@ -25,7 +25,7 @@ class AddressSelectLoadCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleListResponse(response, id);
     }
 
@@ -50,7 +50,7 @@ class AddressSelectLoadCallback extends ResultCallback<ResultBean2> {
         activity.onLoadFailed();
     }
 
-    public void handleListResponse(ResultBean2 response, int id) {
+    public void handleListResponse(NestedResultBean response, int id) {
         try {
             // Offset 0 marks a first page, so old rows are cleared before the reply is checked,
             // even when it fails.

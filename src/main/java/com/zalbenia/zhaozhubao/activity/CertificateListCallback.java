@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.CertificateBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 证书列表callback
  * 
  */
-class CertificateListCallback extends ResultCallback<ResultBean1<String>> {
+class CertificateListCallback extends ResultCallback<ResultBean<String>> {
 	final MyCertificateActivity	activity;
 
 	CertificateListCallback(MyCertificateActivity activity) {
@@ -26,7 +26,7 @@ class CertificateListCallback extends ResultCallback<ResultBean1<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<String> object, int tag) {
+	public void onResponse(ResultBean<String> object, int tag) {
 		handleCertificateList(object, tag);
 	}
 
@@ -52,7 +52,7 @@ class CertificateListCallback extends ResultCallback<ResultBean1<String>> {
 	/**
 	 * 证书列表
 	 */
-	public void handleCertificateList(ResultBean1<String> resultBean, int tag) {
+	public void handleCertificateList(ResultBean<String> resultBean, int tag) {
 		try {
 			if (activity.firstResult == 0) {
 				activity.clearCertificates();

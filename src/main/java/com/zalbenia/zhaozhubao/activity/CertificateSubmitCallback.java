@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to submitting the certificate photos.
  */
-class CertificateSubmitCallback extends ResultCallback<ResultBean1<String>> {
+class CertificateSubmitCallback extends ResultCallback<ResultBean<String>> {
     final CertificateVerifyActivity activity;
 
     CertificateSubmitCallback(CertificateVerifyActivity activity) {
@@ -22,7 +22,7 @@ class CertificateSubmitCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleSubmitResponse(response, id);
     }
 
@@ -43,7 +43,7 @@ class CertificateSubmitCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleSubmitResponse(ResultBean1<String> response, int id) {
+    public void handleSubmitResponse(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 // The result is a JSON object. The text to show comes from "data" and the photo

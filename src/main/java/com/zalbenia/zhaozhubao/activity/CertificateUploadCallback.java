@@ -2,8 +2,8 @@ package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.CardBean;
-import com.zalbenia.zhaozhubao.bean.DataBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultDataBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
  * Loads the certificate cards into CertificateVerifyActivity. onAfter hides the dialog and calls
  * the refresh layout whether the request succeeded or failed.
  */
-class CertificateUploadCallback extends ResultCallback<ResultBean1<String>> {
+class CertificateUploadCallback extends ResultCallback<ResultBean<String>> {
     final CertificateVerifyActivity activity;
 
     CertificateUploadCallback(CertificateVerifyActivity activity) {
@@ -26,7 +26,7 @@ class CertificateUploadCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleUploadResponse(response, id);
     }
 
@@ -48,13 +48,13 @@ class CertificateUploadCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleUploadResponse(ResultBean1<String> response, int id) {
+    public void handleUploadResponse(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
-                // On failure the result is a JSON DataBean1. Its message is a code, and its result
+                // On failure the result is a JSON ResultDataBean. Its message is a code, and its result
                 // is the text for the toast.
                 if (!response.getMessage()) {
-                    DataBean1 objResult = new Gson().fromJson(response.getResult(), DataBean1.class);
+                    ResultDataBean objResult = new Gson().fromJson(response.getResult(), ResultDataBean.class);
                     // "012" is answered silently
                     if (!"012".equals(objResult.getMessage())) {
                         ToastUtils.showShort(activity.context, objResult.getResult(), 2);

@@ -143,7 +143,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
         MaterialHeader header = AppApplication.getInstance().createHeader(context, refreshLayout);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
-        refreshLayout.setPtrHandler(new CertificateRefreshListener2(this));
+        refreshLayout.setPtrHandler(new CertificateVerifyRefreshHandler(this));
         disableRefresh();
 
         loadCertificates();

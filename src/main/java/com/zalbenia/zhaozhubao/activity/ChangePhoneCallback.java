@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
 import com.zalbenia.zhaozhubao.diamond.IntentHelper;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Handles the reply to the phone number change.
  */
-class ChangePhoneCallback extends ResultCallback<ResultBean1<String>> {
+class ChangePhoneCallback extends ResultCallback<ResultBean<String>> {
     final ChangePhoneActivity activity;
 
     ChangePhoneCallback(ChangePhoneActivity activity) {
@@ -22,7 +22,7 @@ class ChangePhoneCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleChangeResponse(response, id);
     }
 
@@ -43,7 +43,7 @@ class ChangePhoneCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleChangeResponse(ResultBean1<String> response, int id) {
+    public void handleChangeResponse(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 // On failure the result string is the message shown to the user.

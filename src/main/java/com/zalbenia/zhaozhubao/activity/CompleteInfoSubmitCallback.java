@@ -3,8 +3,8 @@ package com.zalbenia.zhaozhubao.activity;
 import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.DataBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultDataBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -14,7 +14,7 @@ import com.squareup.okhttp.Request;
 /**
  * Handles the reply to submitting the completed info.
  */
-class CompleteInfoSubmitCallback extends ResultCallback<ResultBean1<String>> {
+class CompleteInfoSubmitCallback extends ResultCallback<ResultBean<String>> {
     final CompleteInfoActivity activity;
 
     CompleteInfoSubmitCallback(CompleteInfoActivity activity) {
@@ -22,7 +22,7 @@ class CompleteInfoSubmitCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleCompleteResponse(response, id);
     }
 
@@ -43,12 +43,12 @@ class CompleteInfoSubmitCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleCompleteResponse(ResultBean1<String> response, int id) {
+    public void handleCompleteResponse(ResultBean<String> response, int id) {
         // A non-200 id or a null body shows nothing here. The try block covers only the parsing.
         if (id == 200 && response != null) {
             try {
                 String userStr = response.getResult();
-                DataBean1 dataBean = new Gson().fromJson(userStr, DataBean1.class);
+                ResultDataBean dataBean = new Gson().fromJson(userStr, ResultDataBean.class);
                 // Only these two codes move on to name verification. Any other code shows the
                 // result text as a long toast, and the user stays here.
                 if ("010".equals(dataBean.getMessage()) || "011".equals(dataBean.getMessage())) {

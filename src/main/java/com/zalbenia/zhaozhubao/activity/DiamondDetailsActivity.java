@@ -136,7 +136,7 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 	}
 
 	void showBanner(List<DiamondBannerBean> rotations) {
-		banner.b(rotations);
+		banner.setDiamondBanners(rotations);
 	}
 
 	private void loadDetail(String id) {

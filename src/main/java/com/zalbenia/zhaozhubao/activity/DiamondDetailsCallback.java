@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.DiamondHolder;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.bean.event.DiamondLookEvent;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Callback for the diamond details request. It shows the loading dialog around the request and
  * fills the activity's views from the first commodity item in the reply.
  */
-class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
+class DiamondDetailsCallback extends ResultCallback<NestedResultBean> {
 	final DiamondDetailsActivity activity;
 
 	DiamondDetailsCallback(DiamondDetailsActivity activity) {
@@ -27,7 +27,7 @@ class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
 	}
 
 	@Override
-	public void onResponse(ResultBean2 response, int id) {
+	public void onResponse(NestedResultBean response, int id) {
 		handleResponse(response, id);
 	}
 
@@ -55,7 +55,7 @@ class DiamondDetailsCallback extends ResultCallback<ResultBean2> {
 	 * id is treated as the status code, and only 200 with a non-null body is parsed. Any exception
 	 * while parsing or binding is reported and shown as the generic failure toast.
 	 */
-	public void handleResponse(ResultBean2 object, int id) {
+	public void handleResponse(NestedResultBean object, int id) {
 		try {
 			if (id == 200 && object != null) {
 				if (object.getMessage() && object.getResult() != null) {

@@ -107,7 +107,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		params.put("mobile", mobile);
 		params.put("verification", verification);
 		params.put("mode", "1");
-		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.1:8081/manage/user/verification.action", params, new FindPasswordCallback2(this));
+		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.1:8081/manage/user/verification.action", params, new FindPasswordVerifyCallback(this));
 	}
 
 	public void checkPhoneRegistered() {

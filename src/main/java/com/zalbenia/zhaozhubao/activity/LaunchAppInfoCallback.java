@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AppInfoBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.constants.AppConstants;
 import com.zalbenia.zhaozhubao.diamond.DialogUtils;
 import com.zalbenia.zhaozhubao.diamond.IntentHelper;
@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
  * app信息
  * 
  */
-class LaunchAppInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
+class LaunchAppInfoCallback extends ResultCallback<ResultBean<AppInfoBean>> {
 	final LaunchActivity activity;
 
 	LaunchAppInfoCallback(LaunchActivity activity) {
@@ -29,7 +29,7 @@ class LaunchAppInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<AppInfoBean> object, int tag) {
+	public void onResponse(ResultBean<AppInfoBean> object, int tag) {
 		handleAppInfo(object, tag);
 	}
 
@@ -42,7 +42,7 @@ class LaunchAppInfoCallback extends ResultCallback<ResultBean1<AppInfoBean>> {
 	/**
 	 * 获取app信息成功
 	 */
-	public void handleAppInfo(ResultBean1<AppInfoBean> resultBean, int tag) {
+	public void handleAppInfo(ResultBean<AppInfoBean> resultBean, int tag) {
 		try {
 			if (tag == HttpURLConnection.HTTP_OK && resultBean != null && resultBean.getMessage()) {
 				final AppInfoBean appInfoBean = resultBean.getResult();

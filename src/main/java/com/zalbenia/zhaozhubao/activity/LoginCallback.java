@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.UserBean;
 import com.zalbenia.zhaozhubao.callback.BaseResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
  * 登录
  * 
  */
-class LoginCallback extends BaseResultCallback<ResultBean1<UserBean>> {
+class LoginCallback extends BaseResultCallback<ResultBean<UserBean>> {
 	final LoginActivity	activity;
 	final String		account;
 	final String		password;
@@ -29,7 +29,7 @@ class LoginCallback extends BaseResultCallback<ResultBean1<UserBean>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<UserBean> object, int tag) {
+	public void onResponse(ResultBean<UserBean> object, int tag) {
 		handleLoginResult(object, tag);
 	}
 
@@ -54,7 +54,7 @@ class LoginCallback extends BaseResultCallback<ResultBean1<UserBean>> {
 	/**
 	 * 登录结果处理
 	 */
-	public void handleLoginResult(ResultBean1<UserBean> resultBean, int tag) {
+	public void handleLoginResult(ResultBean<UserBean> resultBean, int tag) {
 		try {
 			if (tag == HttpURLConnection.HTTP_OK && resultBean != null) {
 				if (resultBean.getMessage()) {

@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
  * 登陆后信息更新
  * 
  */
-class LoginNameVerifyCallback extends ResultCallback<ResultBean1<String>> {
+class LoginNameVerifyCallback extends ResultCallback<ResultBean<String>> {
 	final LoginActivity	activity;
 
 	LoginNameVerifyCallback(LoginActivity activity) {
@@ -23,7 +23,7 @@ class LoginNameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<String> object, int tag) {
+	public void onResponse(ResultBean<String> object, int tag) {
 		handleNameVerifyResult(object, tag);
 	}
 
@@ -47,7 +47,7 @@ class LoginNameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 	/**
 	 * 获取信息
 	 */
-	public void handleNameVerifyResult(ResultBean1<String> resultBean, int tag) {
+	public void handleNameVerifyResult(ResultBean<String> resultBean, int tag) {
 		try {
 			if (tag == HttpURLConnection.HTTP_OK && resultBean != null) {
 				if (resultBean.getMessage()) {

@@ -319,7 +319,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 		Param[] params = { new Param("cer_type", "5"),
 				new Param("userid", userId) };
 		OkHttpClientManager.getInstance().uploadAsyn(url, "file", file, params,
-				null, new NameVerifyCallback2(this));
+				null, new NameVerifyUploadCallback(this));
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.CardBean;
-import com.zalbenia.zhaozhubao.bean.DataBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultDataBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-class NameVerifyCallback extends ResultCallback<ResultBean1<String>> {
+class NameVerifyCallback extends ResultCallback<ResultBean<String>> {
 	final NameVerifyActivity	activity;
 
 	NameVerifyCallback(NameVerifyActivity activity) {
@@ -23,7 +23,7 @@ class NameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<String> object, int tag) {
+	public void onResponse(ResultBean<String> object, int tag) {
 		handleVerifyResult(object, tag);
 	}
 
@@ -45,12 +45,12 @@ class NameVerifyCallback extends ResultCallback<ResultBean1<String>> {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
 	}
 
-	public void handleVerifyResult(ResultBean1<String> resultBean, int tag) {
+	public void handleVerifyResult(ResultBean<String> resultBean, int tag) {
 		try {
 			if (tag == HttpURLConnection.HTTP_OK && resultBean != null) {
 				if (!resultBean.getMessage()) {
 					Gson gson = new Gson();
-					DataBean1 dataBean = gson.fromJson(resultBean.getResult(), DataBean1.class);
+					ResultDataBean dataBean = gson.fromJson(resultBean.getResult(), ResultDataBean.class);
 					if ("012".equals(dataBean.getMessage())) {
 
 					}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.OrderListBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * 订单列表回调函数
  */
-class OrderListCallback extends ResultCallback<ResultBean2> {
+class OrderListCallback extends ResultCallback<NestedResultBean> {
     final OrderListActivity activity;
 
     OrderListCallback(OrderListActivity activity) {
@@ -23,7 +23,7 @@ class OrderListCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleResult(response, id);
     }
 
@@ -50,7 +50,7 @@ class OrderListCallback extends ResultCallback<ResultBean2> {
         activity.onRequestFailed();
     }
 
-    public void handleResult(ResultBean2 response, int id) {
+    public void handleResult(NestedResultBean response, int id) {
         try {
             // On the first page the old orders are cleared before the reply is checked. A failed
             // first-page load therefore leaves the list empty.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.MyOrderBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 服务端获取我的订单列表
  */
-class OrdersListCallback extends ResultCallback<ResultBean2> {
+class OrdersListCallback extends ResultCallback<NestedResultBean> {
 	final MyOrdersActivity	activity;
 
 	OrdersListCallback(MyOrdersActivity activity) {
@@ -25,7 +25,7 @@ class OrdersListCallback extends ResultCallback<ResultBean2> {
 	}
 
 	@Override
-	public void onResponse(ResultBean2 object, int tag) {
+	public void onResponse(NestedResultBean object, int tag) {
 		handleOrderList(object, tag);
 	}
 
@@ -54,7 +54,7 @@ class OrdersListCallback extends ResultCallback<ResultBean2> {
 	/**
 	 * 获取订单列表成功
 	 */
-	public void handleOrderList(ResultBean2 resultBean, int tag) {
+	public void handleOrderList(NestedResultBean resultBean, int tag) {
 		try {
 			if (activity.firstResult == 0) {
 				activity.clearOrders();

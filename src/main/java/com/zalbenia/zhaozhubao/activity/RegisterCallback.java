@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.AppApplication;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.callback.BaseResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 账号验证回调函数
  */
-class RegisterCallback extends BaseResultCallback<ResultBean2> {
+class RegisterCallback extends BaseResultCallback<NestedResultBean> {
     final RegisterActivity activity;
     final String account;
     final String password;
@@ -23,7 +23,7 @@ class RegisterCallback extends BaseResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleResult(response, id);
     }
 
@@ -46,7 +46,7 @@ class RegisterCallback extends BaseResultCallback<ResultBean2> {
         activity.loadingDialog.showLoading();
     }
 
-    public void handleResult(ResultBean2 response, int id) {
+    public void handleResult(NestedResultBean response, int id) {
         try {
             // A non-200 id, a null response and any exception all end in showRegisterFailed().
             if (id == 200 && response != null) {

@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
 import com.zalbenia.zhaozhubao.diamond.IntentHelper;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 重置密码回调函数
  */
-class ResetPasswordCallback extends ResultCallback<ResultBean1<String>> {
+class ResetPasswordCallback extends ResultCallback<ResultBean<String>> {
     final ResetPasswordActivity activity;
 
     ResetPasswordCallback(ResetPasswordActivity activity) {
@@ -21,7 +21,7 @@ class ResetPasswordCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -43,7 +43,7 @@ class ResetPasswordCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage()) {

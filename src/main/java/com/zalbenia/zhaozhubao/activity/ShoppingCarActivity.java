@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.adapter.ShoppingCarAdapter;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarGroupBean;
 import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
@@ -667,7 +667,7 @@ public class ShoppingCarActivity extends Activity implements
 	 * Handles the reply for removing the given comma-separated odids from its own itemLists, then
 	 * refreshes this screen.
 	 */
-	public class PayResultCallback extends ResultCallback<ResultBean1<String>> {
+	public class PayResultCallback extends ResultCallback<ResultBean<String>> {
 
 		private Context context;
 		private ArrayList<List<ShoppingCarBean>> itemLists;
@@ -701,7 +701,7 @@ public class ShoppingCarActivity extends Activity implements
 			return;
 		}
 
-		public void handleResponse(ResultBean1<String> data, int statusCode) {
+		public void handleResponse(ResultBean<String> data, int statusCode) {
 			// A non-200 status or a null body is ignored without a message. The loading dialog is
 			// still hidden by onAfter.
 			if (statusCode == 200 && data != null) {
@@ -757,7 +757,7 @@ public class ShoppingCarActivity extends Activity implements
 		}
 
 		@Override
-		public void onResponse(ResultBean1<String> data, int statusCode) {
+		public void onResponse(ResultBean<String> data, int statusCode) {
 			handleResponse(data, statusCode);
 		}
 	}

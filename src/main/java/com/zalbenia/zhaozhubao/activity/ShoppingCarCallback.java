@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarGroupBean;
 import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 获取购物车回调函数
  */
-class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
+class ShoppingCarCallback extends ResultCallback<ResultBean<String>> {
     final ShoppingCarActivity activity;
 
     ShoppingCarCallback(ShoppingCarActivity activity) {
@@ -25,7 +25,7 @@ class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -51,7 +51,7 @@ class ShoppingCarCallback extends ResultCallback<ResultBean1<String>> {
         activity.showRequestFailed();
     }
 
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage() && response.getResult() != null) {

@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.AppApplication;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.squareup.okhttp.Request;
@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
  * 更新购物车未读数量
  * 
  */
-class ShoppingCarCountCallback extends ResultCallback<ResultBean1<String>> {
+class ShoppingCarCountCallback extends ResultCallback<ResultBean<String>> {
 	final LoginActivity	activity;
 
 	ShoppingCarCountCallback(LoginActivity activity) {
@@ -20,7 +20,7 @@ class ShoppingCarCountCallback extends ResultCallback<ResultBean1<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean1<String> object, int tag) {
+	public void onResponse(ResultBean<String> object, int tag) {
 		handleCartCount(object, tag);
 	}
 
@@ -32,7 +32,7 @@ class ShoppingCarCountCallback extends ResultCallback<ResultBean1<String>> {
 	/**
 	 * 获取购物车，更新未读数据
 	 */
-	public void handleCartCount(ResultBean1<String> resultBean, int tag) {
+	public void handleCartCount(ResultBean<String> resultBean, int tag) {
 		try {
 			if (resultBean != null && resultBean.getMessage()) {
 				int count = Integer.valueOf(resultBean.getResult());

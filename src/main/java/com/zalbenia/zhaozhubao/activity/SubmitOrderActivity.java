@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.bean.event.FinishViewEvent;
 import com.zalbenia.zhaozhubao.bean.event.IntentDataEvent;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
@@ -235,7 +235,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 
     }
 
-    public class OrderSubmitCallback extends ResultCallback<ResultBean2> {
+    public class OrderSubmitCallback extends ResultCallback<NestedResultBean> {
         final SubmitOrderActivity activity = SubmitOrderActivity.this;
         private Context context;
         private String orderListItem;
@@ -264,11 +264,11 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(ResultBean2 response, int id) {
+        public void onResponse(NestedResultBean response, int id) {
             handleResponse(response,id);
         }
 
-        public void handleResponse(ResultBean2 result,int id){
+        public void handleResponse(NestedResultBean result,int id){
             try {
                 if (id == 200 && result != null) {
                     if(result.getMessage()){

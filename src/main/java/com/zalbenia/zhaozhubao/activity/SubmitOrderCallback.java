@@ -2,7 +2,7 @@ package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 获取收货地址回调函数
  */
-class SubmitOrderCallback extends ResultCallback<ResultBean2> {
+class SubmitOrderCallback extends ResultCallback<NestedResultBean> {
     final SubmitOrderActivity activity;
 
     SubmitOrderCallback(SubmitOrderActivity activity) {
@@ -21,7 +21,7 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 response, int id) {
+    public void onResponse(NestedResultBean response, int id) {
         handleResult(response, id);
     }
 
@@ -43,7 +43,7 @@ class SubmitOrderCallback extends ResultCallback<ResultBean2> {
         activity.showRequestFail();
     }
 
-    public void handleResult(ResultBean2 response, int id) {
+    public void handleResult(NestedResultBean response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage() && response.getResult() != null) {

@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 /**
  * 手机号对应的用户Id回调函数，成功后打开重置密码
  */
-class UserIdCallback extends ResultCallback<ResultBean1<String>> {
+class UserIdCallback extends ResultCallback<ResultBean<String>> {
     final UserVerifyActivity activity;
 
     UserIdCallback(UserVerifyActivity activity) {
@@ -21,7 +21,7 @@ class UserIdCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -42,7 +42,7 @@ class UserIdCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (!response.getMessage()) {

@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -9,7 +9,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 身份验证回调函数
  */
-class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
+class UserVerifyCallback extends ResultCallback<ResultBean<String>> {
     final UserVerifyActivity activity;
 
     UserVerifyCallback(UserVerifyActivity activity) {
@@ -17,7 +17,7 @@ class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -39,7 +39,7 @@ class UserVerifyCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 // On failure the server's result string is the toast text.

@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.activity;
 import android.content.Intent;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -11,7 +11,7 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
 /**
  * 验证手机号回调函数
  */
-class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
+class VerifyPhoneCallback extends ResultCallback<ResultBean<String>> {
     final VerifyPhoneActivity activity;
 
     VerifyPhoneCallback(VerifyPhoneActivity activity) {
@@ -19,7 +19,7 @@ class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -41,7 +41,7 @@ class VerifyPhoneCallback extends ResultCallback<ResultBean1<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 // On failure the server's result string is the toast text, and the button and

@@ -13,7 +13,7 @@ import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.activity.AddressListActivity;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.StringUtils;
@@ -169,12 +169,12 @@ public class AddressListAdapter extends BaseAdapter {
 	 * Handles the set-default reply. It clears every status, marks the chosen address and moves it
 	 * to the front.
 	 */
-	public class SetDefaultCallback extends ResultCallback<ResultBean2> {
+	public class SetDefaultCallback extends ResultCallback<NestedResultBean> {
 		private AddressBean address;
 		private int position;
 
 		@Override
-		public void onResponse(ResultBean2 response, int id) {
+		public void onResponse(NestedResultBean response, int id) {
 			handleResponse(response, id);
         }
 		
@@ -203,7 +203,7 @@ public class AddressListAdapter extends BaseAdapter {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 
-		public void handleResponse(ResultBean2 resultBean2, int id) {
+		public void handleResponse(NestedResultBean resultBean2, int id) {
 			if (id == 200 && resultBean2 != null) {
 				try {
 					if (resultBean2.getMessage()) {
@@ -257,13 +257,13 @@ public class AddressListAdapter extends BaseAdapter {
 	/**
 	 * Handles the delete reply. addressIds may hold several ids joined by commas.
 	 */
-	private class DeleteAddressCallback extends ResultCallback<ResultBean2> {
+	private class DeleteAddressCallback extends ResultCallback<NestedResultBean> {
 		private AddressListActivity activity;
 		private LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses;
 		private String addressIds;
 
 		@Override
-		public void onResponse(ResultBean2 response, int id) {
+		public void onResponse(NestedResultBean response, int id) {
 			handleResponse(response, id);
         }
 		
@@ -292,7 +292,7 @@ public class AddressListAdapter extends BaseAdapter {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 
-		public void handleResponse(ResultBean2 resultBean2, int id) {
+		public void handleResponse(NestedResultBean resultBean2, int id) {
 			if (id == 200 && resultBean2 != null) {
 				try {
 					if (resultBean2.getMessage()) {

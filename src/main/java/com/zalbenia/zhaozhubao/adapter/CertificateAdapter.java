@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.activity.MyCertificateActivity;
 import com.zalbenia.zhaozhubao.bean.CertificateBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.diamond.DialogUtils;
 import com.zalbenia.zhaozhubao.diamond.IntentHelper;
 import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
@@ -300,7 +300,7 @@ public class CertificateAdapter extends BaseAdapter {
 		public void onSelectionChanged(boolean isAllCheck, int selectedCount);
 	}
 
-	public class DeleteCallback extends ResultCallback<ResultBean1<String>> {
+	public class DeleteCallback extends ResultCallback<ResultBean<String>> {
 		
 		private Context context;
 		private ArrayList<CertificateBean> certificates;
@@ -313,7 +313,7 @@ public class CertificateAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onResponse(ResultBean1<String> response, int id) {
+		public void onResponse(ResultBean<String> response, int id) {
 			handleDeleteResponse(response, id);
 		}
 
@@ -334,7 +334,7 @@ public class CertificateAdapter extends BaseAdapter {
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
 		
-		public void handleDeleteResponse(ResultBean1<String> result,int id){
+		public void handleDeleteResponse(ResultBean<String> result,int id){
 			if (id == 200 && result != null) {
 				try {
 					boolean deleteState = result.getMessage();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.activity.MyOrdersActivity;
 import com.zalbenia.zhaozhubao.bean.MyOrderBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.diamond.DialogUtils;
 import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
@@ -182,7 +182,7 @@ public class MyOrderAdapter extends BaseAdapter {
         }
     }
 
-    public class OrderActionCallback extends ResultCallback<ResultBean1<String>> {
+    public class OrderActionCallback extends ResultCallback<ResultBean<String>> {
         private Context context;
 
         public OrderActionCallback(Context context) {
@@ -205,10 +205,10 @@ public class MyOrderAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onResponse(ResultBean1<String> response, int id) {
+        public void onResponse(ResultBean<String> response, int id) {
             handleResult(response,id);
         }
-        public void handleResult(ResultBean1<String> response, int id){
+        public void handleResult(ResultBean<String> response, int id){
 
 
             if (id == 200 && response != null) {

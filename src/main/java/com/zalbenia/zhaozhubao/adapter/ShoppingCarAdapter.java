@@ -14,7 +14,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.activity.DiamondDetailsActivity;
 import com.zalbenia.zhaozhubao.activity.ShoppingCarActivity;
 import com.zalbenia.zhaozhubao.bean.DiamondHolder;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarBean;
 import com.zalbenia.zhaozhubao.bean.ShoppingCarGroupBean;
 import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
@@ -200,7 +200,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     }
 
     //处理删除购物车的请求回调
-    public class DeleteCallback extends ResultCallback<ResultBean1<String>> {
+    public class DeleteCallback extends ResultCallback<ResultBean<String>> {
         private Context context;
         private ArrayList<ArrayList<ShoppingCarBean>> children;
         private String orderIds;
@@ -229,11 +229,11 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onResponse(ResultBean1<String> response, int statusCode) {
+        public void onResponse(ResultBean<String> response, int statusCode) {
             handleDeleteResult(response, statusCode);
         }
 
-        public void handleDeleteResult(ResultBean1<String> bean, int statusCode) {
+        public void handleDeleteResult(ResultBean<String> bean, int statusCode) {
             if (statusCode == 200 && bean != null) {
                 try {
                     if (bean.getMessage()) {
@@ -289,7 +289,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         @Override
         public boolean onLongClick(View v) {
             ConfirmHintDialog dialog = new ConfirmHintDialog(activity, R.string.delete_product_hint);
-            dialog.setConfirmListener(new DeleteConfirmListener2(this));
+            dialog.setConfirmListener(new CartDeleteConfirmListener(this));
             dialog.show();
             return true;
         }

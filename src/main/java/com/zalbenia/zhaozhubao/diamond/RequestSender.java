@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AccountBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
 import com.zalbenia.zhaozhubao.bean.event.ShoppingCarEvent;
 import com.zalbenia.zhaozhubao.callback.BaseResultCallback;
@@ -70,7 +70,7 @@ public class RequestSender {
 	}
 
 	/** 加入购物车请求回调 */
-	private class AddToCartCallback extends ResultCallback<ResultBean1<String>> {
+	private class AddToCartCallback extends ResultCallback<ResultBean<String>> {
 		private Context context;
 		private WaitingDialog progressListener;
 		private TitleEnterShoppingCarView titleView;
@@ -78,7 +78,7 @@ public class RequestSender {
 		private ImageView ivPorductImage;
 
 		@Override
-		public void onResponse(ResultBean1<String> response, int id) {
+		public void onResponse(ResultBean<String> response, int id) {
 			handleResponse(response, id);
 		}
 
@@ -115,7 +115,7 @@ public class RequestSender {
 		}
 
 		@SuppressWarnings("unchecked")
-		public void handleResponse(ResultBean1<String> bean, int id) {
+		public void handleResponse(ResultBean<String> bean, int id) {
 			if (id != 200 || bean == null) {
 				return;
 			}
@@ -141,8 +141,8 @@ public class RequestSender {
 								context);
 					}
 				} else {// 添加失败
-					ResultBean2.DataBean bean2 = new Gson().fromJson(
-							bean.getResult(), ResultBean2.DataBean.class);
+					NestedResultBean.DataBean bean2 = new Gson().fromJson(
+							bean.getResult(), NestedResultBean.DataBean.class);
 					ToastUtils.showShort(context, bean2.getResult(), 2);
 				}
 			} catch (Exception e) {
@@ -151,7 +151,7 @@ public class RequestSender {
 		}
 	}
 
-	public class UpdateProfileCallback extends BaseResultCallback<ResultBean1<String>> {
+	public class UpdateProfileCallback extends BaseResultCallback<ResultBean<String>> {
 
 		WaitingDialog progressListener;
 		private Context context;
@@ -159,7 +159,7 @@ public class RequestSender {
 		private int type;
 
 		@Override
-		public void onResponse(ResultBean1<String> response, int id) {
+		public void onResponse(ResultBean<String> response, int id) {
 			handleResponse(response, id);
 		}
 
@@ -188,7 +188,7 @@ public class RequestSender {
 			progressListener.showLoading();
 		}
 
-		public void handleResponse(ResultBean1<String> bean, int id) {
+		public void handleResponse(ResultBean<String> bean, int id) {
 			try {
 				if (id != 200 || bean == null) {
 					ToastUtils.showShortRes(context, R.string.request_fail, 2);
@@ -221,14 +221,14 @@ public class RequestSender {
 		}
 	}
 
-	private class VerificationCodeCallback extends ResultCallback<ResultBean1<String>> {
+	private class VerificationCodeCallback extends ResultCallback<ResultBean<String>> {
 
 		WaitingDialog progressListener;
 		TextView tvVerificationCode;
 		VerifyCodeHelper verifyCodeHelper;
 
 		@Override
-		public void onResponse(ResultBean1<String> response, int id) {
+		public void onResponse(ResultBean<String> response, int id) {
 			handleResponse(response, id);
 		}
 
@@ -257,7 +257,7 @@ public class RequestSender {
 			ToastUtils.showShortRes(context, R.string.request_fail, 2);
 		}
 
-		public void handleResponse(ResultBean1<String> bean, int id) {
+		public void handleResponse(ResultBean<String> bean, int id) {
 			if (id != 200 || bean == null) {
 				return;
 			}

@@ -3,7 +3,7 @@ package com.zalbenia.zhaozhubao.fragment;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AccountBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -12,7 +12,7 @@ import com.squareup.okhttp.Request;
 /**
  * Applies the account response to MeFragment on success and shows a toast on every other outcome.
  */
-class AccountResultCallback extends ResultCallback<ResultBean1<AccountBean>> {
+class AccountResultCallback extends ResultCallback<ResultBean<AccountBean>> {
 
     final MeFragment fragment;
 
@@ -21,7 +21,7 @@ class AccountResultCallback extends ResultCallback<ResultBean1<AccountBean>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<AccountBean> obj, int statusCode) {
+    public void onResponse(ResultBean<AccountBean> obj, int statusCode) {
         handleAccountResponse(obj, statusCode);
     }
 
@@ -44,7 +44,7 @@ class AccountResultCallback extends ResultCallback<ResultBean1<AccountBean>> {
      * Success needs status 200, a non-null bean and getMessage() true. Any exception thrown while
      * the account is applied is reported and shown as a request failure.
      */
-    public void handleAccountResponse(ResultBean1<AccountBean> bean, int statusCode) {
+    public void handleAccountResponse(ResultBean<AccountBean> bean, int statusCode) {
         try {
             if (statusCode == 200 && bean != null) {
                 if (bean.getMessage()) {

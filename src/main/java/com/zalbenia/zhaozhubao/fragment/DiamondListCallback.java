@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.DiamondBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -14,7 +14,7 @@ import com.squareup.okhttp.Request;
 import java.lang.reflect.Type;
 import java.util.List;
 
-class DiamondListCallback extends ResultCallback<ResultBean2> {
+class DiamondListCallback extends ResultCallback<NestedResultBean> {
 
     final DiamondFragment diamondFragment;
 
@@ -48,11 +48,11 @@ class DiamondListCallback extends ResultCallback<ResultBean2> {
     }
 
     @Override
-    public void onResponse(ResultBean2 diamondList, int statusCode) {
+    public void onResponse(NestedResultBean diamondList, int statusCode) {
         handleListResponse(diamondList, statusCode);
     }
 
-    public void handleListResponse(ResultBean2 bean, int statusCode) {
+    public void handleListResponse(NestedResultBean bean, int statusCode) {
         try {
             int skuCount = 0;
 

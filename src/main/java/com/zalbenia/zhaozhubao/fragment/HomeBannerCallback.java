@@ -2,14 +2,14 @@ package com.zalbenia.zhaozhubao.fragment;
 
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.BannerBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
 import com.squareup.okhttp.Request;
 
 import java.util.List;
 
-class HomeBannerCallback extends ResultCallback<ResultBean1<List<BannerBean>>> {
+class HomeBannerCallback extends ResultCallback<ResultBean<List<BannerBean>>> {
 
     final HomeFragment homeFragment;
 
@@ -33,11 +33,11 @@ class HomeBannerCallback extends ResultCallback<ResultBean1<List<BannerBean>>> {
     }
 
     @Override
-    public void onResponse(ResultBean1<List<BannerBean>> bannerList, int statusCode) {
+    public void onResponse(ResultBean<List<BannerBean>> bannerList, int statusCode) {
         handleBannerResponse(bannerList, statusCode);
     }
 
-    public void handleBannerResponse(ResultBean1<List<BannerBean>> bean, int statusCode) {
+    public void handleBannerResponse(ResultBean<List<BannerBean>> bean, int statusCode) {
         try {
             if (statusCode != 200 || bean == null) {
                 ToastUtils.showShortRes(homeFragment.mainActivity, R.string.request_fail, 2);

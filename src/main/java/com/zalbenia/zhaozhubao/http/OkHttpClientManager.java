@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.util.FileUtils;
 import com.zalbenia.zhaozhubao.util.LogUtils;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
@@ -165,30 +165,30 @@ public class OkHttpClientManager {
 
     /**
      * Picks the parser from the callback's declared type. String gets the raw body.
-     * ResultBean1<String> and ResultBean2 are filled by hand from the "message" and "data" fields.
+     * ResultBean<String> and NestedResultBean are filled by hand from the "message" and "data" fields.
      * Every other type goes through Gson.
      */
     private void parseString(ResultCallback callback, Response response, String result) throws JSONException {
         callback.mType.toString();
-        ResultBean2.class.getName();
+        NestedResultBean.class.getName();
 
         if (callback.mType == String.class) {
             sendSuccessResultCallback(result, callback, response.code());
-        } else if (callback.mType.toString().equals("com.zalbenia.zhaozhubao.bean.ResultBean1<java.lang.String>")) {
+        } else if (callback.mType.toString().equals("com.zalbenia.zhaozhubao.bean.ResultBean<java.lang.String>")) {
             JSONObject jsonObject = new JSONObject(result);
-            ResultBean1<String> stringExScore = new ResultBean1<>();
+            ResultBean<String> stringExScore = new ResultBean<>();
             stringExScore.setMessage(jsonObject.optBoolean("message"));
             stringExScore.setResult(jsonObject.optString("data"));
             sendSuccessResultCallback(stringExScore, callback, response.code());
-        } else if (callback.mType.toString().contains(ResultBean2.class.getName())) {
-            ResultBean2 resultBean2 = new ResultBean2();
+        } else if (callback.mType.toString().contains(NestedResultBean.class.getName())) {
+            NestedResultBean resultBean2 = new NestedResultBean();
             JSONObject jsonObject = new JSONObject(result);
             resultBean2.setMessage(jsonObject.optBoolean("message"));
             // Throws JSONException when "data" is missing or is not an object. The response
             // callback turns that into onError.
             JSONObject dataBenanSrt = jsonObject.getJSONObject("data");
-            // DataBean is an inner class, so creating it needs an enclosing ResultBean2 instance.
-            ResultBean2.DataBean dataBean = new ResultBean2().new DataBean();
+            // DataBean is an inner class, so creating it needs an enclosing NestedResultBean instance.
+            NestedResultBean.DataBean dataBean = new NestedResultBean().new DataBean();
             dataBean.setMessage(dataBenanSrt.optString("message"));
             dataBean.setResult(dataBenanSrt.optString("data"));
             resultBean2.setResult(dataBean);

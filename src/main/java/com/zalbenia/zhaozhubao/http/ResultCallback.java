@@ -8,8 +8,8 @@ import java.lang.reflect.Type;
 /**
  * Receives one request's outcome on the main thread: onBefore before it is sent, then onResponse
  * or onError, then onAfter. T is the type the reply is parsed into; it is read from the type
- * argument the subclass gives, e.g. ResultBean1<String> for a class declared as
- * "extends ResultCallback<ResultBean1<String>>".
+ * argument the subclass gives, e.g. ResultBean<String> for a class declared as
+ * "extends ResultCallback<ResultBean<String>>".
  */
 public abstract class ResultCallback<T> {
     public Type mType;

@@ -74,7 +74,7 @@ public class BannerView extends FrameLayout {
     /**
      * Shows the diamond's images and keeps the dots on the current page.
      */
-    public void b(List<DiamondBannerBean> banners) {
+    public void setDiamondBanners(List<DiamondBannerBean> banners) {
         List<String> paths = new ArrayList<>();
         for (DiamondBannerBean banner : banners) {
             paths.add(banner.getImg_url());

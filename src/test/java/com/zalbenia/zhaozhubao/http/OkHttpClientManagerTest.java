@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
 import com.zalbenia.zhaozhubao.bean.AppInfoBean;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean2;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
+import com.zalbenia.zhaozhubao.bean.NestedResultBean;
 import com.zalbenia.zhaozhubao.standin.StandInServer;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
 import com.squareup.okhttp.Request;
@@ -54,7 +54,7 @@ public class OkHttpClientManagerTest extends StandInTest {
     @Test
     public void replyIsParsedIntoTheCallbacksBeanByGson() {
         backend.publishVersion(5, new byte[]{1});
-        Recorder<ResultBean1<AppInfoBean>> callback = new Recorder<ResultBean1<AppInfoBean>>() {};
+        Recorder<ResultBean<AppInfoBean>> callback = new Recorder<ResultBean<AppInfoBean>>() {};
         OkHttpClientManager.getInstance().postAsyn(API + "manage/peripheral/getVersionNumber.action",
                 Collections.singletonMap("version_type", "android"), callback);
         waitFor(() -> callback.events.contains("after"));
@@ -70,8 +70,8 @@ public class OkHttpClientManagerTest extends StandInTest {
         backend.server.route("test/text", call -> StandInServer.reply(false, "no such user"));
         backend.server.route("test/nested", call -> StandInServer.reply(true,
                 Map.of("message", "2", "data", "[{\"id\":1}]")));
-        Recorder<ResultBean1<String>> text = new Recorder<ResultBean1<String>>() {};
-        Recorder<ResultBean2> nested = new Recorder<ResultBean2>() {};
+        Recorder<ResultBean<String>> text = new Recorder<ResultBean<String>>() {};
+        Recorder<NestedResultBean> nested = new Recorder<NestedResultBean>() {};
         OkHttpClientManager.getInstance().getAsyn(API + "test/text", text);
         OkHttpClientManager.getInstance().postAsyn(API + "test/nested", new Param[0], nested);
         waitFor(() -> text.events.contains("after") && nested.events.contains("after"));
@@ -85,7 +85,7 @@ public class OkHttpClientManagerTest extends StandInTest {
 
     @Test
     public void unreadableReplyGoesToOnErrorThenOnAfter() {
-        Recorder<ResultBean2> callback = new Recorder<ResultBean2>() {};
+        Recorder<NestedResultBean> callback = new Recorder<NestedResultBean>() {};
         OkHttpClientManager.getInstance().getAsyn(API + "no/such/path.action", callback);
         waitFor(() -> callback.events.contains("after"));
 

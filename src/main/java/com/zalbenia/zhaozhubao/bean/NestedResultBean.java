@@ -4,7 +4,7 @@ package com.zalbenia.zhaozhubao.bean;
  * The data field is exposed through getResult/setResult, so its property name is "result". The
  * boolean message is read through getMessage, not isMessage.
  */
-public class ResultBean2 {
+public class NestedResultBean {
 
     private boolean message;
     private DataBean data;
@@ -28,7 +28,7 @@ public class ResultBean2 {
     }
 
     /**
-     * Non-static inner class: each DataBean needs an enclosing ResultBean2 instance to be created.
+     * Non-static inner class: each DataBean needs an enclosing NestedResultBean instance to be created.
      * Its data field is likewise exposed as "result".
      */
     public class DataBean<T>{

@@ -1,7 +1,7 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -10,15 +10,15 @@ import com.zalbenia.zhaozhubao.util.ToastUtils;
  * Callback for the first find-password request. On success it goes straight on to
  * checkPhoneRegistered.
  */
-class FindPasswordCallback2 extends ResultCallback<ResultBean1<String>> {
+class FindPasswordVerifyCallback extends ResultCallback<ResultBean<String>> {
 	final FindPasswordActivity activity;
 
-	FindPasswordCallback2(FindPasswordActivity activity) {
+	FindPasswordVerifyCallback(FindPasswordActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(ResultBean1<String> response, int id) {
+	public void onResponse(ResultBean<String> response, int id) {
 		handleResponse(response, id);
 	}
 
@@ -40,7 +40,7 @@ class FindPasswordCallback2 extends ResultCallback<ResultBean1<String>> {
 		activity.progressDialog.hideLoading();
 	}
 
-	public void handleResponse(ResultBean1<String> object, int id) {
+	public void handleResponse(ResultBean<String> object, int id) {
 		try {
 			if (id == 200 && object != null) {
 				// Message false means the server refused. Its text is shown and the dialog is

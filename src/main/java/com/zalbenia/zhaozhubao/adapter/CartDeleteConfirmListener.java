@@ -9,10 +9,10 @@ import com.zalbenia.zhaozhubao.view.ConfirmHintDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class DeleteConfirmListener2 implements ConfirmHintDialog.ConfirmListener {
+class CartDeleteConfirmListener implements ConfirmHintDialog.ConfirmListener {
     final ShoppingCarAdapter.ItemLongClickListener longClickListener;
 
-    DeleteConfirmListener2(ShoppingCarAdapter.ItemLongClickListener longClickListener) {
+    CartDeleteConfirmListener(ShoppingCarAdapter.ItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 

@@ -1,8 +1,8 @@
 package com.zalbenia.zhaozhubao.activity;
 
 import com.zalbenia.zhaozhubao.R;
-import com.zalbenia.zhaozhubao.bean.DataBean1;
-import com.zalbenia.zhaozhubao.bean.ResultBean1;
+import com.zalbenia.zhaozhubao.bean.ResultDataBean;
+import com.zalbenia.zhaozhubao.bean.ResultBean;
 import com.zalbenia.zhaozhubao.http.ResultCallback;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
@@ -12,15 +12,15 @@ import com.google.gson.Gson;
 /**
  * 姓名验证（上传图片验证姓名）回调函数
  */
-class NameVerifyCallback2 extends ResultCallback<ResultBean1<String>> {
+class NameVerifyUploadCallback extends ResultCallback<ResultBean<String>> {
     final NameVerifyActivity activity;
 
-    NameVerifyCallback2(NameVerifyActivity activity) {
+    NameVerifyUploadCallback(NameVerifyActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(ResultBean1<String> response, int id) {
+    public void onResponse(ResultBean<String> response, int id) {
         handleResult(response, id);
     }
 
@@ -46,13 +46,13 @@ class NameVerifyCallback2 extends ResultCallback<ResultBean1<String>> {
      * Success needs id 200, a non-null response and getMessage() true. Only then is the result
      * string parsed as JSON and stored.
      */
-    public void handleResult(ResultBean1<String> response, int id) {
+    public void handleResult(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 if (response.getMessage()) {
                     // A malformed result string makes Gson throw here. The catch below reports it
                     // and shows the generic failure toast.
-                    DataBean1 bean = new Gson().fromJson(response.getResult(), DataBean1.class);
+                    ResultDataBean bean = new Gson().fromJson(response.getResult(), ResultDataBean.class);
                     SharedPrefs.put(activity.context, "user_card_picture", bean.getResult());
                     ToastUtils.showShort(activity.context, bean.getMessage(), 2);
                     // The flag is set only on success, and before the view switches to the

@@ -10,10 +10,10 @@ import in.srain.cube.views.ptr.PtrHandler;
  * Pull-to-refresh for the certificate screen. There is no paging here, so a pull only reloads the
  * certificates.
  */
-class CertificateRefreshListener2 implements PtrHandler {
+class CertificateVerifyRefreshHandler implements PtrHandler {
     final CertificateVerifyActivity activity;
 
-    CertificateRefreshListener2(CertificateVerifyActivity activity) {
+    CertificateVerifyRefreshHandler(CertificateVerifyActivity activity) {
         this.activity = activity;
     }
 

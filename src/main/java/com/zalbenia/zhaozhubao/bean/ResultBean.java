@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * A reply whose "data" field is read as T and exposed through getResult/setResult. message is
  * the reply's success flag, read through getMessage.
  */
-public class ResultBean1<T> {
+public class ResultBean<T> {
 
     private boolean message;
     @SerializedName("data")

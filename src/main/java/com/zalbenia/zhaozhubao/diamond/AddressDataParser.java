@@ -72,18 +72,18 @@ public class AddressDataParser {
                     // 遍历省下面的所有市的数据
                     cities[j] = cityList.get(j).getName();
                     List<DistrictModel> districtList = cityList.get(j).getDistrictList();
-                    String[] distrinctNameArray = new String[districtList.size()];
-                    DistrictModel[] distrinctArray = new DistrictModel[districtList.size()];
+                    String[] districtNameArray = new String[districtList.size()];
+                    DistrictModel[] districtArray = new DistrictModel[districtList.size()];
                     for (int k = 0; k < districtList.size(); k++) {
                         // 遍历市下面所有区/县的数据
                         DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getZipcode());
                         // 区/县对于的邮编，保存到zipcodeByDistrict
                         zipcodeByDistrict.put(districtList.get(k).getName(), districtList.get(k).getZipcode());
-                        distrinctArray[k] = districtModel;
-                        distrinctNameArray[k] = districtModel.getName();
+                        districtArray[k] = districtModel;
+                        districtNameArray[k] = districtModel.getName();
                     }
                     // 市-区/县的数据，保存到districtsByCity
-                    districtsByCity.put(cities[j], distrinctNameArray);
+                    districtsByCity.put(cities[j], districtNameArray);
                 }
                 // 省-市的数据，保存到citiesByProvince
                 citiesByProvince.put(provinceList.get(i).getName(), cities);

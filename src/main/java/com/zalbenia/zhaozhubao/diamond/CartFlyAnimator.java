@@ -25,18 +25,18 @@ public class CartFlyAnimator {
 				ivProductImage.getWidth(), ivProductImage.getHeight());
 		params.setMargins(startLeft, startTop - ivProductImage.getHeight(), 0, 0);
 		goodsListView.addView(cartLogo, params);
-		ObjectAnimator an1 = ObjectAnimator.ofFloat(cartLogo, "translationX",
+		ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(cartLogo, "translationX",
 				0.0F, width - startLeft);
-		ObjectAnimator an2 = ObjectAnimator.ofFloat(cartLogo, "translationY",
+		ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(cartLogo, "translationY",
 				0.0F, height - startTop);
-		ObjectAnimator an3 = ObjectAnimator.ofFloat(cartLogo, "scaleX", 1.0F,
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cartLogo, "scaleX", 1.0F,
 				0.2F);
-		ObjectAnimator an4 = ObjectAnimator.ofFloat(cartLogo, "scaleY", 1.0F,
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cartLogo, "scaleY", 1.0F,
 				0.2F);
-		ObjectAnimator an5 = ObjectAnimator.ofFloat(cartLogo, "alpha", 1.0f,
+		ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(cartLogo, "alpha", 1.0f,
 				0.2F);
 		AnimatorSet flyAnimationSet = new AnimatorSet();
-		flyAnimationSet.play(an1).with(an2).with(an5).with(an3).with(an4);
+		flyAnimationSet.play(translationXAnim).with(translationYAnim).with(alphaAnim).with(scaleXAnim).with(scaleYAnim);
 		flyAnimationSet.setDuration(1200L);
 		flyAnimationSet.addListener(new FlyAnimationEndListener(cartLogo, goodsListView));
 		flyAnimationSet.start();
@@ -80,8 +80,8 @@ public class CartFlyAnimator {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			return context.getResources().getDimensionPixelSize(x);
+			int dimenId = Integer.parseInt(field.get(obj).toString());
+			return context.getResources().getDimensionPixelSize(dimenId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,18 +29,18 @@ final class DeleteProductListener implements ConfirmHintDialog.ConfirmListener {
     public void onConfirm(Dialog dialog) {
         dialog.dismiss();
         ArrayList<String> orderList = new ArrayList<String>();
-        int mCheckCount = 0;
+        int checkCount = 0;
         if (dataList.size() > 0) {
             // 统计需要删除的商品总数
             ArrayList<ShoppingCarBean> list = (ArrayList<ShoppingCarBean>) dataList.get(0);
             for (ShoppingCarBean bean : list) {
                 if (bean.isCheck()) {
-                    mCheckCount++;
+                    checkCount++;
                     orderList.add(bean.getOdid());
                 }
             }
             // 如果没有选择任何一条商品
-            if (mCheckCount <= 0) {
+            if (checkCount <= 0) {
                 ToastUtils.showShortRes(context, R.string.at_least_one_hint, 2);
             } else {
                 String odid = StringUtils.join(orderList, ",");

@@ -87,7 +87,7 @@ public class DialogUtils {
      * @param context
      */
     public static void showDownloadDialog(final Context context, final String url, final DownloadFailListener callback) {
-        final Activity activity = ((Activity) context);
+        final Activity activity = (Activity) context;
         DownloadDialog dialog = new DownloadDialog(activity, R.string.download_hint);
         dialog.setCancelable(false);
         dialog.setConfirmListener(new DownloadConfirmListener(context, url, activity, callback));
@@ -101,7 +101,7 @@ public class DialogUtils {
      * @param context
      */
     public static void showDownloadCertificateDialog(final Context context, final String url) {
-        final Activity activity = ((Activity) context);
+        final Activity activity = (Activity) context;
         DownloadDialog dialog = new DownloadDialog(activity, R.string.download_certificate_hint);
         dialog.setConfirmListener(new DownloadCertificateConfirmListener(context, url, activity));
         dialog.show();

@@ -176,7 +176,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 		selectLayout.setVisibility(View.GONE);
 
 		certificateTitle.setTitleById(R.string.home_diamond_certificate_str);
-		certificateContent.populateOptions(resources.getStringArray(R.array.home_diamond_certificate_list), 6, -1);
+		certificateContent.populateOptions(resources.getStringArray(R.array.home_diamond_certificate_list), DiamondSelectContentMoreView.SPAN_LARGE, -1);
 
 		graphTitle.setTitleById(R.string.home_diamond_shape_str);
 		graphView.populate(resources.getStringArray(R.array.home_diamond_graph_list));
@@ -188,22 +188,22 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 		colorStrTitle.setTitleById(R.string.home_diamond_color_str);
 		colorStrContent.setItemsWithListener(resources.getStringArray(R.array.home_diamond_color_str_list), 0, this);
 
-		whiteColorContent.populateOptions(resources.getStringArray(R.array.home_diamond_white_color_list), 6, -1);
+		whiteColorContent.populateOptions(resources.getStringArray(R.array.home_diamond_white_color_list), DiamondSelectContentMoreView.SPAN_LARGE, -1);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) whiteColorContent.getLayoutParams();
 		// The negative top margin is in pixels and pulls the white color list up against the mode
 		// selector above it.
 		params.setMargins(0, -2, 0, 0);
 		whiteColorContent.setLayoutParams(params);
 		strengthTitle.setTitleById(R.string.home_diamond_strength_str);
-		strengthContent.populateOptions(resources.getStringArray(R.array.home_diamond_strength_list), 4, -1);
+		strengthContent.populateOptions(resources.getStringArray(R.array.home_diamond_strength_list), DiamondSelectContentMoreView.SPAN_SMALL, -1);
 		tonalityTitle.setTitleById(R.string.home_diamond_tonality_str);
-		tonalityContent.populateOptions(resources.getStringArray(R.array.home_diamond_tonality_list), 5, -1);
+		tonalityContent.populateOptions(resources.getStringArray(R.array.home_diamond_tonality_list), DiamondSelectContentMoreView.SPAN_MEDIUM, -1);
 		colorTitle.setTitleById(R.string.home_diamond_color_str);
-		colorContent.populateOptions(resources.getStringArray(R.array.home_diamond_color_list), 6, -1);
+		colorContent.populateOptions(resources.getStringArray(R.array.home_diamond_color_list), DiamondSelectContentMoreView.SPAN_LARGE, -1);
 		colorContent.adjustTopMargin();
 
 		clarityTitle.setTitleById(R.string.home_diamond_clarity_str);
-		clarityContent.populateOptions(resources.getStringArray(R.array.home_diamond_clarity_list), 6, -1);
+		clarityContent.populateOptions(resources.getStringArray(R.array.home_diamond_clarity_list), DiamondSelectContentMoreView.SPAN_LARGE, -1);
 		clarityContent.setMaxSelection(4);
 
 		cutTitle.setTitleById(R.string.home_diamond_cut_str);
@@ -221,7 +221,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 		cutTitle.showWithListener(this);
 
 		fluorescenceTitle.setTitleById(R.string.home_diamond_fluorescence_str);
-		fluorescenceContent.populateOptions(resources.getStringArray(R.array.home_diamond_fluorescence_list), 6, -1);
+		fluorescenceContent.populateOptions(resources.getStringArray(R.array.home_diamond_fluorescence_list), DiamondSelectContentMoreView.SPAN_LARGE, -1);
 
 		sourceTitle.setTitleById(R.string.home_diamond_source_str);
 		showTitle.setTitleById(R.string.home_diamond_show_str);
@@ -361,7 +361,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 		// Only the 3EX toggle registered by cutTitle.showWithListener is handled. Other buttons
 		// are ignored.
 		if (compoundButton.getId() == R.id.diamond_select_3ex) {
@@ -371,7 +371,7 @@ public class DiamondSelectPopup implements View.OnClickListener, CompoundButton.
 			symmetryContent.clearSelection();
 			polishContent.clearSelection();
 
-			if (b) {
+			if (isChecked) {
 				// 3EX maps to the first item of the cut, symmetry and polish lists
 				cutContent.selectItem(0);
 				symmetryContent.selectItem(0);

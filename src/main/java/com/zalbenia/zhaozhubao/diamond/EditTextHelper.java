@@ -51,15 +51,15 @@ public class EditTextHelper {
 		return new ClearButtonWatcher(etEdit, ivClear);
 	}
 
-	public MaxByteLengthFilter createLengthFilter(int lengthFilter) {
-		return new MaxByteLengthFilter(lengthFilter);
+	public MaxByteLengthFilter createLengthFilter(int maxBytes) {
+		return new MaxByteLengthFilter(maxBytes);
 	}
 
 	/** 隐藏键盘 */
 	public void hideKeyboard(EditText editText) {
-		InputMethodManager mInputMethodManager = (InputMethodManager) context
+		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mInputMethodManager.hideSoftInputFromWindow(
+		inputMethodManager.hideSoftInputFromWindow(
 				editText.getWindowToken(), 0);
 	}
 	

@@ -135,7 +135,7 @@ public class PhotoPicker {
 	}
 
 	private Uri prepareCropOutputUri(Uri imageUri) {
-		Uri mOutputImageUri = null;
+		Uri outputImageUri = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File file = new File(imageDir);
@@ -149,11 +149,11 @@ public class PhotoPicker {
 			imageFilePath = imageDir + imageFileName;
 			imageFile = new File(imageFilePath);
 			this.imageUri = Uri.fromFile(imageFile);
-			mOutputImageUri = this.imageUri;
+			outputImageUri = this.imageUri;
 		} else {
 			ToastUtils.showLong(context,
 					context.getString(R.string.tips_photo_sdcard_not), 2);
 		}
-		return mOutputImageUri;
+		return outputImageUri;
 	}
 }

@@ -3,8 +3,8 @@ package com.zalbenia.zhaozhubao.diamond;
 class RemoveViewTask implements Runnable {
     final CartFlyAnimator.FlyAnimationEndListener listener;
 
-    RemoveViewTask(CartFlyAnimator.FlyAnimationEndListener flyanimationendlistener) {
-        listener = flyanimationendlistener;
+    RemoveViewTask(CartFlyAnimator.FlyAnimationEndListener listener) {
+        this.listener = listener;
     }
 
     public void run() {

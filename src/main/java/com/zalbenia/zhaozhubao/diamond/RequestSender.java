@@ -75,7 +75,7 @@ public class RequestSender {
 		private WaitingDialog progressListener;
 		private TitleEnterShoppingCarView titleView;
 		private ViewGroup goodsListView;
-		private ImageView ivPorductImage;
+		private ImageView ivProductImage;
 
 		@Override
 		public void onResponse(ResultBean<String> response, int id) {
@@ -89,7 +89,7 @@ public class RequestSender {
 			this.context = context;
 			this.progressListener = progressListener;
 			this.titleView = titleView;
-			this.ivPorductImage = ivProductImage;
+			this.ivProductImage = ivProductImage;
 			this.goodsListView = goodsListView;
 		}
 
@@ -123,27 +123,27 @@ public class RequestSender {
 				if (bean.getMessage()) {// 添加成功
 					int count = Integer.valueOf(bean.getResult());
 					EventBus.getDefault().post(
-							new ShoppingCarEvent(1, count));
+							new ShoppingCarEvent(ShoppingCarEvent.ALL, count));
 					ToastUtils.showShortRes(context,
 							R.string.add_shopping_car_success, 2);
-					if (ivPorductImage != null) {
-						int[] tv_shopping_cart = new int[2];
+					if (ivProductImage != null) {
+						int[] cartLocation = new int[2];
 						titleView.cartCountView
-								.getLocationOnScreen(tv_shopping_cart);
+								.getLocationOnScreen(cartLocation);
 						int width = CartFlyAnimator.calculateHorizontalOffset(
-								titleView.cartCountView, ivPorductImage);
+								titleView.cartCountView, ivProductImage);
 						int height = CartFlyAnimator
 								.calculateVerticalOffset(
 										titleView.cartCountView, context);
 						new CartFlyAnimator().flyToCart(width, height,
-								ivPorductImage,
+								ivProductImage,
 								R.mipmap.shopping_car_add_logo, goodsListView,
 								context);
 					}
 				} else {// 添加失败
-					NestedResultBean.DataBean bean2 = new Gson().fromJson(
+					NestedResultBean.DataBean dataBean = new Gson().fromJson(
 							bean.getResult(), NestedResultBean.DataBean.class);
-					ToastUtils.showShort(context, bean2.getResult(), 2);
+					ToastUtils.showShort(context, dataBean.getResult(), 2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -209,7 +209,7 @@ public class RequestSender {
 						AppApplication.getInstance().setAccount(accountBean);
 					}
 					EventBus.getDefault().post(
-							new RefreshEvent(4));
+							new RefreshEvent(RefreshEvent.ACCOUNT_TYPE));
 					((Activity)context).finish();
 				}
 				ToastUtils.showShort(context, bean.getResult(), 2);

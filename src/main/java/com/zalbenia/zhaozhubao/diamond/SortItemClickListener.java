@@ -7,20 +7,20 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.R;
 
 class SortItemClickListener implements AdapterView.OnItemClickListener {
-    final DiamondSelectPopup outer;
+    final DiamondSelectPopup popup;
     final DiamondSelectPopup.OnSortItemListener listener;
 
-    SortItemClickListener(DiamondSelectPopup $outer, DiamondSelectPopup.OnSortItemListener listener) {
-        outer = $outer;
+    SortItemClickListener(DiamondSelectPopup popup, DiamondSelectPopup.OnSortItemListener listener) {
+        this.popup = popup;
         this.listener = listener;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter's selection is updated before the listener is notified. The sort label is
         // read from the row view, so each row must contain home_diamond_sort_name.
-        outer.sortAdapter.setSelectedIndex(i);
-        TextView textView = (TextView) v.findViewById(R.id.home_diamond_sort_name);
-        listener.onSortItemSelected(i, textView.getText().toString());
+        popup.sortAdapter.setSelectedIndex(position);
+        TextView textView = (TextView) view.findViewById(R.id.home_diamond_sort_name);
+        listener.onSortItemSelected(position, textView.getText().toString());
     }
 }

@@ -22,11 +22,11 @@ public class VerifyCodeHelper {
      *
      * @param millisInFuture
      * @param countDownInterval
-     * @param mVerifyBtn
+     * @param verifyButton
      * @return
      */
-    public VerifyCountDown createCountDown(long millisInFuture, long countDownInterval, TextView mVerifyBtn) {
-        countDownTimer = new VerifyCountDown(millisInFuture, countDownInterval, context, mVerifyBtn);
+    public VerifyCountDown createCountDown(long millisInFuture, long countDownInterval, TextView verifyButton) {
+        countDownTimer = new VerifyCountDown(millisInFuture, countDownInterval, context, verifyButton);
         return countDownTimer;
     }
 
@@ -47,7 +47,7 @@ public class VerifyCodeHelper {
      */
     public boolean checkPhone(String phone) {
         boolean isOk = true;
-        if (!DeviceInfo.isMatchingEmpty(phone)) {
+        if (!DeviceInfo.isMobileNumber(phone)) {
             ToastUtils.showShort(context, context.getString(R.string.login_tip_0), 2);
             isOk = false;
         }
@@ -57,11 +57,11 @@ public class VerifyCodeHelper {
     /**
      * 启动计时器
      */
-    public void startCountDown(TextView mVerifyBtn) {
+    public void startCountDown(TextView verifyButton) {
         countDownTimer.start();
-        mVerifyBtn.setBackgroundResource(R.drawable.verify_grey_btn_bg_off);
-        mVerifyBtn.setTextColor(context.getResources().getColor(R.color.default_font));
-        mVerifyBtn.setClickable(false);
+        verifyButton.setBackgroundResource(R.drawable.verify_grey_btn_bg_off);
+        verifyButton.setTextColor(context.getResources().getColor(R.color.default_font));
+        verifyButton.setClickable(false);
     }
 
     public class VerifyCountDown extends CountDownTimer {

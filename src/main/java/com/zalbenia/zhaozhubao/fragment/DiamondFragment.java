@@ -109,7 +109,7 @@ public class DiamondFragment extends Fragment implements
 	 */
 	public void onEventMainThread(RefreshEvent event) {
 		try {
-			if(event.getmViewType() == 2) {
+			if(event.getmViewType() == RefreshEvent.DIAMOND_FRAGMENT_TYPE) {
 				diamonds.clear();
 				resetList();
 				setupViews();
@@ -387,7 +387,7 @@ public class DiamondFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		DiamondBean item = diamonds.get(position);
 		Intent intent = new Intent(mainActivity, DiamondDetailsActivity.class);
@@ -397,8 +397,8 @@ public class DiamondFragment extends Fragment implements
 	}
 
 	@Override
-	public void onClick(final View o) {
-		switch (o.getId()) {
+	public void onClick(final View view) {
+		switch (view.getId()) {
 		case R.id.diamond_up:
 			listView.setSelection(0);
 			break;
@@ -410,16 +410,16 @@ public class DiamondFragment extends Fragment implements
 		case R.id.diamond_shopping_car:
 			// The button's tag under this id must be a list holding the ImageView at 0 and the
 			// Integer list position at 1; anything else throws a ClassCastException here.
-			ArrayList<Object> arrayArrayList = (ArrayList<Object>) o.getTag(R.id.diamond_shopping_car);
-			ImageView veiw = (ImageView)arrayArrayList.get(0);
-			Integer mPosition = (Integer) arrayArrayList.get(1);
-			int[] start_location = new int[2];
-			titleView.cartIcon.getLocationOnScreen(start_location);
+			ArrayList<Object> tagList = (ArrayList<Object>) view.getTag(R.id.diamond_shopping_car);
+			ImageView productImage = (ImageView)tagList.get(0);
+			Integer position = (Integer) tagList.get(1);
+			int[] startLocation = new int[2];
+			titleView.cartIcon.getLocationOnScreen(startLocation);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("purchaserId", AppApplication.getInstance().getUserBean().getId());// 当前客户 ID
-			params.put("skuid", diamonds.get(mPosition).getSid());// 钻石 sku ID
+			params.put("skuid", diamonds.get(position).getSid());// 钻石 sku ID
 			params.put("number", "1");// 购买裸钻数量
-			new RequestSender(mainActivity).addOrder(params, null, titleView, veiw, contentRoot);
+			new RequestSender(mainActivity).addOrder(params, null, titleView, productImage, contentRoot);
 			break;
 		case R.id.diamond_pop_background:
 			setSortExpanded(false);
@@ -431,19 +431,17 @@ public class DiamondFragment extends Fragment implements
 	}
 
 	private void backToHome() {
-		mainActivity.selectTab(0);
+		mainActivity.selectTab(MainActivity.TAB_HOME_INDEX);
 		setEnterCarVisible(View.GONE);
 	}
 
 	/**
 	 * 设置返回按钮的可见性
-	 * @param View
+	 * @param visibility
 	 */
-	public void setEnterCarVisible(int View) {
-		// The parameter named View shadows the View class inside this method; it takes a
-		// visibility constant such as View.VISIBLE.
+	public void setEnterCarVisible(int visibility) {
 		if(titleView != null)
-			titleView.backButton.setVisibility(View);
+			titleView.backButton.setVisibility(visibility);
 	}
 	
 	/**

@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public void onEventMainThread(RefreshEvent event) {
         try {
-            if (event.getmViewType() == 1) {
+            if (event.getmViewType() == RefreshEvent.HOME_FRAGMENT_TYPE) {
                 requestBanners();
             }
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void openDiamondTab(int subTabIndex) {
         mainActivity.diamondRefreshPending = true;
         mainActivity.showDiamondTab();
-        mainActivity.updateTabUi(mainActivity.tabIds[1]);
+        mainActivity.updateTabUi(mainActivity.tabIds[MainActivity.TAB_DIAMOND_INDEX]);
 
         DiamondFragment diamondFragment = mainActivity.getDiamondFragment();
         if (diamondFragment != null) {

@@ -66,7 +66,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     public void onEventMainThread(RefreshEvent event) {
         try {
-            if (event.getmViewType() == 3) {
+            if (event.getmViewType() == RefreshEvent.ME_FRAGMENT_TYPE) {
                 AccountBean account = AppApplication.getInstance().getAccount();
                 refreshUsername();
                 fetchUserInfo(account);
@@ -173,7 +173,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     void updateCheckStatus(AccountBean account) {
         if (account != null) {
-            if ((account.getReal_status() == 1 || account.getThree_status() == 0)) {
+            if (account.getReal_status() == 1 || account.getThree_status() == 0) {
                 checkStatusText.setText(R.string.verify_success);
             } else if (account.getReal_status() == 2 || account.getThree_status() == 1) {
                 checkStatusText.setText(R.string.verify_fail);
@@ -205,12 +205,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     class CacheCheckTask implements Runnable {
         @Override
         public void run() {
-            hasCacheFiles();
+            deleteCacheFiles();
         }
     }
 
     // deletes the cache directory
-    private boolean hasCacheFiles() {
+    private boolean deleteCacheFiles() {
         return FileUtils.deleteDirectory(AppConstants.DATA_DIR);
     }
 
@@ -218,7 +218,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         AccountBean accountBean = AppApplication.getInstance().getAccount();
         if (accountBean == null) {
-            fetchUserInfo((AccountBean) null);
+            fetchUserInfo(null);
         } else {
             switch (v.getId()) {
                 case R.id.me_icon_root:
@@ -243,7 +243,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     break;
                 case R.id.me_safety_manager_root:
                     String phone = (String) SharedPrefs.get(activity, "a", "");
-                    if (DeviceInfo.isMatchingEmpty(phone)) {
+                    if (DeviceInfo.isMobileNumber(phone)) {
                         startActivity(new Intent(activity, SafetyManagerActivity.class));
                     } else {
                         ToastUtils.showLongRes(activity, R.string.can_not_use, 2);

@@ -169,30 +169,27 @@ public class OkHttpClientManager {
      * Every other type goes through Gson.
      */
     private void parseString(ResultCallback callback, Response response, String result) throws JSONException {
-        callback.mType.toString();
-        NestedResultBean.class.getName();
-
         if (callback.mType == String.class) {
             sendSuccessResultCallback(result, callback, response.code());
         } else if (callback.mType.toString().equals("com.zalbenia.zhaozhubao.bean.ResultBean<java.lang.String>")) {
             JSONObject jsonObject = new JSONObject(result);
-            ResultBean<String> stringExScore = new ResultBean<>();
-            stringExScore.setMessage(jsonObject.optBoolean("message"));
-            stringExScore.setResult(jsonObject.optString("data"));
-            sendSuccessResultCallback(stringExScore, callback, response.code());
+            ResultBean<String> stringResult = new ResultBean<>();
+            stringResult.setMessage(jsonObject.optBoolean("message"));
+            stringResult.setResult(jsonObject.optString("data"));
+            sendSuccessResultCallback(stringResult, callback, response.code());
         } else if (callback.mType.toString().contains(NestedResultBean.class.getName())) {
-            NestedResultBean resultBean2 = new NestedResultBean();
+            NestedResultBean nestedResult = new NestedResultBean();
             JSONObject jsonObject = new JSONObject(result);
-            resultBean2.setMessage(jsonObject.optBoolean("message"));
+            nestedResult.setMessage(jsonObject.optBoolean("message"));
             // Throws JSONException when "data" is missing or is not an object. The response
             // callback turns that into onError.
-            JSONObject dataBenanSrt = jsonObject.getJSONObject("data");
+            JSONObject dataJson = jsonObject.getJSONObject("data");
             // DataBean is an inner class, so creating it needs an enclosing NestedResultBean instance.
             NestedResultBean.DataBean dataBean = new NestedResultBean().new DataBean();
-            dataBean.setMessage(dataBenanSrt.optString("message"));
-            dataBean.setResult(dataBenanSrt.optString("data"));
-            resultBean2.setResult(dataBean);
-            sendSuccessResultCallback(resultBean2, callback, response.code());
+            dataBean.setMessage(dataJson.optString("message"));
+            dataBean.setResult(dataJson.optString("data"));
+            nestedResult.setResult(dataBean);
+            sendSuccessResultCallback(nestedResult, callback, response.code());
         } else {
             sendSuccessResultCallback(mGson.fromJson(result, callback.mType), callback, response.code());
         }
@@ -232,7 +229,7 @@ public class OkHttpClientManager {
         mOkHttpClient.cancel(tag);
     }
 
-    public static OkHttpClient getClinet() {
+    public static OkHttpClient getClient() {
         return getInstance().client();
     }
 

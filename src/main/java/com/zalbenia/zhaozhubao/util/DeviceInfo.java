@@ -35,14 +35,14 @@ public class DeviceInfo {
     /**
      * Whether the text is a mobile number, e.g. "13800138000".
      */
-    public static boolean isMatchingEmpty(String text) {
+    public static boolean isMobileNumber(String text) {
         return MOBILE.matcher(text).matches();
     }
 
     /**
      * Whether the text is an e-mail address, e.g. "a@b.com".
      */
-    public static boolean isMatchingEmptyCompiled(String text) {
+    public static boolean isEmail(String text) {
         return EMAIL.matcher(text).matches();
     }
 

@@ -57,12 +57,12 @@ public class StringUtils {
 	 * Only an upper-case "E" triggers conversion: "1.5E3" becomes "1500". Lower-case "e" passes
 	 * through.
 	 */
-	public static String toPlainNumber(String pwdStr) {
-		if (pwdStr.contains("E")) {
-			BigDecimal b = new BigDecimal(pwdStr);
+	public static String toPlainNumber(String number) {
+		if (number.contains("E")) {
+			BigDecimal b = new BigDecimal(number);
 			return b.toPlainString();
 		}
-		return pwdStr;
+		return number;
 	}
 
 	public static String buildImagePath(Context context, String name) {
@@ -92,8 +92,8 @@ public class StringUtils {
 	/**
 	 * "【新】『款』！" becomes "[新]款!": brackets are mapped, 『』 are deleted, and the result is trimmed.
 	 */
-	public static String cleanBrackets(String o) throws PatternSyntaxException {
-		String string = o.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!");
+	public static String cleanBrackets(String text) throws PatternSyntaxException {
+		String string = text.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!");
 		return Pattern.compile("[『』]").matcher(string).replaceAll("").trim();
 	}
 	
@@ -112,11 +112,11 @@ public class StringUtils {
 	 * Needs six numeric strings; fewer throw ArrayIndexOutOfBoundsException, and non-numeric ones
 	 * throw NumberFormatException.
 	 */
-	public static long toTimeMillis(String... temp) {
+	public static long toTimeMillis(String... fields) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(Integer.valueOf(temp[0]), Integer.valueOf(temp[1]) - 1, Integer.valueOf(temp[2]),
-				Integer.valueOf(temp[3]), Integer.valueOf(temp[4]), Integer.valueOf(temp[5]));
+		calendar.set(Integer.valueOf(fields[0]), Integer.valueOf(fields[1]) - 1, Integer.valueOf(fields[2]),
+				Integer.valueOf(fields[3]), Integer.valueOf(fields[4]), Integer.valueOf(fields[5]));
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return calendar.getTimeInMillis();
 	}
@@ -257,18 +257,18 @@ public class StringUtils {
     /**
      * 从 startIdx 起把 length 个字符各替换为 replace,不足 7 位时原样返回
      */
-    public static String replaceRange(String datetime, int startIdx, int length,String replace) {
+    public static String replaceRange(String text, int startIdx, int length,String replace) {
         // A startIdx plus length past the end throws StringIndexOutOfBoundsException. ("12345678",
         // 3, 4, "*") gives "123****8".
         StringBuilder result = new StringBuilder();
-        if (datetime != null && datetime.length() >= 7) {
-        	result.append(datetime.substring(0, startIdx));
+        if (text != null && text.length() >= 7) {
+        	result.append(text.substring(0, startIdx));
         	for (int i=0; i<length; i++) {
         		result.append(replace);
         	}
-        	result.append(datetime.substring(startIdx + length, datetime.length()));
+        	result.append(text.substring(startIdx + length, text.length()));
         } else {
-            result.append(datetime);
+            result.append(text);
         }
         return result.toString();
     }

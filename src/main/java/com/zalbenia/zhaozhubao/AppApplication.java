@@ -20,7 +20,7 @@ import in.srain.cube.views.ptr.header.MaterialHeader;
  */
 public class AppApplication extends Application {
     private static AppApplication instance;
-    private int currentIndex;
+    private int shoppingCarCount;
     private UserBean user;
     private AccountBean account;
     private AppInfoBean appInfo;
@@ -134,13 +134,13 @@ public class AppApplication extends Application {
         this.extraData = extraData;
     }
 
-    public void setCurrentIndex(int currentIndex) {
-        this.currentIndex = currentIndex;
+    public void setShoppingCarCount(int shoppingCarCount) {
+        this.shoppingCarCount = shoppingCarCount;
 
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
+    public int getShoppingCarCount() {
+        return shoppingCarCount;
     }
 
     //创建下拉刷新头部
@@ -149,7 +149,7 @@ public class AppApplication extends Application {
         MaterialHeader header = new MaterialHeader(context);
         int[] colors = context.getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
         header.setPtrFrameLayout(ptrFrameLayout);
         return header;

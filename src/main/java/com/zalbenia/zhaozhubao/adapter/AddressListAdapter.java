@@ -37,9 +37,9 @@ public class AddressListAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 	
-	private LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses;
+	private LinkedList<AddressBean> addresses;
 	
-	public AddressListAdapter(Context context, LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses, WaitingDialog loadingDialog) {
+	public AddressListAdapter(Context context, LinkedList<AddressBean> addresses, WaitingDialog loadingDialog) {
 		// The context must be an AddressListActivity, or this throws ClassCastException.
 		this.activity = (AddressListActivity) context;//在内部类中使用
 		this.inflater = LayoutInflater.from(context);
@@ -77,7 +77,7 @@ public class AddressListAdapter extends BaseAdapter {
 			holder = (AddressListViewHolder) convertView.getTag();
 		}
 		
-		com.zalbenia.zhaozhubao.bean.AddressBean address = addresses.get(position);
+		AddressBean address = addresses.get(position);
 		
 		bindView(holder, address);
 		// Listeners are rebound on every call, because a recycled row still holds the previous
@@ -87,7 +87,7 @@ public class AddressListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void bindView(AddressListViewHolder holder, com.zalbenia.zhaozhubao.bean.AddressBean address) {
+	private void bindView(AddressListViewHolder holder, AddressBean address) {
 		holder.nameView.setText(address.getReceiveName());
 		holder.phoneView.setText(StringUtils.replaceRange(address.getMobilePhone(), 3, 4, "*"));
 		holder.addressView.setText(address.getAddress());
@@ -99,7 +99,7 @@ public class AddressListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void bindListeners(AddressListViewHolder holder, com.zalbenia.zhaozhubao.bean.AddressBean address, final int position) {
+	private void bindListeners(AddressListViewHolder holder, AddressBean address, final int position) {
 		holder.editButton.setOnClickListener(new EditClickListener(this, address));
 		holder.defaultSelectView.setOnClickListener(new DefaultClickListener(address, position));
 		holder.deleteButton.setOnClickListener(new DeleteClickListener(address, addresses));
@@ -109,7 +109,7 @@ public class AddressListAdapter extends BaseAdapter {
 	 * addressId is handed to the callback, so matching rows are removed only after the server
 	 * confirms.
 	 */
-	void deleteAddress(String addressId, HashMap<String, String> params, LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses) {
+	void deleteAddress(String addressId, HashMap<String, String> params, LinkedList<AddressBean> addresses) {
 		OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/deleteaddress.action", params, new DeleteAddressCallback(activity, addresses, addressId));
 	}
 
@@ -203,10 +203,10 @@ public class AddressListAdapter extends BaseAdapter {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 
-		public void handleResponse(NestedResultBean resultBean2, int id) {
-			if (id == 200 && resultBean2 != null) {
+		public void handleResponse(NestedResultBean result, int id) {
+			if (id == 200 && result != null) {
 				try {
-					if (resultBean2.getMessage()) {
+					if (result.getMessage()) {
 						for (AddressBean addressBean : addresses) {
 							addressBean.setStatus(0);
 						}
@@ -222,7 +222,7 @@ public class AddressListAdapter extends BaseAdapter {
 					} else {
 						// Shows the server's text. Any exception in this block is only printed,
 						// with no toast.
-						ToastUtils.showShort(activity, resultBean2.getResult().getResult(), 2);
+						ToastUtils.showShort(activity, result.getResult().getResult(), 2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -237,11 +237,11 @@ public class AddressListAdapter extends BaseAdapter {
 	 */
 	class DeleteClickListener implements View.OnClickListener {
 		AddressBean address;
-		LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses;
+		LinkedList<AddressBean> addresses;
 		//外部适配器
 		final AddressListAdapter adapter = AddressListAdapter.this;
 
-		public DeleteClickListener(AddressBean address, LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses) {
+		public DeleteClickListener(AddressBean address, LinkedList<AddressBean> addresses) {
 			this.address = address;
 			this.addresses = addresses;
 		}
@@ -259,7 +259,7 @@ public class AddressListAdapter extends BaseAdapter {
 	 */
 	private class DeleteAddressCallback extends ResultCallback<NestedResultBean> {
 		private AddressListActivity activity;
-		private LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses;
+		private LinkedList<AddressBean> addresses;
 		private String addressIds;
 
 		@Override
@@ -267,7 +267,7 @@ public class AddressListAdapter extends BaseAdapter {
 			handleResponse(response, id);
         }
 		
-        public DeleteAddressCallback(AddressListActivity activity, LinkedList<com.zalbenia.zhaozhubao.bean.AddressBean> addresses, String addressIds) {
+        public DeleteAddressCallback(AddressListActivity activity, LinkedList<AddressBean> addresses, String addressIds) {
 			this.activity = activity;
 			this.addresses = addresses;
 			this.addressIds = addressIds;
@@ -292,18 +292,18 @@ public class AddressListAdapter extends BaseAdapter {
 			ToastUtils.showShortRes(activity, R.string.request_fail, 2);
 		}
 
-		public void handleResponse(NestedResultBean resultBean2, int id) {
-			if (id == 200 && resultBean2 != null) {
+		public void handleResponse(NestedResultBean result, int id) {
+			if (id == 200 && result != null) {
 				try {
-					if (resultBean2.getMessage()) {
+					if (result.getMessage()) {
 						ToastUtils.showShortRes(activity, R.string.delete_shopping_car_success, 2);
 						// Every row whose id equals any listed id is removed. Ids that are not in
 						// the list are ignored.
 						String[] splits = addressIds.split(",");
 						for (Iterator<AddressBean> iterator = addresses.iterator(); iterator.hasNext();) {
 							AddressBean address = iterator.next();
-							for (String firstId : splits) {
-								if (firstId.equals(address.getId())) {
+							for (String addressId : splits) {
+								if (addressId.equals(address.getId())) {
 									// Removes through the iterator so the loop stays valid. A
 									// duplicate id in addressIds would call remove twice on one
 									// row and throw IllegalStateException, which the catch below
@@ -318,7 +318,7 @@ public class AddressListAdapter extends BaseAdapter {
 							activity.refreshAddresses();
 						}
 					} else {
-						ToastUtils.showShort(activity, resultBean2.getResult().getResult(), 2);
+						ToastUtils.showShort(activity, result.getResult().getResult(), 2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

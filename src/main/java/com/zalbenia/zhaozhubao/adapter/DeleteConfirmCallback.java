@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 class DeleteConfirmCallback implements ConfirmHintDialog.ConfirmListener {
-    final CertificateAdapter.DeleteLongClickListener parentItem;
+    final CertificateAdapter.DeleteLongClickListener longClickListener;
 
-    DeleteConfirmCallback(CertificateAdapter.DeleteLongClickListener parentItem) {
-        this.parentItem = parentItem;
+    DeleteConfirmCallback(CertificateAdapter.DeleteLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     @Override
     public void onConfirm(Dialog dialog) {
         dialog.dismiss();
-        ArrayList<String> list = new ArrayList<>();
-        list.add(parentItem.certificate.getId());
-        final String ids = StringUtils.join(list, ",");
+        ArrayList<String> idList = new ArrayList<>();
+        idList.add(longClickListener.certificate.getId());
+        final String ids = StringUtils.join(idList, ",");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", AppApplication.getInstance().getUserBean().getId());
         params.put("cert_No", ids);
-        parentItem.adapter.deleteCertificates(ids, params, parentItem.certificates);
+        longClickListener.adapter.deleteCertificates(ids, params, longClickListener.certificates);
     }
 }

@@ -107,9 +107,9 @@ public class DiamondAdapter extends BaseAdapter {
 		}
 		if (bean.isLook()) {
 			holder.mLookStateView.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) holder.mLookStateView.getLayoutParams();
-			pa.height = itemHeight;
-			holder.mLookStateView.setLayoutParams(pa);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mLookStateView.getLayoutParams();
+			layoutParams.height = itemHeight;
+			holder.mLookStateView.setLayoutParams(layoutParams);
 		}else{
 			holder.mLookStateView.setVisibility(View.GONE);
 		}

@@ -36,10 +36,10 @@ public class MyOrderAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.orders = orders;
         this.clickListener = clickListener;
-        final in.srain.cube.image.impl.DefaultImageLoadHandler builder = new in.srain.cube.image.impl.DefaultImageLoadHandler(context);
-        builder.setLoadingResources(R.mipmap.icon_default);
-        builder.setErrorResources(R.mipmap.icon_default);
-        imageLoader = in.srain.cube.image.ImageLoaderFactory.create(context, builder);
+        final in.srain.cube.image.impl.DefaultImageLoadHandler loadHandler = new in.srain.cube.image.impl.DefaultImageLoadHandler(context);
+        loadHandler.setLoadingResources(R.mipmap.icon_default);
+        loadHandler.setErrorResources(R.mipmap.icon_default);
+        imageLoader = in.srain.cube.image.ImageLoaderFactory.create(context, loadHandler);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             holder.mShoppingCarImageView.setPadding(padding, padding, padding, padding);
             holder.mShoppingCarImageView.setVisibility(View.VISIBLE);
         }
-        if (activity.mode == 0 && bean.getCounts() <= 0) {//缺货
+        if (activity.mode == ShoppingCarActivity.MODE_NORMAL && bean.getCounts() <= 0) {//缺货
             holder.mLookStateView.setVisibility(View.VISIBLE);
             holder.mLookStateView.setOnClickListener(new LookStateClickListener(this));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mLookStateView.getLayoutParams();
@@ -233,10 +233,10 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             handleDeleteResult(response, statusCode);
         }
 
-        public void handleDeleteResult(ResultBean<String> bean, int statusCode) {
-            if (statusCode == 200 && bean != null) {
+        public void handleDeleteResult(ResultBean<String> result, int statusCode) {
+            if (statusCode == 200 && result != null) {
                 try {
-                    if (bean.getMessage()) {
+                    if (result.getMessage()) {
                         ToastUtils.showShortRes(context, R.string.delete_shopping_car_success, 2);
                         //删除选中
                         String[] ids = orderIds.split(",");
@@ -250,8 +250,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                         }
-                        int size = ids.length;
-                        EventBus.getDefault().post(new ShoppingCarEvent(0, -size));
+                        EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ADD, -ids.length));
                         notifyDataSetChanged();
 
                         if (children.size() <= 0 || children.get(0).size() <= 0) {
@@ -260,7 +259,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                         activity.refreshGroup(0);
                         activity.updateGroupHeader(activity.listView.getHeaderView(), 0);
                     } else {
-                        ToastUtils.showShort(context, bean.getResult(), 2);
+                        ToastUtils.showShort(context, result.getResult(), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -297,11 +296,11 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
     public class CheckClickListener implements View.OnClickListener {
         private ShoppingCarBean bean;
-        private int position;
+        private int groupPosition;
 
-        public CheckClickListener(ShoppingCarBean bean, int position) {
+        public CheckClickListener(ShoppingCarBean bean, int groupPosition) {
             this.bean = bean;
-            this.position = position;
+            this.groupPosition = groupPosition;
         }
 
         @Override
@@ -316,12 +315,12 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             }
             List<ShoppingCarBean> list = children.get(0);
             int checkAmount = 0;
-            for (ShoppingCarBean bean : list) {
-                if (bean.isCheck()) {
+            for (ShoppingCarBean item : list) {
+                if (item.isCheck()) {
                     checkAmount++;
                 }
             }
-            activity.refreshGroup(position);
+            activity.refreshGroup(groupPosition);
 
             boolean isAllChecked = false;
             if (checkAmount == list.size()) {
@@ -333,8 +332,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
     public void clearSelection() {
         for (ArrayList<ShoppingCarBean> list : children) {
-            for (ShoppingCarBean bean2 : list) {
-                bean2.setIsCheck(false);
+            for (ShoppingCarBean bean : list) {
+                bean.setIsCheck(false);
             }
         }
         notifyDataSetChanged();

@@ -82,51 +82,51 @@ public class DiamondHolder {
 			String polish, String symmetry, String fluorescenceIntensity,
 			String chineseName) {
 		String name = "";
-		String caratWeight2 = "";
-		String color2 = "";
-		String clarity2 = "";
-		String cutCode2 = "";
-		String polish2 = "";
-		String symmetry2 = "";
-		String fluorescenceIntensity2 = "";
+		String caratWeightPart = "";
+		String colorPart = "";
+		String clarityPart = "";
+		String cutCodePart = "";
+		String polishPart = "";
+		String symmetryPart = "";
+		String fluorescenceIntensityPart = "";
 		// A null or empty carat weight is left out. It gets no leading spaces when both names are
 		// empty. Otherwise "0.5" becomes "    0.5ct".
 		if (caratWeight == null || "".equals(caratWeight))
-			caratWeight2 = "";
+			caratWeightPart = "";
 		else if ("".equals(fullName) && "".equals(chineseName))
-			caratWeight2 = caratWeight + "ct";
+			caratWeightPart = caratWeight + "ct";
 		else
-			caratWeight2 = "    " + caratWeight + "ct";
+			caratWeightPart = "    " + caratWeight + "ct";
 
 		if (color != null && !"".equals(color))
-			color2 = "    " + color;
+			colorPart = "    " + color;
 
 		if (clarity != null && !"".equals(clarity))
-			clarity2 = "    " + clarity;
+			clarityPart = "    " + clarity;
 
 		if (cutCode != null && !"".equals(cutCode))
-			cutCode2 = "    " + cutCode;
+			cutCodePart = "    " + cutCode;
 
 		if (polish != null && !"".equals(polish))
-			polish2 = "    " + polish;
+			polishPart = "    " + polish;
 
 		// Symmetry appears only if polish was added, and here "--" counts as missing, not "".
-		if (!"".equals(polish2) && symmetry != null && !"--".equals(symmetry))
-			symmetry2 = "    " + symmetry;
+		if (!"".equals(polishPart) && symmetry != null && !"--".equals(symmetry))
+			symmetryPart = "    " + symmetry;
 
 		// For fluorescence, only "" and "--" count as missing.
 		if (!"".equals(fluorescenceIntensity)
 				&& !"--".equals(fluorescenceIntensity))
-			fluorescenceIntensity2 = "    " + fluorescenceIntensity;
+			fluorescenceIntensityPart = "    " + fluorescenceIntensity;
 		// For this category id the text is full name, weight, color and clarity. For any other id
 		// it is the Chinese name followed by weight, symmetry, polish, cut, fluorescence and
 		// clarity, without color. Example: "X", "1.01", polish "VG", symmetry "EX" gives "X
 		// 1.01ct    EX    VG" plus any later parts.
 		if ("d2a17030-149d-11e5-a9de-000c29d7a3a0".equals(categoryId))
-			name = fullName + caratWeight2 + color2 + clarity2;
+			name = fullName + caratWeightPart + colorPart + clarityPart;
 		else
-			name = chineseName + caratWeight2 + symmetry2 + polish2 + cutCode2
-					+ fluorescenceIntensity2 + clarity2;
+			name = chineseName + caratWeightPart + symmetryPart + polishPart + cutCodePart
+					+ fluorescenceIntensityPart + clarityPart;
 		return name;
 	}
 }

@@ -8,14 +8,14 @@ public class IntentDataEvent {
     private int mViewType;//跳转到哪里
 
     public Object getData() {
-        return mObject;
+        return mData;
     }
 
-    private Object mObject;
+    private Object mData;
 
     public IntentDataEvent(int viewType, Object extraData) {
         this.mViewType = viewType;
-        this.mObject = extraData;
+        this.mData = extraData;
     }
 
     public int getmViewType() {

@@ -9,11 +9,11 @@ public class ShoppingCarEvent {
         this.mCount=count;
         this.mType=type;
         if(type == ADD){//数量增加
-            AppApplication.getInstance().setCurrentIndex(AppApplication.getInstance().getCurrentIndex()+count);
+            AppApplication.getInstance().setShoppingCarCount(AppApplication.getInstance().getShoppingCarCount()+count);
         }else if(type == ALL){//设置确切的数量
-            AppApplication.getInstance().setCurrentIndex(count);
+            AppApplication.getInstance().setShoppingCarCount(count);
         }
-        mAmount = AppApplication.getInstance().getCurrentIndex();
+        mAmount = AppApplication.getInstance().getShoppingCarCount();
     }
 
     public int getCount() {
@@ -33,7 +33,7 @@ public class ShoppingCarEvent {
 
     public int mAmount ;
 
-    public void setCount(int amount) {
+    public void setAmount(int amount) {
         this.mAmount=amount;
     }
 

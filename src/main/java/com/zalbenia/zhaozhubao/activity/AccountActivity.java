@@ -59,7 +59,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     private AvatarPickerPopup iconPopup;
     private PhotoPicker imagePicker;
     Context context = this;
-    private in.srain.cube.image.ImageLoader displayOptions;
+    private in.srain.cube.image.ImageLoader imageLoader;
     String pendingPath;
 
 
@@ -70,7 +70,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        if (event.getmViewType() == 4) {
+        if (event.getmViewType() == RefreshEvent.ACCOUNT_TYPE) {
             refreshInfo();
         }
     }
@@ -153,17 +153,17 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             cardVerifyText.setText(R.string.verifying);
         }
 
-        in.srain.cube.image.impl.DefaultImageLoadHandler builder = new in.srain.cube.image.impl.DefaultImageLoadHandler(this);
-        builder.setLoadingResources(R.mipmap.user_icon_bg);
-        builder.setErrorResources(R.mipmap.user_icon_bg);
+        in.srain.cube.image.impl.DefaultImageLoadHandler loadHandler = new in.srain.cube.image.impl.DefaultImageLoadHandler(this);
+        loadHandler.setLoadingResources(R.mipmap.user_icon_bg);
+        loadHandler.setErrorResources(R.mipmap.user_icon_bg);
 
-        displayOptions = in.srain.cube.image.ImageLoaderFactory.create(this, builder);
-        String avatarPatch = (String) SharedPrefs.get(context, "user_avatar", "");
-        if (null == avatarPatch || "".equals(avatarPatch)) {
-            avatarPatch = account.getImage_url();
+        imageLoader = in.srain.cube.image.ImageLoaderFactory.create(this, loadHandler);
+        String avatarPath = (String) SharedPrefs.get(context, "user_avatar", "");
+        if (null == avatarPath || "".equals(avatarPath)) {
+            avatarPath = account.getImage_url();
         }
-        String logoPath = "http://203.0.113.10:9300/" + avatarPatch;
-        iconView.loadImage(displayOptions, logoPath);
+        String logoPath = "http://203.0.113.10:9300/" + avatarPath;
+        iconView.loadImage(imageLoader, logoPath);
 
     }
 
@@ -183,28 +183,28 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoPicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             imagePicker.startImageCrop(imagePicker.getImageUri());
-        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoPicker.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             String imgAbsolutePath = imagePicker.getImagePath(context, data);
             Uri imgUri = Uri.parse(imgAbsolutePath);
             imagePicker.startImageCrop(imgUri);
-        } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoPicker.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             pendingPath = data.getStringExtra("intent_data");
             uploadAvatar(pendingPath);
         }
     }
 
-    private void uploadAvatar(String avatarPatch) {
-        File avatarFile = new File(avatarPatch);
+    private void uploadAvatar(String avatarPath) {
+        File avatarFile = new File(avatarPath);
         Param[] params = new Param[]{
                 new Param("userid", AppApplication.getInstance().getUserBean().getId())};
         OkHttpClientManager.getInstance().uploadAsyn("http://203.0.113.10:8081/manage/info/myFileHeadImg.action",
                 "file", avatarFile, params, null, new AccountImageCallback(this));
     }
 
-    public void showAvatar(String avatarPatch) {
-        Bitmap bitmap = BitmapFactory.decodeFile(avatarPatch);
+    public void showAvatar(String avatarPath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(avatarPath);
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
         iconView.setImageDrawable(drawable);
         iconView.invalidate();
@@ -222,42 +222,42 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                     iconPopup.showAtBottom(v);
                     break;
                 case R.id.account_icon:
-                    String avatarPatch = (String) SharedPrefs.get(context, "user_avatar", "");
-                    if (pendingPath == null && "".equals(avatarPatch)) {
+                    String avatarPath = (String) SharedPrefs.get(context, "user_avatar", "");
+                    if (pendingPath == null && "".equals(avatarPath)) {
                         iconPopup.showAtBottom(v);
                     } else {
-                        new IntentHelper(context).openImageViewer(pendingPath, avatarPatch);
+                        new IntentHelper(context).openImageViewer(pendingPath, avatarPath);
                     }
                     break;
                 case R.id.account_company_root:
-                    Intent intent2 = new Intent(context, ChangeCompanyNameActivity.class);
-                    intent2.putExtra("intent_data", AppApplication.getInstance().getAccount().getCompany());
-                    startActivity(intent2);
+                    Intent companyIntent = new Intent(context, ChangeCompanyNameActivity.class);
+                    companyIntent.putExtra("intent_data", AppApplication.getInstance().getAccount().getCompany());
+                    startActivity(companyIntent);
                     break;
                 case R.id.account_contacts_root:
-                    Intent intent3 = new Intent(context, ChangeContactsActivity.class);
-                    intent3.putExtra("intent_data", AppApplication.getInstance().getAccount().getChinese_name());
-                    startActivity(intent3);
+                    Intent contactsIntent = new Intent(context, ChangeContactsActivity.class);
+                    contactsIntent.putExtra("intent_data", AppApplication.getInstance().getAccount().getChinese_name());
+                    startActivity(contactsIntent);
                     break;
 
                 case R.id.account_business_root:
-                    Intent intent4 = new Intent(context, ChangeBusinessSelectActivity.class);
-                    intent4.putExtra("intent_data", AppApplication.getInstance().getAccount().getSpecialty_material());
-                    startActivity(intent4);
+                    Intent businessIntent = new Intent(context, ChangeBusinessSelectActivity.class);
+                    businessIntent.putExtra("intent_data", AppApplication.getInstance().getAccount().getSpecialty_material());
+                    startActivity(businessIntent);
                     break;
                 case R.id.account_address_root:
-                    Intent intent5 = new Intent(context, ChangeAddressActivity.class);
-                    intent5.putExtra("intent_data", AppApplication.getInstance().getAccount().getCompany_address());
-                    startActivity(intent5);
+                    Intent addressIntent = new Intent(context, ChangeAddressActivity.class);
+                    addressIntent.putExtra("intent_data", AppApplication.getInstance().getAccount().getCompany_address());
+                    startActivity(addressIntent);
                     break;
                 case R.id.account_name_verify_root:
-                    Intent intent6 = new Intent(context, NameVerifyActivity.class);
-                    startActivity(intent6);
+                    Intent nameVerifyIntent = new Intent(context, NameVerifyActivity.class);
+                    startActivity(nameVerifyIntent);
                     break;
                 case R.id.account_certificate_verify_root:
-                    Intent intent7 = new Intent(context, CertificateVerifyActivity.class);
-                    intent7.putExtra("intent_data", AppApplication.getInstance().getUserBean().getId());
-                    startActivity(intent7);
+                    Intent certificateIntent = new Intent(context, CertificateVerifyActivity.class);
+                    certificateIntent.putExtra("intent_data", AppApplication.getInstance().getUserBean().getId());
+                    startActivity(certificateIntent);
                     break;
                 case R.id.account_exit:
                     ConfirmHintDialog exitDialog = new ConfirmHintDialog(context, R.string.exit_login_hint);

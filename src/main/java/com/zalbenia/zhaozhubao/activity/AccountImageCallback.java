@@ -59,10 +59,10 @@ class AccountImageCallback extends ResultCallback<ResultBean<String>> {
                     ResultDataBean objResult = new Gson().fromJson(response.getResult(), ResultDataBean.class);
                     AccountBean account = AppApplication.getInstance().getAccount();
                     account.setImage_url(objResult.getResult());
-                    // The edited account is stored back before RefreshEvent(3) is posted, so
+                    // The edited account is stored back before RefreshEvent(ME_FRAGMENT_TYPE) is posted, so
                     // subscribers that read the account see the new URL.
                     AppApplication.getInstance().setAccount(account);
-                    EventBus.getDefault().post(new RefreshEvent(3));
+                    EventBus.getDefault().post(new RefreshEvent(RefreshEvent.ME_FRAGMENT_TYPE));
                     ToastUtils.showShort(activity.context, objResult.getMessage(), 2);
                     // Shows the file the user picked, held in pendingPath, rather than loading the
                     // returned URL.

@@ -108,10 +108,10 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 		return full;
 	}
 
-	public void submitAddress(String addressBeanStr) {
+	public void submitAddress(String addressText) {
 		// check mobile phone
 		String mobilePhone = phoneEdit.getText().toString();
-		if (!DeviceInfo.isMatchingEmpty(mobilePhone)) {
+		if (!DeviceInfo.isMobileNumber(mobilePhone)) {
 			ToastUtils.showLong(context, context.getString(R.string.login_tip_0), 2);
 		} else {
 
@@ -124,10 +124,10 @@ public class AddressAddActivity extends Activity implements View.OnClickListener
 				params.put("id", address.getId());
 			}
 			params.put("userId", AppApplication.getInstance().getUserBean().getId());
-			params.put("address", addressBeanStr);
+			params.put("address", addressText);
 			params.put("receiveName", consigneeEdit.getText().toString());
 			params.put("mobilePhone", mobilePhone);
-			OkHttpClientManager.getInstance().postAsyn(url, params, new AddressSaveCallback(this, addressBeanStr));
+			OkHttpClientManager.getInstance().postAsyn(url, params, new AddressSaveCallback(this, addressText));
 		}
 	}
 

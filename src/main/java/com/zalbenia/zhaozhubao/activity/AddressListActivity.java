@@ -16,6 +16,7 @@ import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
 import com.zalbenia.zhaozhubao.bean.event.IntentDataEvent;
 import com.zalbenia.zhaozhubao.bean.event.RefreshEvent;
+import com.zalbenia.zhaozhubao.constants.AppConstants;
 import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -51,7 +52,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 	Context context = this;
 
-	private int pageSize = 20;
+	private int pageSize = AppConstants.DEFAULT_COUNT;
 	// 查询的起始位置
 	int offset;
 
@@ -63,7 +64,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 	public void onEventMainThread(IntentDataEvent event) {
 		try {
-			if (event.getmViewType() == 1) {
+			if (event.getmViewType() == IntentDataEvent.ADDRESS_LIST_TYPE_1) {
 				AddressBean address = (AddressBean) event.getData();
 
 				tipsController.clear();
@@ -81,7 +82,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 				if (addresses.size() == 1) {// 列表中只有新添加的地址时, 将其设为默认地址
 					addressAdapter.setDefaultAddress(address, 0);
 				}
-			} else if (event.getmViewType() == 2) {
+			} else if (event.getmViewType() == IntentDataEvent.ADDRESS_LIST_TYPE_2) {
 				AddressBean address = (AddressBean) event.getData();
 
 				for (AddressBean addressBean : addresses) {
@@ -196,8 +197,8 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 			Intent intent = new Intent(context, AddressAddActivity.class);
 			context.startActivity(intent);
 		} else if (id == R.id.view_back) {
-			EventBus.getDefault().post(new IntentDataEvent(3, addresses));
-			EventBus.getDefault().post(new RefreshEvent(5));
+			EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_SELECT_TYPE, addresses));
+			EventBus.getDefault().post(new RefreshEvent(RefreshEvent.SUBMIT_ORDER_TYPE));
 			finish();
 		}
 	}
@@ -205,8 +206,8 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			EventBus.getDefault().post(new IntentDataEvent(3, addresses));
-			EventBus.getDefault().post(new RefreshEvent(5));
+			EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_SELECT_TYPE, addresses));
+			EventBus.getDefault().post(new RefreshEvent(RefreshEvent.SUBMIT_ORDER_TYPE));
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -60,14 +60,14 @@ class AddressListLoadCallback extends ResultCallback<NestedResultBean> {
             }
             if (id == 200 && response != null) {
                 if (response.getMessage() && response.getResult() != null) {
-                    String userStr = response.getResult().getResult();
+                    String addressJson = response.getResult().getResult();
                     // The result is a JSON array string of AddressBean.
-                    ArrayList<AddressBean> addresses = new Gson().fromJson(userStr, new AddressListTypeToken(this).getType());
+                    ArrayList<AddressBean> addresses = new Gson().fromJson(addressJson, new AddressListTypeToken(this).getType());
                     activity.addresses.addAll(addresses);
                     // When the list holds exactly one address, that address is set as the default
                     // at position 0.
                     if (activity.addresses.size() == 1) {
-                        activity.addressAdapter.setDefaultAddress((AddressBean) activity.addresses.get(0), 0);
+                        activity.addressAdapter.setDefaultAddress(activity.addresses.get(0), 0);
                     }
                     // This is read before nextPage() advances the offset. On the first page, with
                     // offset 0, the button stays hidden; it shows once the offset has reached 20.

@@ -56,15 +56,15 @@ class AddressSaveCallback extends ResultCallback<NestedResultBean> {
                     item.setMobilePhone(activity.phoneEdit.getText().toString());
                     item.setReceiveName(activity.consigneeEdit.getText().toString());
                     // A null activity.address means a new entry: the id comes from the server
-                    // result and event type 1 is posted. Otherwise the existing id and status are
-                    // kept and type 2 marks an edit.
+                    // result and ADDRESS_LIST_TYPE_1 is posted. Otherwise the existing id and status
+                    // are kept and ADDRESS_LIST_TYPE_2 marks an edit.
                     if (activity.address == null) {
                         item.setId(response.getResult().getResult());
-                        EventBus.getDefault().post(new IntentDataEvent(1, item));
+                        EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_LIST_TYPE_1, item));
                     } else {
                         item.setId(activity.address.getId());
                         item.setStatus(activity.address.getStatus());
-                        EventBus.getDefault().post(new IntentDataEvent(2, item));
+                        EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_LIST_TYPE_2, item));
                     }
                     // The screen closes only after the event is posted.
                     activity.finish();

@@ -15,6 +15,7 @@ import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.bean.AddressBean;
 import com.zalbenia.zhaozhubao.bean.event.IntentDataEvent;
+import com.zalbenia.zhaozhubao.constants.AppConstants;
 import com.zalbenia.zhaozhubao.http.OkHttpClientManager;
 import com.zalbenia.zhaozhubao.util.CrashReporter;
 import com.zalbenia.zhaozhubao.util.ToastUtils;
@@ -50,7 +51,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 
 	Context context = this;
 
-	private int pageSize = 20;
+	private int pageSize = AppConstants.DEFAULT_COUNT;
 	// 查询的起始位置
 	int offset;
 
@@ -62,11 +63,11 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 
 	public void onEventMainThread(IntentDataEvent event) {
 		try {
-			if (event.getmViewType() == 3) {
-				LinkedList<AddressBean> address = (LinkedList<AddressBean>) event.getData();
-				if (address != null) {
+			if (event.getmViewType() == IntentDataEvent.ADDRESS_SELECT_TYPE) {
+				LinkedList<AddressBean> addressList = (LinkedList<AddressBean>) event.getData();
+				if (addressList != null) {
 					clearAddresses();
-					addresses.addAll(address);
+					addresses.addAll(addressList);
 					addressAdapter.notifyDataSetChanged();
 				}
 			}
@@ -140,7 +141,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		EventBus.getDefault().post(new IntentDataEvent(4, addresses.get(position)));
+		EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_1, addresses.get(position)));
 		finish();
 	}
 
@@ -171,7 +172,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (id == R.id.view_back) {
-			EventBus.getDefault().post(new IntentDataEvent(5, addresses));
+			EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_2, addresses));
 			finish();
 		}
 	}
@@ -179,7 +180,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			EventBus.getDefault().post(new IntentDataEvent(5, addresses));
+			EventBus.getDefault().post(new IntentDataEvent(IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_2, addresses));
 		}
 		return super.onKeyDown(keyCode, event);
 	}

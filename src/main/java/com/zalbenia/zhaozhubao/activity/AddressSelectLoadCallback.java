@@ -59,9 +59,9 @@ class AddressSelectLoadCallback extends ResultCallback<NestedResultBean> {
             }
             if (id == 200 && response != null) {
                 if (response.getMessage() && response.getResult() != null) {
-                    String userStr = response.getResult().getResult();
+                    String addressJson = response.getResult().getResult();
                     // The result is a JSON array string of AddressBean.
-                    ArrayList<AddressBean> addresses = new Gson().fromJson(userStr, new AddressSelectTypeToken(this).getType());
+                    ArrayList<AddressBean> addresses = new Gson().fromJson(addressJson, new AddressSelectTypeToken(this).getType());
                     activity.addresses.addAll(addresses);
                     // This is read before nextPage() advances the offset. With offset 0 the button
                     // is hidden; it shows once the offset has reached 20.

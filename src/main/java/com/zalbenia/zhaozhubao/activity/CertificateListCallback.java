@@ -26,8 +26,8 @@ class CertificateListCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean<String> object, int tag) {
-		handleCertificateList(object, tag);
+	public void onResponse(ResultBean<String> response, int tag) {
+		handleCertificateList(response, tag);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class CertificateListCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onError(Request arg0, Exception arg1) {
+	public void onError(Request request, Exception e) {
 		activity.onRequestFailed();
 	}
 
@@ -60,8 +60,7 @@ class CertificateListCallback extends ResultCallback<ResultBean<String>> {
 			if (tag == HttpURLConnection.HTTP_OK && resultBean != null) {
 				if (resultBean.getMessage() && resultBean.getResult() != null) {
 					String resultStr = resultBean.getResult();
-					Gson gson = new Gson();
-					ArrayList<CertificateBean> certificateList = gson.fromJson(resultStr, new CertificateListTypeToken(this).getType());
+					ArrayList<CertificateBean> certificateList = new Gson().fromJson(resultStr, new CertificateListTypeToken(this).getType());
 					boolean isEdit = false;
 					if (activity.certificates.size() > 0) {
 						isEdit = activity.certificates.get(0).isEditTag();

@@ -60,25 +60,25 @@ class CertificateUploadCallback extends ResultCallback<ResultBean<String>> {
                         ToastUtils.showShort(activity.context, objResult.getResult(), 2);
                     }
                 } else {
-                    // The display options are built once and shared by every card. The same icon
-                    // is passed to both option setters.
-                    in.srain.cube.image.impl.DefaultImageLoadHandler options = new in.srain.cube.image.impl.DefaultImageLoadHandler(activity.context);
-                    options.setLoadingResources(R.mipmap.name_verify_picture_icon);
-                    options.setErrorResources(R.mipmap.name_verify_picture_icon);
-                    in.srain.cube.image.ImageLoader displayOptions = in.srain.cube.image.ImageLoaderFactory.create(activity.context, options);
+                    // The image loader is built once and shared by every card. The same icon is
+                    // passed to both resource setters.
+                    in.srain.cube.image.impl.DefaultImageLoadHandler loadHandler = new in.srain.cube.image.impl.DefaultImageLoadHandler(activity.context);
+                    loadHandler.setLoadingResources(R.mipmap.name_verify_picture_icon);
+                    loadHandler.setErrorResources(R.mipmap.name_verify_picture_icon);
+                    in.srain.cube.image.ImageLoader imageLoader = in.srain.cube.image.ImageLoaderFactory.create(activity.context, loadHandler);
                     ArrayList<CardBean> cardList = new ArrayList<CardBean>();
                     // On success the result is a JSON array, each item a JSON string of one
                     // CardBean. An empty array still replaces activity.cardList with an empty
                     // list.
                     JSONArray jsonArray = new JSONArray(response.getResult());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String jsonObject = jsonArray.optString(i);
-                        CardBean card = new Gson().fromJson(jsonObject, CardBean.class);
+                        String cardJson = jsonArray.optString(i);
+                        CardBean card = new Gson().fromJson(cardJson, CardBean.class);
                         cardList.add(card);
                         // Each card is shown as soon as it is parsed. If a later item fails to
                         // parse, the cards before it stay shown and activity.cardList is left
                         // unchanged.
-                        activity.showCardImage(card, displayOptions);
+                        activity.showCardImage(card, imageLoader);
                     }
                     activity.cardList = cardList;
                     // The full list is stored before the verify status is applied from it.

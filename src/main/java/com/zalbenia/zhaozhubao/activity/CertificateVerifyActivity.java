@@ -200,10 +200,10 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
         if (finishOnSuccess) {
             ToastUtils.showShortRes(context, R.string.check_success_hint, 2);
-            EventBus.getDefault().post(new FinishViewEvent(2));
-            EventBus.getDefault().post(new FinishViewEvent(1));
-            EventBus.getDefault().post(new FinishViewEvent(0));
-            EventBus.getDefault().post(new RefreshEvent(11));
+            EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.NAME_VERIFY_VIEW));
+            EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.COMPLETE_INFO_VIEW));
+            EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.REGISTER_VIEW));
+            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.LOGIN_VIEW));
             finish();
         }
     }
@@ -213,10 +213,10 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoPicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             Uri imageUri = imagePicker.getImageUri();
             onImageSelected(imageUri.getPath());
-        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoPicker.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
 
             String imagePath = imagePicker.getImagePath(context, data);
             if (imagePath != null) {
@@ -281,19 +281,19 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
     ArrayList<CardBean> cardList = new ArrayList<CardBean>();
 
-    final void showCardImage(CardBean card, in.srain.cube.image.ImageLoader listener) {
+    final void showCardImage(CardBean card, in.srain.cube.image.ImageLoader imageLoader) {
         String url = "http://203.0.113.10:9300/" + card.getCer_url();
-        int cer_type = card.getCer_type();
-        if (2 == cer_type) {
-            licenseIcon.loadImage(listener, url);
+        int cerType = card.getCer_type();
+        if (2 == cerType) {
+            licenseIcon.loadImage(imageLoader, url);
             updateCardStatus(card, licenseCheckStatus, licenseRoot);
             SharedPrefs.put(context, "user_license_picture", card.getCer_url());
-        } else if (3 == cer_type) {
-            taxationIcon.loadImage(listener, url);
+        } else if (3 == cerType) {
+            taxationIcon.loadImage(imageLoader, url);
             updateCardStatus(card, taxationCheckStatus, taxationRoot);
             SharedPrefs.put(context, "user_taxation_picture", card.getCer_url());
-        } else if (4 == cer_type) {
-            codeIcon.loadImage(listener, url);
+        } else if (4 == cerType) {
+            codeIcon.loadImage(imageLoader, url);
             updateCardStatus(card, codeCheckStatus, codeRoot);
             SharedPrefs.put(context, "user_code_picture", card.getCer_url());
         }
@@ -301,19 +301,19 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
 
     }
 
-    private void updateCardStatus(CardBean card, ImageView codeCheckStatus, LinearLayout codeRoot) {
+    private void updateCardStatus(CardBean card, ImageView checkStatus, LinearLayout root) {
         if (card.getVerify_status() == 2) { //认证失败
-            codeCheckStatus.setBackgroundResource(R.mipmap.iconfont_iconx);
-            codeRoot.setOnClickListener(this);
+            checkStatus.setBackgroundResource(R.mipmap.iconfont_iconx);
+            root.setOnClickListener(this);
         } else if (card.getVerify_status() == 1) {//认证成功
-            codeCheckStatus.setBackgroundResource(R.mipmap.iconfont_gougou);
-            codeRoot.setOnClickListener(null);
+            checkStatus.setBackgroundResource(R.mipmap.iconfont_gougou);
+            root.setOnClickListener(null);
         } else if (card.getVerify_status() == 0) {//认证中
-            codeCheckStatus.setBackgroundColor(Color.TRANSPARENT);
-            codeRoot.setOnClickListener(null);
+            checkStatus.setBackgroundColor(Color.TRANSPARENT);
+            root.setOnClickListener(null);
         } else {
-            codeCheckStatus.setBackgroundColor(Color.TRANSPARENT);
-            codeRoot.setOnClickListener(this);
+            checkStatus.setBackgroundColor(Color.TRANSPARENT);
+            root.setOnClickListener(this);
         }
     }
 

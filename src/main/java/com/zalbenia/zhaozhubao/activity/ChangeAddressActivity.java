@@ -121,7 +121,7 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
             }
             break;
             case R.id.me_save:
-                updateAddress(4,
+                updateAddress(RequestSender.TYPE_COMPANY_ADDRESS,
                         formatAddress(areaPicker.getSelectedAddress())
                                 + " " + addressInput.getText().toString());
                 break;

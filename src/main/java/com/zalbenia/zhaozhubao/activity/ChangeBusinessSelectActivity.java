@@ -74,7 +74,7 @@ public class ChangeBusinessSelectActivity extends Activity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.me_seve: {
-                updateBusiness(3, businessView.getBusinessNames());
+                updateBusiness(RequestSender.TYPE_SPECIALTY_MATERIAL, businessView.getBusinessNames());
             }
             break;
             default:

@@ -113,8 +113,7 @@ public class ChangeCompanyNameActivity extends Activity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.me_seve:
-                // update type 1: company name
-                postUpdate(1, inputEdit.getText().toString());
+                postUpdate(RequestSender.TYPE_COMPANY, inputEdit.getText().toString());
                 break;
             case R.id.change_company_name_input_clean:
                 inputEdit.setText("");

@@ -112,8 +112,7 @@ public class ChangeContactsActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.me_seve:
-                // update type 2: contact person
-                postUpdate(2, inputEdit.getText().toString());
+                postUpdate(RequestSender.TYPE_CHINESE_NAME, inputEdit.getText().toString());
 
                 break;
             case R.id.change_company_name_input_clean:

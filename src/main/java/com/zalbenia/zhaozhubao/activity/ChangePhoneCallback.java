@@ -51,11 +51,11 @@ class ChangePhoneCallback extends ResultCallback<ResultBean<String>> {
                     ToastUtils.showShort(activity.context, response.getResult(), 2);
                 } else {
                     ToastUtils.showShortRes(activity.context, R.string.change_phone_success_hint, 2);
-                    // FinishViewEvent 7, 4 and 5 are all posted before the login screen opens and
-                    // before this screen finishes.
-                    EventBus.getDefault().post(new FinishViewEvent(7));
-                    EventBus.getDefault().post(new FinishViewEvent(4));
-                    EventBus.getDefault().post(new FinishViewEvent(5));
+                    // The CHANGE_PHONE1_VIEW, SAFE_MANAGER_VIEW and MAIN_VIEW finish events are all
+                    // posted before the login screen opens and before this screen finishes.
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.CHANGE_PHONE1_VIEW));
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SAFE_MANAGER_VIEW));
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.MAIN_VIEW));
                     // After a successful change the user is sent back to login.
                     new IntentHelper(activity.context).openLogin(false);
                     activity.finish();

@@ -26,7 +26,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
     private BusinessSelectView businessView;
     private TitleBackView titleBar;
     private Button registerButton;
-    String intentData;
+    String userId;
     WaitingDialog loadingDialog;
 
     @Override
@@ -38,7 +38,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 
     public void onEventMainThread(FinishViewEvent event) {
         try {
-            if(event.getmViewType() == 1){
+            if(event.getmViewType() == FinishViewEvent.COMPLETE_INFO_VIEW){
                 finish();
             }
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
     }
 
     private void setupViews(){
-        intentData = getIntent().getStringExtra("intent_data");
+        userId = getIntent().getStringExtra("intent_data");
 
         loadingDialog = new WaitingDialog(context);
         titleBar.setTitleById(R.string.complete_info_title);
@@ -78,7 +78,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", intentData);
+        params.put("userId", userId);
         params.put("companyAddress", AppApplication.getInstance().getExtraData());
         params.put("specialtyMaterial", businessList);
 

@@ -47,8 +47,7 @@ class CompleteInfoSubmitCallback extends ResultCallback<ResultBean<String>> {
         // A non-200 id or a null body shows nothing here. The try block covers only the parsing.
         if (id == 200 && response != null) {
             try {
-                String userStr = response.getResult();
-                ResultDataBean dataBean = new Gson().fromJson(userStr, ResultDataBean.class);
+                ResultDataBean dataBean = new Gson().fromJson(response.getResult(), ResultDataBean.class);
                 // Only these two codes move on to name verification. Any other code shows the
                 // result text as a long toast, and the user stays here.
                 if ("010".equals(dataBean.getMessage()) || "011".equals(dataBean.getMessage())) {
@@ -64,12 +63,12 @@ class CompleteInfoSubmitCallback extends ResultCallback<ResultBean<String>> {
         }
     }
     /**
-     * Forwards this screen's intentData, with the extra flag set to true, to NameVerifyActivity.
+     * Forwards this screen's userId, with the extra flag set to true, to NameVerifyActivity.
      * This screen is not finished here.
      */
     private void navigateToNameVerify() {
         Intent intent = new Intent(activity.context, NameVerifyActivity.class);
-        intent.putExtra("intent_data", activity.intentData);
+        intent.putExtra("intent_data", activity.userId);
         intent.putExtra("extra_data", true);
         activity.startActivity(intent);
     }

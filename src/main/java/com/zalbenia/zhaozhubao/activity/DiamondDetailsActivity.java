@@ -33,7 +33,7 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 
 	DiamondDetailBean detail;
 
-	int extraData;
+	int lookPosition;
 
 	@Override
 	public void onDestroy() {
@@ -129,10 +129,10 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 		findViewById(R.id.diamond_qq_root).setOnClickListener(this);
 		findViewById(R.id.diamond_details_open_certificate).setOnClickListener(this);
 		findViewById(R.id.diamond_details_add_shopping_car).setOnClickListener(this);
-		String intentData = getIntent().getStringExtra("intent_data");
-		extraData = getIntent().getIntExtra("extra_data", -1);
+		String diamondId = getIntent().getStringExtra("intent_data");
+		lookPosition = getIntent().getIntExtra("extra_data", -1);
 
-		loadDetail(intentData);
+		loadDetail(diamondId);
 	}
 
 	void showBanner(List<DiamondBannerBean> rotations) {
@@ -160,8 +160,7 @@ public class DiamondDetailsActivity extends Activity implements View.OnClickList
 				if ("--".equals(certNumber)) {
 					ToastUtils.showShortRes(context, R.string.no_cert_hint, 2);
 				} else {
-					String localId = "d2a17030-149d-11e5-a9de-000c29d7a3a0";
-					if (localId.equals(detail.getCategory_id())) {// 普通钻
+					if ("d2a17030-149d-11e5-a9de-000c29d7a3a0".equals(detail.getCategory_id())) {// 普通钻
 						new IntentHelper(context).openActivity("http://203.0.113.1:8081/api/cerquy/getCertificateQueryByid.action?cert_no="
 								+ certNumber + "&cert_type=" + detail.getCert_type() + "&type=android",
 								getString(R.string.certificate_detail_str));

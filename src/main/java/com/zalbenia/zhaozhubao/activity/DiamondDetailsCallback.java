@@ -55,11 +55,11 @@ class DiamondDetailsCallback extends ResultCallback<NestedResultBean> {
 	 * id is treated as the status code, and only 200 with a non-null body is parsed. Any exception
 	 * while parsing or binding is reported and shown as the generic failure toast.
 	 */
-	public void handleResponse(NestedResultBean object, int id) {
+	public void handleResponse(NestedResultBean response, int id) {
 		try {
-			if (id == 200 && object != null) {
-				if (object.getMessage() && object.getResult() != null) {
-					String resultStr = object.getResult().getResult();
+			if (id == 200 && response != null) {
+				if (response.getMessage() && response.getResult() != null) {
+					String resultStr = response.getResult().getResult();
 					// The result field holds a JSON string that is parsed a second time. If it is
 					// null or empty, Gson returns null, and the next line throws into the catch.
 					com.zalbenia.zhaozhubao.bean.DiamondDetailParseBean detailParse = new Gson().fromJson(resultStr, com.zalbenia.zhaozhubao.bean.DiamondDetailParseBean.class);
@@ -155,13 +155,13 @@ class DiamondDetailsCallback extends ResultCallback<NestedResultBean> {
 						activity.basicTitle.setText(new DiamondHolder().getProductInfo(activity.detail.getCategory_id(), activity.detail.getShape(), activity.detail.getCarat_weight(), activity.detail.getCert_type(), activity.detail.getCert_no(), activity.detail.getStrength(), activity.detail.getTone(), activity.detail.getColor_color(), activity.detail.getColor_certType(), activity.detail.getColor_shape()));
 						
 						//发布浏览事件
-						EventBus.getDefault().post(new DiamondLookEvent(activity.extraData));
+						EventBus.getDefault().post(new DiamondLookEvent(activity.lookPosition));
 					}
 				} else {
 					// When message is false, the server's result text is shown. If there is no
 					// result, nothing is shown.
-					if (object.getResult() != null)
-						ToastUtils.showShort(activity.context, object.getResult().getResult(), 2);
+					if (response.getResult() != null)
+						ToastUtils.showShort(activity.context, response.getResult().getResult(), 2);
 				}
 			} else {
 				ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);

@@ -7,14 +7,14 @@ import com.zalbenia.zhaozhubao.diamond.DialogUtils;
  * 
  */
 class DownloadFinishListener implements DialogUtils.DownloadFailListener {
-	final LaunchAppInfoCallback	activity;
+	final LaunchAppInfoCallback	callback;
 
 	DownloadFinishListener(LaunchAppInfoCallback appInfoCallback) {
-		this.activity = appInfoCallback;
+		this.callback = appInfoCallback;
 	}
 
 	@Override
 	public void onDownloadFailed() {
-		activity.activity.waitMinimumSplash();
+		callback.activity.waitMinimumSplash();
 	}
 }

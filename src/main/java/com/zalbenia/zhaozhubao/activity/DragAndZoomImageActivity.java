@@ -32,10 +32,10 @@ public class DragAndZoomImageActivity extends Activity {
 		photoView = (PhotoView) findViewById(R.id.iv_photo);
 
 		String url = getIntent().getStringExtra("intent_data");
-		String image = getIntent().getStringExtra("extra_data");
+		String imagePath = getIntent().getStringExtra("extra_data");
 
-		if (image != null && !"".equals(image)) {
-			Bitmap bitmap = BitmapUtils.decodeFileSampled(image, 1);
+		if (imagePath != null && !"".equals(imagePath)) {
+			Bitmap bitmap = BitmapUtils.decodeFileSampled(imagePath, 1);
 			photoView.setImageDrawable(new BitmapDrawable(bitmap));
 			attacher = new PhotoViewAttacher(photoView);
 		} else if (url != null && !"".equals(url)) {
@@ -51,11 +51,11 @@ public class DragAndZoomImageActivity extends Activity {
 	 */
 	final Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
-		URL myFileUrl;
+		URL imageUrl;
 		HttpURLConnection conn = null;
 		try {
-			myFileUrl = new URL(url);
-			conn = (HttpURLConnection) myFileUrl.openConnection();
+			imageUrl = new URL(url);
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();

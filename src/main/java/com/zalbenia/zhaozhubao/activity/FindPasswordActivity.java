@@ -46,7 +46,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 
 	public void onEventMainThread(FinishViewEvent event) {
 		try {
-			if (event.getmViewType() == 3) {
+			if (event.getmViewType() == FinishViewEvent.FIND_PASSWORD_VIEW) {
 				finish();
 			}
 		} catch (Exception e) {

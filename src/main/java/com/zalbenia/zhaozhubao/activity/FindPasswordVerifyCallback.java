@@ -40,13 +40,13 @@ class FindPasswordVerifyCallback extends ResultCallback<ResultBean<String>> {
 		activity.progressDialog.hideLoading();
 	}
 
-	public void handleResponse(ResultBean<String> object, int id) {
+	public void handleResponse(ResultBean<String> response, int id) {
 		try {
-			if (id == 200 && object != null) {
+			if (id == 200 && response != null) {
 				// Message false means the server refused. Its text is shown and the dialog is
 				// hidden here, because onAfter does not hide it.
-				if (!object.getMessage()) {
-					ToastUtils.showShort(activity.context, object.getResult(), 2);
+				if (!response.getMessage()) {
+					ToastUtils.showShort(activity.context, response.getResult(), 2);
 					activity.progressDialog.hideLoading();
 					return;
 				}

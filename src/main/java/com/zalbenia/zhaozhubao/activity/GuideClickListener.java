@@ -13,8 +13,7 @@ class GuideClickListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
-            IntentHelper intentHelper=new IntentHelper(guideActivity.context);
-            intentHelper.openLogin(true);
+            new IntentHelper(guideActivity.context).openLogin(true);
             guideActivity.finish();
         }
     }

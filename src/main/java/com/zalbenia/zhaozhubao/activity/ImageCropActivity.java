@@ -21,9 +21,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_crop);
-		String url = getIntent().getStringExtra("intent_data");
+		String imagePath = getIntent().getStringExtra("intent_data");
 		clipLayout = (ClipImageLayout) findViewById(R.id.clip_root);
-		clipLayout.getImage().setImageBitmap(BitmapUtils.decodeFileScaled(url, 200, 200));
+		clipLayout.getImage().setImageBitmap(BitmapUtils.decodeFileScaled(imagePath, 200, 200));
 		findViewById(R.id.crop__ic_cancel).setOnClickListener(this);
 		findViewById(R.id.crop__ic_done).setOnClickListener(this);
 	}
@@ -42,9 +42,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 			// 重新读取
 			FileUtils.saveBitmap(BitmapUtils.decodeFileScaled(dir + name, 200, 200), dir + name, Bitmap.CompressFormat.PNG);
 
-			byte[] bitmap = ImageUtils.compressFileToBytesSized(dir + name, 400, 400);
+			byte[] imageBytes = ImageUtils.compressFileToBytesSized(dir + name, 400, 400);
 
-			String path = FileUtils.writeBytesToPath(bitmap, dir, name);
+			String path = FileUtils.writeBytesToPath(imageBytes, dir, name);
 
 			Intent data = new Intent(ImageCropActivity.this, AccountActivity.class);
 			data.putExtra("intent_data", path);

@@ -29,12 +29,12 @@ class LaunchAppInfoCallback extends ResultCallback<ResultBean<AppInfoBean>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean<AppInfoBean> object, int tag) {
-		handleAppInfo(object, tag);
+	public void onResponse(ResultBean<AppInfoBean> response, int tag) {
+		handleAppInfo(response, tag);
 	}
 
 	@Override
-	public void onError(Request arg0, Exception arg1) {
+	public void onError(Request request, Exception e) {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
 		activity.waitMinimumSplash();
 	}

@@ -80,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	 */
 	public void onEventMainThread(RefreshEvent refreshEvent) {
 		try {
-			if (refreshEvent.getmViewType() == 11) {
+			if (refreshEvent.getmViewType() == RefreshEvent.LOGIN_VIEW) {
 				String account = AppApplication.getInstance().appName;
 				String password = AppApplication.getInstance().appVersion;
 				if (account != null && password != null) {
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			if (!"".equals(account) && !"".equals(password)) {
 				accountInput.setText(account);
 				lastPassword = new String(passwordInput.getText().toString());
-				String mode = DeviceInfo.isMatchingEmpty(account) ? MOBILE_KEY
+				String mode = DeviceInfo.isMobileNumber(account) ? MOBILE_KEY
 						: EMAIL_KEY;
 				if (autoLogin && exitLogin) {
 					requestLogin(mode, account, password);
@@ -197,29 +197,29 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	public void doLogin() {
 		String account = accountInput.getEditableText().toString().trim();
 		String password = passwordInput.getEditableText().toString().trim();
-		if (DeviceInfo.isMatchingEmpty(account)
-				|| DeviceInfo.isMatchingEmptyCompiled(account)) {
-			String mode = DeviceInfo.isMatchingEmpty(account) ? MOBILE_KEY
+		if (DeviceInfo.isMobileNumber(account)
+				|| DeviceInfo.isEmail(account)) {
+			String mode = DeviceInfo.isMobileNumber(account) ? MOBILE_KEY
 					: EMAIL_KEY;
 			// 获取本地的密码
 			String savedAccount = (String) SharedPrefs.get(context, "a", "");
-			String p = (String) SharedPrefs.get(context, "p", "");
+			String passwordHash = (String) SharedPrefs.get(context, "p", "");
 			String md5 = DigestUtils.digestToHex(password);
-			if (!account.equals(savedAccount) || "".equals(p)
+			if (!account.equals(savedAccount) || "".equals(passwordHash)
 					|| !lastPassword.equals(password)) {
-				p = md5;
+				passwordHash = md5;
 			}
-			requestLogin(mode, account, p);
+			requestLogin(mode, account, passwordHash);
 		} else {
 			ToastUtils.showShortRes(context, R.string.login_tip_3, 2);
 		}
 	}
 
-	public void requestLogin(String loginmode, final String account,
+	public void requestLogin(String loginMode, final String account,
 			final String password) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(loginmode, account);
+		params.put(loginMode, account);
 		params.put("pwd", password);
 
 		OkHttpClientManager.getInstance()

@@ -29,8 +29,8 @@ class LoginCallback extends BaseResultCallback<ResultBean<UserBean>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean<UserBean> object, int tag) {
-		handleLoginResult(object, tag);
+	public void onResponse(ResultBean<UserBean> response, int tag) {
+		handleLoginResult(response, tag);
 	}
 
 	@Override

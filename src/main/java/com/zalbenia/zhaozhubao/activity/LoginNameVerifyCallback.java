@@ -23,8 +23,8 @@ class LoginNameVerifyCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onResponse(ResultBean<String> object, int tag) {
-		handleNameVerifyResult(object, tag);
+	public void onResponse(ResultBean<String> response, int tag) {
+		handleNameVerifyResult(response, tag);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class LoginNameVerifyCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onError(Request arg0, Exception e) {
+	public void onError(Request request, Exception e) {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
 	}
 

@@ -22,9 +22,9 @@ class LogoutDialogListener implements ConfirmHintDialog.ConfirmListener {
     @Override
     public void onConfirm(Dialog dialog) {
         dialog.dismiss();
-        // FinishViewEvent(5) is posted before the login screen opens. This screen finishes itself
+        // FinishViewEvent(MAIN_VIEW) is posted before the login screen opens. This screen finishes itself
         // last.
-        EventBus.getDefault().post(new FinishViewEvent(5));
+        EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.MAIN_VIEW));
         new IntentHelper(activity.context).openLogin(false);
         SharedPrefs.put(activity.context, "exit_login", false);
         activity.finish();

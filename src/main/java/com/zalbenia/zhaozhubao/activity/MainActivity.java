@@ -86,10 +86,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void onEventMainThread(FinishViewEvent finishViewEvent) {
 		try {
-			if (finishViewEvent.getmViewType() == 5) {
+			if (finishViewEvent.getmViewType() == FinishViewEvent.MAIN_VIEW) {
 				AppApplication.getInstance().logoutAccount();
 				AppApplication.getInstance().logoutUser();
-				AppApplication.getInstance().setCurrentIndex(0);
+				AppApplication.getInstance().setShoppingCarCount(0);
 				finish();
 			}
 		} catch (Exception e) {
@@ -103,12 +103,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void onEventMainThread(JumpViewEvent event) {
 		try {
-			if (event.getmViewType() == 1) {
-				selectTab(0);
-			} else if (event.getmViewType() == 2) {
-				selectTab(1);
-			} else if (event.getmViewType() == 3) {
-				selectTab(2);
+			if (event.getmViewType() == JumpViewEvent.HOME_FRAGMENT_TYPE) {
+				selectTab(TAB_HOME_INDEX);
+			} else if (event.getmViewType() == JumpViewEvent.DIAMOND_FRAGMENT_TYPE) {
+				selectTab(TAB_DIAMOND_INDEX);
+			} else if (event.getmViewType() == JumpViewEvent.ME_FRAGMENT_TYPE) {
+				selectTab(TAB_ME_INDEX);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			if (id == tabIds[TAB_ME_INDEX]) {
 				EventBus.getDefault().post(
-						new RefreshEvent(3));
+						new RefreshEvent(RefreshEvent.ME_FRAGMENT_TYPE));
 			}
 		}
 		if (diamondFragment != null) {
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showFragment(homeFragment);
 			// 首页列表选中
 			homeFragment.titleView.setCartCount(AppApplication.getInstance()
-					.getCurrentIndex());
+					.getShoppingCarCount());
 
 		}
 	}
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showFragment(diamondFragment);
 			// 列表选中
 			diamondFragment.titleView.setCartCount(AppApplication.getInstance()
-					.getCurrentIndex());
+					.getShoppingCarCount());
 		}
 
 		if(diamondRefreshPending) {
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showFragment(meFragment);
 			// 个人中心列表选中
 			meFragment.titleView.setCartCount(AppApplication.getInstance()
-					.getCurrentIndex());
+					.getShoppingCarCount());
 		}
 	}
 

@@ -169,26 +169,26 @@ public class MyCertificateActivity extends Activity
      * Replaces a recent date with today / yesterday / the day before yesterday;
      * otherwise the given text is returned unchanged.
      */
-    String formatRelativeDate(String format) {
+    String formatRelativeDate(String dateTime) {
         try {
-            String[] detailTime = StringUtils.splitDateTime(format);
+            String[] detailTime = StringUtils.splitDateTime(dateTime);
             String currentTime = StringUtils.currentDateTime();
             String[] nowTime = StringUtils.splitDateTime(currentTime);
-            long d1 = StringUtils.toTimeMillis(detailTime);
-            long d2 = StringUtils.toTimeMillis(nowTime);
-            long diff = d2 - d1;
+            long detailMillis = StringUtils.toTimeMillis(detailTime);
+            long nowMillis = StringUtils.toTimeMillis(nowTime);
+            long diff = nowMillis - detailMillis;
 
             if (0 < diff && diff < ONE_DAY_MS) {
-                format = context.getString(R.string.today);
+                dateTime = context.getString(R.string.today);
             } else if (ONE_DAY_MS < diff && diff < ONE_DAY_MS * 2) {
-                format = context.getString(R.string.yestoday);
+                dateTime = context.getString(R.string.yestoday);
             } else if (ONE_DAY_MS < diff && diff < ONE_DAY_MS * 3) {
-                format = context.getString(R.string.the_day_before_yesterda);
+                dateTime = context.getString(R.string.the_day_before_yesterda);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return format;
+        return dateTime;
     }
 
     final void nextPage() {

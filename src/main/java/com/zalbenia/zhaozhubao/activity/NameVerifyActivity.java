@@ -60,7 +60,7 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 
 	public void onEventMainThread(FinishViewEvent event) {
 		try {
-			if (event.getmViewType() == 2) {
+			if (event.getmViewType() == FinishViewEvent.NAME_VERIFY_VIEW) {
 				finish();
 			}
 		} catch (Exception e) {
@@ -170,11 +170,11 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 			ToastUtils.showShortRes(context, R.string.check_success_hint,
 					2);
 			EventBus.getDefault().post(
-					new FinishViewEvent(1));
+					new FinishViewEvent(FinishViewEvent.COMPLETE_INFO_VIEW));
 			EventBus.getDefault().post(
-					new FinishViewEvent(0));
+					new FinishViewEvent(FinishViewEvent.REGISTER_VIEW));
 			EventBus.getDefault().post(
-					new RefreshEvent(11));
+					new RefreshEvent(RefreshEvent.LOGIN_VIEW));
 			finish();
 		}
 	}
@@ -182,14 +182,14 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
+		if (requestCode == PhotoPicker.REQUEST_CAMERA) {
 			String cameraPath = imagePicker.getImageUri().getPath();
 			if (resultCode == RESULT_OK) {
 				onImageSelected(cameraPath);
 				return;
 			}
 		}
-		if (requestCode == 1001) {
+		if (requestCode == PhotoPicker.REQUEST_PICK) {
 			if (resultCode == RESULT_OK) {
 				String path = imagePicker.getImagePath(context, data);
 				if (path != null) {
@@ -268,8 +268,8 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 		SharedPrefs.put(context, "user_card_picture", card.getCer_url());
 	}
 
-	void updateStatus(ArrayList<CardBean> CardBeans) {
-		int status = computeVerifyStatus(CardBeans);
+	void updateStatus(ArrayList<CardBean> cardBeans) {
+		int status = computeVerifyStatus(cardBeans);
 		if (status == 0) {
 			showCheckingState();
 		} else if (status == 2) {
@@ -382,9 +382,9 @@ public class NameVerifyActivity extends Activity implements View.OnClickListener
 	private void exitPage() {
 		if (notifyOnExit) {
 			EventBus.getDefault()
-					.post(new FinishViewEvent(1));
+					.post(new FinishViewEvent(FinishViewEvent.COMPLETE_INFO_VIEW));
 			EventBus.getDefault().post(
-					new FinishViewEvent(0));
+					new FinishViewEvent(FinishViewEvent.REGISTER_VIEW));
 		}
 		finish();
 	}

@@ -41,7 +41,7 @@ class NameVerifyCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onError(Request arg0, Exception arg1) {
+	public void onError(Request request, Exception e) {
 		ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
 	}
 

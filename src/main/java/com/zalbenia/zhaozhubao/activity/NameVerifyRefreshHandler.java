@@ -14,7 +14,7 @@ class NameVerifyRefreshHandler implements PtrHandler {
 	}
 
 	@Override
-	public void onRefreshBegin(PtrFrameLayout arg0) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 		activity.loadCardInfo();
 	}
 

@@ -3,16 +3,16 @@ package com.zalbenia.zhaozhubao.activity;
 import com.zalbenia.zhaozhubao.view.EmptyStateView;
 
 class OrderListCallbackRetryListener implements EmptyStateView.RetryListener {
-    final OrderListCallback activity;
+    final OrderListCallback callback;
 
-    OrderListCallbackRetryListener(OrderListCallback activity) {
-        this.activity = activity;
+    OrderListCallbackRetryListener(OrderListCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onRetry() {
         // Retry is routed through ptrFrame rather than calling requestOrders() directly.
-        activity.activity.ptrFrame.autoRefresh();
+        callback.activity.ptrFrame.autoRefresh();
 
     }
 }

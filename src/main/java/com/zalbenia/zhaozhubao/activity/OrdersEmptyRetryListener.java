@@ -18,7 +18,7 @@ class OrdersEmptyRetryListener implements EmptyStateView.RetryListener {
 
 	@Override
 	public void onRetry() {
-		JumpViewEvent event = new JumpViewEvent(2);
+		JumpViewEvent event = new JumpViewEvent(JumpViewEvent.DIAMOND_FRAGMENT_TYPE);
 		EventBus.getDefault().post(event);
 		callback.activity.finish();
 	}

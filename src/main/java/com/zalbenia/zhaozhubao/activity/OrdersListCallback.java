@@ -47,7 +47,7 @@ class OrdersListCallback extends ResultCallback<NestedResultBean> {
 	}
 
 	@Override
-	public void onError(Request arg0, Exception arg1) {
+	public void onError(Request request, Exception e) {
 		activity.onRequestFailed();
 	}
 

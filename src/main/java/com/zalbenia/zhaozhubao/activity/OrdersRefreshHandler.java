@@ -18,7 +18,7 @@ class OrdersRefreshHandler implements PtrHandler {
 	}
 
 	@Override
-	public void onRefreshBegin(PtrFrameLayout view) {
+	public void onRefreshBegin(PtrFrameLayout frame) {
 		activity.resetPaging();
 		activity.loadOrders();
 	}

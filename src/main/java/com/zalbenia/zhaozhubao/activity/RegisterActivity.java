@@ -45,7 +45,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
 	public void onEventMainThread(FinishViewEvent event) {
 		try {
-			if (event.getmViewType() == 0) {
+			if (event.getmViewType() == FinishViewEvent.REGISTER_VIEW) {
 				finish();
 			}
 		} catch (Exception e) {
@@ -213,7 +213,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		if (password.length() < 6) {
 			ToastUtils.showShort(context,
 					getString(R.string.login_tip_4), 2);
-		} else if (!DeviceInfo.isMatchingEmpty(phoneNum)) {
+		} else if (!DeviceInfo.isMobileNumber(phoneNum)) {
 			ToastUtils.showShort(context,
 					getString(R.string.login_tip_0), 2);
 		} else if (!password.equals(passwordAgain)) {

@@ -177,7 +177,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
 			handled = true;
 		} else {

@@ -49,11 +49,11 @@ class ResetPasswordCallback extends ResultCallback<ResultBean<String>> {
                 if (response.getMessage()) {
 
                     // FinishViewEvents are posted before login opens, so listening views can
-                    // finish. The order stays 3, 4, 6, 5.
-                    EventBus.getDefault().post(new FinishViewEvent(3));
-                    EventBus.getDefault().post(new FinishViewEvent(4));
-                    EventBus.getDefault().post(new FinishViewEvent(6));
-                    EventBus.getDefault().post(new FinishViewEvent(5));
+                    // finish. The order stays find password, safety manager, user verify, main.
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.FIND_PASSWORD_VIEW));
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SAFE_MANAGER_VIEW));
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.USER_VERIFY_VIEW));
+                    EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.MAIN_VIEW));
                     IntentHelper intentHelper = new IntentHelper(activity.context);
                     intentHelper.openLogin(false);
                     activity.finish();

@@ -36,7 +36,7 @@ public class SafetyManagerActivity extends Activity implements View.OnClickListe
 
 	public void onEventMainThread(FinishViewEvent event) {
 		try {
-			if (event.getmViewType() == 4) {
+			if (event.getmViewType() == FinishViewEvent.SAFE_MANAGER_VIEW) {
 				finish();
 			}
 		} catch (Exception e) {

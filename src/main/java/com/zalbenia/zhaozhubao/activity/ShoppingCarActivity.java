@@ -104,7 +104,7 @@ public class ShoppingCarActivity extends Activity implements
 	 */
 	public void onEventMainThread(FinishViewEvent event) {
 		try {
-			if (event.getmViewType() == 9) {
+			if (event.getmViewType() == FinishViewEvent.SHOPPING_CAR_VIEW) {
 				finish();
 			}
 		} catch (Exception e) {
@@ -119,7 +119,7 @@ public class ShoppingCarActivity extends Activity implements
 	 */
 	public void onEventMainThread(RefreshEvent event) {
 		try {
-			if(event.getmViewType()==6){
+			if(event.getmViewType()==RefreshEvent.SHOPPING_CAR_TYPE){
 				clearData();
 				setMode(MODE_NORMAL);
 				refreshTitles();
@@ -305,8 +305,7 @@ public class ShoppingCarActivity extends Activity implements
 				}
 
 			}
-			ShoppingCarGroupBean groupBean = (ShoppingCarGroupBean) groups
-					.get(position);
+			ShoppingCarGroupBean groupBean = groups.get(position);
 			groupBean.setAmountMoney(priceAmount);
 			groupBean.setSelectCount(amount);
 
@@ -348,8 +347,7 @@ public class ShoppingCarActivity extends Activity implements
 				ShoppingCarBean shoppingCarBean = list.get(j);
 				shoppingCarBean.setIsCheck(false);
 			}
-			ShoppingCarGroupBean groupBean = (ShoppingCarGroupBean) groups
-					.get(position);
+			ShoppingCarGroupBean groupBean = groups.get(position);
 			groupBean.setAmountMoney(0.0);
 			groupBean.setSelectCount(0);
 			groupBean.setIsSelect(false);
@@ -376,8 +374,7 @@ public class ShoppingCarActivity extends Activity implements
 			priceAmount += Double.valueOf(shoppingCarBean.getPrice());
 			selectCount += 1;
 		}
-		ShoppingCarGroupBean groupBean = (ShoppingCarGroupBean) groups
-				.get(position);
+		ShoppingCarGroupBean groupBean = groups.get(position);
 		groupBean.setAmountMoney(priceAmount);
 		groupBean.setSelectCount(selectCount);
 		groupBean.setIsSelect(true);
@@ -490,11 +487,11 @@ public class ShoppingCarActivity extends Activity implements
 			}
 		}
 		Intent intent = new Intent(context, SubmitOrderActivity.class);
-		intent.putExtra("skuitem", StringUtils.join(skuids, ","));
-		intent.putExtra("orderlistitem", StringUtils.join(odids, ","));
-		intent.putExtra("countnum", StringUtils.join(countnums, ","));
+		intent.putExtra(SubmitOrderActivity.SKU_ITEM_KEY, StringUtils.join(skuids, ","));
+		intent.putExtra(SubmitOrderActivity.ORDER_LIST_ITEM_KEY, StringUtils.join(odids, ","));
+		intent.putExtra(SubmitOrderActivity.COUNT_NUM_KEY, StringUtils.join(countnums, ","));
 		// Passes the formatted money text last written to goldText, not a computed number.
-		intent.putExtra("amounnt", goldText.getText().toString());
+		intent.putExtra(SubmitOrderActivity.AMOUNT_KEY, goldText.getText().toString());
 		startActivity(intent);
 	}
 
@@ -561,11 +558,10 @@ public class ShoppingCarActivity extends Activity implements
 		if (position >= 0) {
 			TextView amountText = (TextView) v
 					.findViewById(R.id.shopping_car_select_amount);
-			TextView amoTextView = (TextView) v
+			TextView countTextView = (TextView) v
 					.findViewById(R.id.shopping_car_count);
 
-			ShoppingCarGroupBean groupBean = (ShoppingCarGroupBean) groups
-					.get(position);
+			ShoppingCarGroupBean groupBean = groups.get(position);
 			ImageView iconView = (ImageView) v
 					.findViewById(R.id.shopping_car_select);
 
@@ -584,7 +580,7 @@ public class ShoppingCarActivity extends Activity implements
 			goldText.setText(getString(R.string.money, ""
 					+ groupBean.getAmountMoney()));
 			// 设置数量
-			amoTextView.setText(context.getString(
+			countTextView.setText(context.getString(
 					R.string.shopping_car_diamond_amount_str,
 					"" + groupBean.getSelectCount()));
 		}
@@ -597,9 +593,9 @@ public class ShoppingCarActivity extends Activity implements
 		ImageView iconView = (ImageView) view
 				.findViewById(R.id.shopping_car_select);
 		iconView.setImageResource(R.mipmap.ex_uncheck);
-		TextView amoTextView = (TextView) view
+		TextView countTextView = (TextView) view
 				.findViewById(R.id.shopping_car_count);
-		amoTextView.setText(context.getString(
+		countTextView.setText(context.getString(
 				R.string.shopping_car_diamond_amount_str, "0"));
 		TextView amountText = (TextView) view
 				.findViewById(R.id.shopping_car_select_amount);
@@ -718,19 +714,18 @@ public class ShoppingCarActivity extends Activity implements
 							while (iterator.hasNext()) {
 								ShoppingCarBean shoppingCarBean = iterator
 										.next();
-								for (String string : ids) {
-									if (string.equals(shoppingCarBean.getOdid())) {
+								for (String id : ids) {
+									if (id.equals(shoppingCarBean.getOdid())) {
 										iterator.remove();
 									}
 								}
 							}
 						}
 						// The count comes from the ids sent, not from the items actually removed.
-						// For example "a,b" posts ShoppingCarEvent(0, -2) even if only one item
+						// For example "a,b" posts ShoppingCarEvent(ADD, -2) even if only one item
 						// matched.
-						int idNum = ids.length;
 						ShoppingCarEvent shoppingCarEvent = new ShoppingCarEvent(
-								0, -idNum);
+								ShoppingCarEvent.ADD, -ids.length);
 						EventBus.getDefault().post(shoppingCarEvent);
 						// 更新界面
 						adapter.notifyDataSetChanged();
@@ -785,11 +780,10 @@ public class ShoppingCarActivity extends Activity implements
 			if (groupPosition >= 0) {
 				TextView amountText = (TextView) v
 						.findViewById(R.id.shopping_car_select_amount);
-				TextView amoTextView = (TextView) v
+				TextView countTextView = (TextView) v
 						.findViewById(R.id.shopping_car_count);
 
-				ShoppingCarGroupBean groupBean = (ShoppingCarGroupBean) groups
-						.get(groupPosition);
+				ShoppingCarGroupBean groupBean = groups.get(groupPosition);
 				ImageView iconView = (ImageView) v
 						.findViewById(R.id.shopping_car_select);
 
@@ -817,7 +811,7 @@ public class ShoppingCarActivity extends Activity implements
 				amountText.setText(context.getString(R.string.money,
 						"" + groupBean.getAmountMoney()));
 				// 设置数量
-				amoTextView.setText(context.getString(
+				countTextView.setText(context.getString(
 						R.string.shopping_car_diamond_amount_str,
 						"" + groupBean.getSelectCount()));
 

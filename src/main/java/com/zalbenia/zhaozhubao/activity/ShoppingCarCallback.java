@@ -88,9 +88,9 @@ class ShoppingCarCallback extends ResultCallback<ResultBean<String>> {
                     activity.showEmpty();
                 }
                 // The count is the size of group 0, or 0 when there is none. For example, 3 items
-                // posts ShoppingCarEvent(1, 3).
+                // posts ShoppingCarEvent(ALL, 3).
                 int count = activity.itemLists.size() > 0 ? activity.itemLists.get(0).size() : 0;
-                EventBus.getDefault().post(new ShoppingCarEvent(1, count));
+                EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ALL, count));
             } else {
                 activity.showRequestFailed();
             }

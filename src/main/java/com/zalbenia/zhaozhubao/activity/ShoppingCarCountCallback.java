@@ -25,8 +25,8 @@ class ShoppingCarCountCallback extends ResultCallback<ResultBean<String>> {
 	}
 
 	@Override
-	public void onError(Request arg0, Exception arg1) {
-		EventBus.getDefault().post(new ShoppingCarEvent(1, 0));
+	public void onError(Request request, Exception e) {
+		EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ALL, 0));
 	}
 
 	/**
@@ -36,10 +36,10 @@ class ShoppingCarCountCallback extends ResultCallback<ResultBean<String>> {
 		try {
 			if (resultBean != null && resultBean.getMessage()) {
 				int count = Integer.valueOf(resultBean.getResult());
-				AppApplication.getInstance().setCurrentIndex(count);
-				EventBus.getDefault().post(new ShoppingCarEvent(1, count));
+				AppApplication.getInstance().setShoppingCarCount(count);
+				EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ALL, count));
 			} else {
-				EventBus.getDefault().post(new ShoppingCarEvent(1, 0));
+				EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ALL, 0));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

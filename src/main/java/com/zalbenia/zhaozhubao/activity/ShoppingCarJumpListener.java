@@ -18,7 +18,7 @@ class ShoppingCarJumpListener implements EmptyStateView.RetryListener {
 
     @Override
     public void onRetry() {
-        EventBus.getDefault().post(new JumpViewEvent(2));
+        EventBus.getDefault().post(new JumpViewEvent(JumpViewEvent.DIAMOND_FRAGMENT_TYPE));
         activity.finish();
     }
 }

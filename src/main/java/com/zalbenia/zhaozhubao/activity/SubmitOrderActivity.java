@@ -63,7 +63,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 
     public void onEventMainThread(FinishViewEvent event) {
         try {
-            if (event.getmViewType() == 10) {
+            if (event.getmViewType() == FinishViewEvent.SUBMIT_ORDER_VIEW) {
                 finish();
             }
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
     public void onEventMainThread(RefreshEvent event) {
 
         try {
-            if (event.getmViewType() == 5) {
+            if (event.getmViewType() == RefreshEvent.SUBMIT_ORDER_TYPE) {
                 loadAddresses();
             }
         } catch (Exception e) {
@@ -91,14 +91,14 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
 
 
         try {
-            if (event.getmViewType() == 4) {
+            if (event.getmViewType() == IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_1) {
                 AddressBean    address           = (AddressBean) event.getData();
                 if (address != null) {
                     selectedAddress = address;
                     showAddress(selectedAddress);
                 }
             }
-            else if (event.getmViewType() == 5) {
+            else if (event.getmViewType() == IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_2) {
                 ArrayList<AddressBean> tempList  = (ArrayList<AddressBean>) event.getData();
                 //若当前显示的地址仍在列表中,只更新默认标记,否则选中并显示第一个地址;列表为空时不再选中地址
 
@@ -223,12 +223,12 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
     }
 
     public void submitOrder(){
-        String orderListItem=getIntent().getStringExtra("orderlistitem");
+        String orderListItem=getIntent().getStringExtra(ORDER_LIST_ITEM_KEY);
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", AppApplication.getInstance().getUserBean().getId());
-        params.put("skuitem", getIntent().getStringExtra("skuitem"));
+        params.put("skuitem", getIntent().getStringExtra(SKU_ITEM_KEY));
         params.put("orderlistitem", orderListItem);
-        params.put("countnum", getIntent().getStringExtra("countnum"));
+        params.put("countnum", getIntent().getStringExtra(COUNT_NUM_KEY));
         params.put("addressDefaultId",selectedAddress.getId());
         OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/order/addOrderByItemPar.action", params, new OrderSubmitCallback(context,orderListItem));
 
@@ -273,7 +273,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
                 if (id == 200 && result != null) {
                     if(result.getMessage()){
                         int length=orderListItem.split(",").length;
-                        EventBus.getDefault().post(new ShoppingCarEvent(0,-length));
+                        EventBus.getDefault().post(new ShoppingCarEvent(ShoppingCarEvent.ADD,-length));
                         startActivity(new Intent(context, SubmitOrderSuccessActivity.class));
                     }else {
                         final ConfirmHintDialog confirmDialog = new ConfirmHintDialog(context, R.string.product_empty_hint);

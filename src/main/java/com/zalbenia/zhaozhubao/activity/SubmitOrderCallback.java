@@ -49,7 +49,7 @@ class SubmitOrderCallback extends ResultCallback<NestedResultBean> {
                 if (response.getMessage() && response.getResult() != null) {
                     String result = response.getResult().getResult();
                     ArrayList<AddressBean> list = new Gson().fromJson(result, new SubmitOrderAddressTypeToken(this).getType());
-                    // Cleared first, so a reload (RefreshEvent 5) lists each address once.
+                    // Cleared first, so a reload (RefreshEvent SUBMIT_ORDER_TYPE) lists each address once.
                     activity.addressList.clear();
                     activity.addressList.addAll(list);
                     // The intent amount is shown whether the address list is empty or not. An
@@ -58,15 +58,15 @@ class SubmitOrderCallback extends ResultCallback<NestedResultBean> {
                         // The first returned address becomes the default selection.
                         activity.selectedAddress = list.get(0);
                         activity.showAddress(activity.selectedAddress);
-                        activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
+                        activity.amountView.setText(activity.getIntent().getStringExtra(SubmitOrderActivity.AMOUNT_KEY));
                     } else {
                         activity.selectedAddress = null;
-                        activity.setMode(1);
-                        activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
+                        activity.setMode(SubmitOrderActivity.MODE_ADD_ADDRESS);
+                        activity.amountView.setText(activity.getIntent().getStringExtra(SubmitOrderActivity.AMOUNT_KEY));
                     }
                 } else if (response.getResult() != null) {
-                    activity.setMode(1);
-                    activity.amountView.setText(activity.getIntent().getStringExtra("amounnt"));
+                    activity.setMode(SubmitOrderActivity.MODE_ADD_ADDRESS);
+                    activity.amountView.setText(activity.getIntent().getStringExtra(SubmitOrderActivity.AMOUNT_KEY));
                     String errorMsg = response.getResult().getResult();
                     ToastUtils.showShort(activity.context, errorMsg, 2);
                 }

@@ -19,7 +19,7 @@ class SubmitOrderDialogListener implements ConfirmHintDialog.ConfirmListener {
         // The dialog is closed and a RefreshEvent posted before the owning activity finishes, so
         // listeners can reload.
         dialog.dismiss();
-        EventBus.getDefault().post(new RefreshEvent(6));
+        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.SHOPPING_CAR_TYPE));
         dialogOwner.activity.finish();
     }
 }

@@ -53,16 +53,16 @@ public class SubmitOrderSuccessActivity extends Activity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.submit_order_shopping:
-                EventBus.getDefault().post(new JumpViewEvent(2));
-                EventBus.getDefault().post(new FinishViewEvent(10));
-                EventBus.getDefault().post(new FinishViewEvent(9));
+                EventBus.getDefault().post(new JumpViewEvent(JumpViewEvent.DIAMOND_FRAGMENT_TYPE));
+                EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SUBMIT_ORDER_VIEW));
+                EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SHOPPING_CAR_VIEW));
                 finish();
                 break;
             case R.id.submit_order_go_to_my_order:
                 startActivity(new Intent(this,MyOrdersActivity.class));
-                EventBus.getDefault().post(new JumpViewEvent(3));
-                EventBus.getDefault().post(new FinishViewEvent(10));
-                EventBus.getDefault().post(new FinishViewEvent(9));
+                EventBus.getDefault().post(new JumpViewEvent(JumpViewEvent.ME_FRAGMENT_TYPE));
+                EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SUBMIT_ORDER_VIEW));
+                EventBus.getDefault().post(new FinishViewEvent(FinishViewEvent.SHOPPING_CAR_VIEW));
                 finish();
                 break;
         }

@@ -49,7 +49,7 @@ public class UserVerifyActivity extends Activity implements View.OnClickListener
     public void onEventMainThread(FinishViewEvent event) {
 
         try {
-            if (event.getmViewType() == 6) {
+            if (event.getmViewType() == FinishViewEvent.USER_VERIFY_VIEW) {
                 finish();
             }
         } catch (Exception e) {
@@ -93,8 +93,7 @@ public class UserVerifyActivity extends Activity implements View.OnClickListener
 
 
     public void onGetVerifyCode() {
-        boolean check = countDownTimer.checkPhone(phoneNumber);
-        if (check) {
+        if (countDownTimer.checkPhone(phoneNumber)) {
             sendVerifyCode(phoneNumber);
         }
     }

@@ -51,7 +51,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
     public void onEventMainThread(FinishViewEvent event) {
 
         try {
-            if(event.getmViewType() == 7){
+            if(event.getmViewType() == FinishViewEvent.CHANGE_PHONE1_VIEW){
                 finish();
             }
         } catch (Exception e) {
@@ -96,8 +96,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
 
 
     public void onGetVerifyCode() {
-        boolean check=countDownTimer.checkPhone(phoneNumber);
-        if (check) {
+        if (countDownTimer.checkPhone(phoneNumber)) {
            sendVerifyCode(phoneNumber);
         }
     }

@@ -127,10 +127,10 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
      * 根据当前的市，更新区WheelView的信息
      */
     private void updateDistricts(Context context, AddressDataParser addressData) {
-        int pCurrent = wvCity.getCurrentItem();
+        int cCurrent = wvCity.getCurrentItem();
         // Reads the city list of selectedProvince, so it must run after updateCities has set that
         // province.
-        addressData.selectedCity = addressData.citiesByProvince.get(addressData.selectedProvince)[pCurrent];
+        addressData.selectedCity = addressData.citiesByProvince.get(addressData.selectedProvince)[cCurrent];
         String[] areas = addressData.districtsByCity.get(addressData.selectedCity);
         // A city with no district list gets one blank entry, kept as its list, so the wheel has an
         // item and index 0 stays valid for the wheel's listener too.
@@ -192,8 +192,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         // Only confirm calls the listener, and it isn't null-checked, so setListener must come
         // first. Every click then dismisses.
         if (v.getId() == R.id.btn_confirm) {
-            String[] add = currentSelection();
-            listener.onSelected(add);
+            listener.onSelected(currentSelection());
         }
         dismiss();
     }

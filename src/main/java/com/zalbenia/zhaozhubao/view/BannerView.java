@@ -27,7 +27,7 @@ import java.util.List;
  * 轮播图. A ViewPager of server images with a row of page dots at the bottom. The views are built
  * in code, so the layout only places the BannerView itself.
  * The home page drives paging and dots itself (its own listener and timer); the diamond details
- * page calls b, which lets this view move the dots.
+ * page calls setDiamondBanners, which lets this view move the dots.
  */
 public class BannerView extends FrameLayout {
 

@@ -85,11 +85,11 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 		itemCount = options.length;
 
 		for (int i = 0; i < itemCount; i++) {
-			CheckBox boxy = (CheckBox) inflater.inflate(
+			CheckBox box = (CheckBox) inflater.inflate(
 					R.layout.item_diamond_select_content_more, null);
-			boxy.setId(i);
-			boxy.setText(options[i]);
-			boxy.setOnCheckedChangeListener(this);
+			box.setId(i);
+			box.setText(options[i]);
+			box.setOnCheckedChangeListener(this);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					(int) itemWidth, itemHeight);
@@ -98,9 +98,9 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 				params.setMargins(-2, 0, 0, 0);
 
 			if (selIndex >= 0 && i == selIndex)
-				boxy.setChecked(true);
+				box.setChecked(true);
 
-			contentLayout.addView(boxy, params);
+			contentLayout.addView(box, params);
 		}
 	}
 
@@ -120,9 +120,9 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 	public void clearSelection() {
 		int count = contentLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
-			CheckBox boxy = (CheckBox) contentLayout.getChildAt(i);
+			CheckBox box = (CheckBox) contentLayout.getChildAt(i);
 			firstTouched = secondTouched = pendingTouched = -1;
-			boxy.setChecked(false);
+			box.setChecked(false);
 		}
 		firstTouched = secondTouched = pendingTouched = -1;
 	}
@@ -135,8 +135,8 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 		ArrayList<String> selectedList = new ArrayList<String>();
 		int count = contentLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
-			CheckBox boxy = (CheckBox) contentLayout.getChildAt(i);
-			if (boxy.isChecked())
+			CheckBox box = (CheckBox) contentLayout.getChildAt(i);
+			if (box.isChecked())
 				selectedList.add(options[i]);
 		}
 
@@ -277,18 +277,18 @@ public class DiamondSelectContentMoreView extends RelativeLayout implements
 	 * The listener is detached so this programmatic change does not re-enter onCheckedChanged and
 	 * shift the marks. That is also why the background is set here by hand.
 	 */
-	private void uncheckBox(CheckBox boxy) {
-		boxy.setOnCheckedChangeListener(null);
-		boxy.setChecked(false);
-		boxy.setBackgroundResource(R.drawable.shape_white_bg);
-		boxy.setOnCheckedChangeListener(this);
+	private void uncheckBox(CheckBox box) {
+		box.setOnCheckedChangeListener(null);
+		box.setChecked(false);
+		box.setBackgroundResource(R.drawable.shape_white_bg);
+		box.setOnCheckedChangeListener(this);
 	}
 
-	private void checkBox(CheckBox boxy) {
-		boxy.setOnCheckedChangeListener(null);
-		boxy.setChecked(true);
-		boxy.setBackgroundResource(R.drawable.shape_orange_bg);
-		boxy.setOnCheckedChangeListener(this);
+	private void checkBox(CheckBox box) {
+		box.setOnCheckedChangeListener(null);
+		box.setChecked(true);
+		box.setBackgroundResource(R.drawable.shape_orange_bg);
+		box.setOnCheckedChangeListener(this);
 	}
 
 }

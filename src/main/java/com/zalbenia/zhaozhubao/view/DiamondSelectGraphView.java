@@ -110,12 +110,12 @@ public class DiamondSelectGraphView extends LinearLayout implements
 	public void resetToDefault(){
 		int count = nameBoxes.size();
 		for(int i = 0; i< count ; i++){
-			CheckBox boxy = nameBoxes.get(i);
-			boxy.setChecked(false);
+			CheckBox box = nameBoxes.get(i);
+			box.setChecked(false);
 		}
 		if(count > 0){
-			CheckBox boxy = nameBoxes.get(0);
-			boxy.setChecked(true);
+			CheckBox box = nameBoxes.get(0);
+			box.setChecked(true);
 		}
 	}
 	
@@ -123,8 +123,8 @@ public class DiamondSelectGraphView extends LinearLayout implements
 		ArrayList<String> selectedList = new ArrayList<String>();
 		int count = nameBoxes.size();
 		for (int i = 0; i < count; i++) {
-			CheckBox boxy = nameBoxes.get(i);
-			if (boxy.isChecked())
+			CheckBox box = nameBoxes.get(i);
+			if (box.isChecked())
 				selectedList.add(options[i]);
 		}
 

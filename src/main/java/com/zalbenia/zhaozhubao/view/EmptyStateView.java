@@ -56,36 +56,36 @@ public class EmptyStateView {
 
     public void showLoadingException(RetryListener listener) {
         container.setVisibility(View.VISIBLE);
-        View noNetworkView = ((Activity) context).getLayoutInflater()
+        View exceptionView = ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.view_loadingexeception, null);
 
         container.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        container.addView(noNetworkView, params);
+        container.addView(exceptionView, params);
 
         this.retryListener = listener;
         // The whole page is clickable to retry.
-        noNetworkView.setOnClickListener(new RetryClickListener(this));
+        exceptionView.setOnClickListener(new RetryClickListener(this));
     }
 
-    public void showNothing(String string, RetryListener listener) {
+    public void showNothing(String strHint, RetryListener listener) {
         container.setVisibility(View.VISIBLE);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 引入布局文件
-        View puCarView = inflater.inflate(R.layout.view_nothing_page, null);
+        View nothingView = inflater.inflate(R.layout.view_nothing_page, null);
 
         container.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        container.addView(puCarView, params);
+        container.addView(nothingView, params);
         // null keeps the layout's own text.
-        if (string != null) {
-            ((TextView) ((LinearLayout) puCarView).getChildAt(0)).setText(string);
+        if (strHint != null) {
+            ((TextView) ((LinearLayout) nothingView).getChildAt(0)).setText(strHint);
         }
 
         this.retryListener = listener;
         // The whole page is clickable and calls the listener.
-        puCarView.setOnClickListener(new EmptyPageClickListener(this));
+        nothingView.setOnClickListener(new EmptyPageClickListener(this));
     }
 
     public void showEmptyCart(String strHint, RetryListener listener) {

@@ -24,12 +24,12 @@ public class LoadingFootView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		ImageView mProgressImage=(ImageView)findViewById(R.id.bottom_progress);
-		 Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.image_loading);
+		ImageView progressImage=(ImageView)findViewById(R.id.bottom_progress);
+		 Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.image_loading);
 		 // Overrides any interpolator from the animation resource so the speed stays constant.
 		 // This only runs when the view is inflated from layout.
-		 hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
-        mProgressImage.startAnimation(hyperspaceJumpAnimation);
+		 loadingAnimation.setInterpolator(new LinearInterpolator());
+        progressImage.startAnimation(loadingAnimation);
 	}
 	  
 	

@@ -83,9 +83,9 @@ public class TitleEnterShoppingCarView extends RelativeLayout {
         cartCountView = (TextView) findViewById(R.id.tv_title_cart_count);
         cartIcon = (ImageView) findViewById(R.id.iv_title_cart);
         backButton = (ImageView) findViewById(R.id.view_back);
-        // The first badge value comes from AppApplication.getCurrentIndex(). Later values arrive
+        // The first badge value comes from AppApplication.getShoppingCarCount(). Later values arrive
         // through ShoppingCarEvent.
-        setCartCount(AppApplication.getInstance().getCurrentIndex());
+        setCartCount(AppApplication.getInstance().getShoppingCarCount());
     }
 
     public void setTitleById(int titleId) {

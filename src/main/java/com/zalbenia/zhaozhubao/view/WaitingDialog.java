@@ -35,10 +35,10 @@ public class WaitingDialog extends Dialog {
      * Restarted on every showLoading, just before show, so the spinner runs each time it appears.
      */
     private void startLoadingAnimation() {
-        ImageView prob = (ImageView) findViewById(R.id.bg_probar);
+        ImageView progressImage = (ImageView) findViewById(R.id.bg_probar);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.image_loading);
         anim.setInterpolator(new LinearInterpolator());
-        prob.startAnimation(anim);
+        progressImage.startAnimation(anim);
     }
 
     private void setDialogWidth(Context context) {

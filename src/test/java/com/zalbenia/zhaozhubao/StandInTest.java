@@ -49,7 +49,7 @@ public abstract class StandInTest {
     /** Lets the requests a test left running answer within it, not in the next test. */
     @After
     public void finishRequests() {
-        Dispatcher dispatcher = OkHttpClientManager.getClinet().getDispatcher();
+        Dispatcher dispatcher = OkHttpClientManager.getClient().getDispatcher();
         waitFor(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

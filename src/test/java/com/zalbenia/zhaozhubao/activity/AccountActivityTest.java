@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalbenia.zhaozhubao.AppApplication;
 import com.zalbenia.zhaozhubao.R;
 import com.zalbenia.zhaozhubao.StandInTest;
+import com.zalbenia.zhaozhubao.diamond.PhotoPicker;
 import com.zalbenia.zhaozhubao.standin.Accounts;
 import com.zalbenia.zhaozhubao.standin.Certificates;
 import com.zalbenia.zhaozhubao.util.SharedPrefs;
@@ -184,7 +185,7 @@ public class AccountActivityTest extends StandInTest {
     /** Crops the picture the account screen hands to ImageCropActivity, then waits for its upload. */
     private void cropAndUpload(AccountActivity account) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
-        assertEquals(1002, crop.requestCode);
+        assertEquals(PhotoPicker.REQUEST_CROP, crop.requestCode);
         Activity cropper = start(crop.intent);
         shadowOf(Looper.getMainLooper()).idle();
         click(cropper, R.id.crop__ic_done);
@@ -212,14 +213,14 @@ public class AccountActivityTest extends StandInTest {
         AccountActivity account = openAccount("13700000002");
         ShadowActivity.IntentForResult camera = choose(account, R.id.popup_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(1000, camera.requestCode);
+        assertEquals(PhotoPicker.REQUEST_CAMERA, camera.requestCode);
         writePhoto(new File(media.path(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
         shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndUpload(account);
 
         // Me loads the new avatar from the file server.
         assertEquals(user.image_url, SharedPrefs.get(account, "user_avatar", ""));
-        ImageView me = ((Activity) started.get(0).get()).findViewById(R.id.me_icon);
+        ImageView me = started.get(0).get().findViewById(R.id.me_icon);
         waitFor(() -> showsAvatar(me));
     }
 

@@ -45,7 +45,7 @@ public class AddToCartTest extends ShopTest {
     public void aListRowFliesToTheCartAndEveryBadgeCounts() {
         signIn("f1");
         MainActivity main = start(MainActivity.class);
-        main.selectTab(1);
+        main.selectTab(MainActivity.TAB_DIAMOND_INDEX);
         ListView list = main.findViewById(R.id.diamond_list);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.diamond_shopping_car) != null);
         String sid = ((DiamondBean) list.getItemAtPosition(0)).getSid();

@@ -284,7 +284,7 @@ public class AddressScreensTest extends StandInTest {
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("甲", text(rows.getChildAt(0), R.id.address_list_name));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertEquals(4, picked.getmViewType());
+        assertEquals(IntentDataEvent.ADDRESS_SUBMIT_ORDER_TYPE_1, picked.getmViewType());
         assertEquals("甲", ((AddressBean) picked.getData()).getReceiveName());
         assertTrue(select.isFinishing());
     }

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a forgotten password is reset after the SMS code, and only the new one logs in. */
+/** A forgotten password is reset after the SMS code, and only the new one logs in. */
 public class FindPasswordActivityTest extends StandInTest {
 
     /** Enters the new password twice on the reset screen and returns the screen it opens. */

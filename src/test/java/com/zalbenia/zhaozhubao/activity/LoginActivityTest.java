@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: log-in by phone or e-mail, the routing by verification status, and the automatic log-in. */
+/** Log-in by phone or e-mail, the routing by verification status, and the automatic log-in. */
 public class LoginActivityTest extends StandInTest {
     private static final String HASH = DigestUtils.digestToHex("secret1");
 

@@ -154,7 +154,7 @@ public class MainActivityTest extends StandInTest {
         waitFor(() -> banner.viewPager.getAdapter() != null);
         long running = bannerScrollers();
         View dot = banner.indicatorLayout.getChildAt(0);
-        EventBus.getDefault().post(new RefreshEvent(1));
+        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.HOME_FRAGMENT_TYPE));
         waitFor(() -> banner.indicatorLayout.getChildAt(0) != dot);
         waitFor(() -> bannerScrollers() == running);
         controller.pause().stop().destroy();

@@ -82,8 +82,8 @@ public class MyOrdersActivityTest extends ShopTest {
         placeOrder("h1", Orders.RECEIVING, "h1c");
         signIn("h1");
         MainActivity main = start(MainActivity.class);
-        main.selectTab(2);
-        // The account the Me tab loads from the accounts domain (not in this branch).
+        main.selectTab(MainActivity.TAB_ME_INDEX);
+        // The account the Me tab loads from the accounts domain.
         AppApplication.getInstance().setAccount(new AccountBean());
         main.findViewById(R.id.me_order_root).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -133,7 +133,7 @@ public class MyOrdersActivityTest extends ShopTest {
 
     @Test
     public void rowButtonsFollowTheStatus() {
-        for (int status = 6; status >= 1; status--) placeOrder("h4", status, "h4d" + status);
+        for (int status = Orders.CANCELLED; status >= Orders.NOT_CHECKED; status--) placeOrder("h4", status, "h4d" + status);
         MyOrdersActivity orders = open("h4");
         String[] expected = {"待审核|-|取消订单", "待付款|去付款|取消订单", "待发货|-|-", "待收货|-|确认收货",
                 "已完成|-|-", "已取消|删除|-"};

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: a code by SMS, sign-up, then the profile's businesses. */
+/** A code by SMS, sign-up, then the profile's businesses. */
 public class RegisterActivityTest extends StandInTest {
 
     static void type(Activity activity, int id, String text) {

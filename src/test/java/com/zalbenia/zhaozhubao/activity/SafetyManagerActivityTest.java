@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: password and phone changes from the security screen, and log-out. */
+/** Password and phone changes from the security screen, and log-out. */
 public class SafetyManagerActivityTest extends StandInTest {
 
     /** A verified user signed in as the login screen leaves one, with the profile loaded. */

@@ -70,7 +70,7 @@ public class ShoppingCarActivityTest extends ShopTest {
         diamond("c3", "800", 1);
         ShoppingCarActivity cart = openCart("g1", "c1", "c2", "c3");
         diamonds.get("c3").put("counts", 0);
-        EventBus.getDefault().post(new RefreshEvent(6));
+        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.SHOPPING_CAR_TYPE));
         assertEquals(0, cart.listView.getCount());
         cart.findViewById(R.id.shopping_car_select_all).performClick();
         waitFor(() -> cart.itemLists.size() == 1 && cart.itemLists.get(0).get(2).getCounts() == 0);
@@ -98,7 +98,7 @@ public class ShoppingCarActivityTest extends ShopTest {
         backend.orders.addToCart("g2", "r2");
         pull(cart.refreshLayout);
         waitFor(() -> cart.itemLists.get(0).size() == 2);
-        assertEquals(2, AppApplication.getInstance().getCurrentIndex());
+        assertEquals(2, AppApplication.getInstance().getShoppingCarCount());
     }
 
     public static class JumpRecorder {
@@ -117,7 +117,7 @@ public class ShoppingCarActivityTest extends ShopTest {
         try {
             assertEquals(View.GONE, cart.payLayout.getVisibility());
             cart.findViewById(R.id.empty_go).performClick();
-            assertEquals(Arrays.asList(2), recorder.tabs);
+            assertEquals(Arrays.asList(JumpViewEvent.DIAMOND_FRAGMENT_TYPE), recorder.tabs);
             assertTrue(cart.isFinishing());
         } finally {
             EventBus.getDefault().unregister(recorder);
@@ -177,7 +177,7 @@ public class ShoppingCarActivityTest extends ShopTest {
 
         waitFor(() -> cart.itemLists.get(0).size() == 1);
         assertEquals(Arrays.asList("e2"), backend.orders.cart("g5"));
-        assertEquals(1, AppApplication.getInstance().getCurrentIndex());
+        assertEquals(1, AppApplication.getInstance().getShoppingCarCount());
         assertEquals("购物车(1)", text(screen, R.id.view_shopping_car_title_2));
     }
 
@@ -200,7 +200,7 @@ public class ShoppingCarActivityTest extends ShopTest {
 
         waitFor(() -> cart.findViewById(R.id.tipsview).getVisibility() == View.VISIBLE);
         assertEquals(0, backend.orders.cart("g6").size());
-        assertEquals(0, AppApplication.getInstance().getCurrentIndex());
+        assertEquals(0, AppApplication.getInstance().getShoppingCarCount());
         assertEquals(View.GONE, cart.payLayout.getVisibility());
     }
 }

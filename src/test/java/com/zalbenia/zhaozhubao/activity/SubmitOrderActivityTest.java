@@ -65,7 +65,7 @@ public class SubmitOrderActivityTest extends ShopTest {
         assertEquals(View.VISIBLE, submit.findViewById(R.id.submit_order_default).getVisibility());
         assertEquals("¥1000.0", text(submit, R.id.submit_order_amount));
 
-        EventBus.getDefault().post(new RefreshEvent(5));
+        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.SUBMIT_ORDER_TYPE));
         waitFor(() -> !submit.loadingDialog.isShowing());
         submit.findViewById(R.id.submit_order_default_root).performClick();
         Intent pick = shadowOf(submit).getNextStartedActivity();
@@ -132,14 +132,14 @@ public class SubmitOrderActivityTest extends ShopTest {
     public void submitTurnsTheCartIntoAnOrderForTheAddress() {
         Addresses.Address address = address("k3", "王五", 1);
         SubmitOrderActivity submit = checkout("k3", "k3a", "k3b");
-        assertEquals(2, AppApplication.getInstance().getCurrentIndex());
+        assertEquals(2, AppApplication.getInstance().getShoppingCarCount());
         submit.findViewById(R.id.submit_order_add).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(submit).getNextStartedActivity()) != null);
 
         assertEquals(SubmitOrderSuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(0, backend.orders.cart("k3").size());
-        assertEquals(0, AppApplication.getInstance().getCurrentIndex());
+        assertEquals(0, AppApplication.getInstance().getShoppingCarCount());
         Orders.Order order = backend.orders.orders("k3").get(0);
         assertEquals(address.id, order.addressId);
         assertEquals(Orders.NOT_CHECKED, order.status);

@@ -147,7 +147,7 @@ public class DiamondFragmentTest extends StandInTest {
         }
 
         // after paging on, a refresh event starts the list again from its first page
-        EventBus.getDefault().post(new RefreshEvent(2));
+        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.DIAMOND_FRAGMENT_TYPE));
         reload(() -> controller.get().findViewById(R.id.home_tab02).performClick());
         assertEquals("20/24", text(root, R.id.diamond_count));
     }

@@ -17,7 +17,7 @@ class ClearCacheListener implements ConfirmHintDialog.ConfirmListener {
     public void onConfirm(Dialog dialog) {
         // Clearing runs on a background thread, and the label is set to "0.00M" at once without
         // waiting for it.
-        new Thread(fragment.new CacheCheckTask()).start();
+        new Thread(fragment.new ClearCacheTask()).start();
         fragment.cacheSizeText.setText("0.00M");
         dialog.dismiss();
     }

@@ -197,7 +197,7 @@ public class DiamondFragment extends Fragment implements
 		titleView.setTitleById(R.string.main_diamond_title);
 		loadingView = new WaitingDialog(mainActivity);
 		
-		refreshLayout.setLoadMoreView(footerView,listView,upButton,new DiamondRefreshListener(DiamondFragment.this));
+		refreshLayout.setLoadMoreView(footerView,listView,upButton,new DiamondLoadMoreListener(DiamondFragment.this));
 		listView.setAdapter(adapter = new DiamondAdapter(mainActivity, diamonds,this));
 
 		MaterialHeader header = AppApplication.getInstance().createHeader(mainActivity, refreshLayout);
@@ -345,11 +345,11 @@ public class DiamondFragment extends Fragment implements
 	 * @param view
 	 */
 	private void setFilterListener(View view) {
-		filterPanel.bindFilterViews(view, new DiamondRetryListener(DiamondFragment.this));
+		filterPanel.bindFilterViews(view, new DiamondSearchListener(DiamondFragment.this));
 	}
 
 	private void setSortListener(View view) {
-		filterPanel.bindSortList(view, new DiamondSelectCallback(DiamondFragment.this));
+		filterPanel.bindSortList(view, new DiamondSortListener(DiamondFragment.this));
 	}
 
 	/**

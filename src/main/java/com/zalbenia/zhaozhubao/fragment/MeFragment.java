@@ -202,7 +202,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         cacheSizeText.setText(StringUtils.formatTwoDecimals(size / 1024 / 1024) + "M");
     }
 
-    class CacheCheckTask implements Runnable {
+    class ClearCacheTask implements Runnable {
         @Override
         public void run() {
             deleteCacheFiles();

@@ -2,11 +2,11 @@ package com.zalbenia.zhaozhubao.fragment;
 
 import com.zalbenia.zhaozhubao.diamond.DiamondSelectPopup;
 
-class DiamondSelectCallback implements DiamondSelectPopup.OnSortItemListener {
+class DiamondSortListener implements DiamondSelectPopup.OnSortItemListener {
 
     final DiamondFragment diamondFragment;
 
-    DiamondSelectCallback(DiamondFragment diamondFragment) {
+    DiamondSortListener(DiamondFragment diamondFragment) {
         this.diamondFragment = diamondFragment;
     }
 

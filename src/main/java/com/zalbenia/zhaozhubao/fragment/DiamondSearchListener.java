@@ -2,17 +2,17 @@ package com.zalbenia.zhaozhubao.fragment;
 
 import com.zalbenia.zhaozhubao.diamond.DiamondSelectPopup;
 
-class DiamondRetryListener implements DiamondSelectPopup.OnSearchListener {
+class DiamondSearchListener implements DiamondSelectPopup.OnSearchListener {
 
     final DiamondFragment diamondFragment;
 
-    DiamondRetryListener(DiamondFragment diamondFragment) {
+    DiamondSearchListener(DiamondFragment diamondFragment) {
         this.diamondFragment = diamondFragment;
     }
 
     @Override
     public void onSearch() {
         diamondFragment.setSelectExpanded(false);
-        diamondFragment.listView.postDelayed(new DiamondRetryTask(this), 100);
+        diamondFragment.listView.postDelayed(new DiamondSearchTask(this), 100);
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class DiamondRefreshListener implements PtrFrameLayout.OnLoadMoreListener {
+class DiamondLoadMoreListener implements PtrFrameLayout.OnLoadMoreListener {
 
     final DiamondFragment diamondFragment;
 
-    DiamondRefreshListener(DiamondFragment diamondFragment) {
+    DiamondLoadMoreListener(DiamondFragment diamondFragment) {
         this.diamondFragment = diamondFragment;
     }
 

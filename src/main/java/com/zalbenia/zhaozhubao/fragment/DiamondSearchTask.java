@@ -1,10 +1,10 @@
 package com.zalbenia.zhaozhubao.fragment;
 
-class DiamondRetryTask implements Runnable {
+class DiamondSearchTask implements Runnable {
 
-    final DiamondRetryListener callback;
+    final DiamondSearchListener callback;
 
-    DiamondRetryTask(DiamondRetryListener callback) {
+    DiamondSearchTask(DiamondSearchListener callback) {
         this.callback = callback;
     }
 

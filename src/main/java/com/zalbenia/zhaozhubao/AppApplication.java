@@ -25,9 +25,9 @@ public class AppApplication extends Application {
     private AccountBean account;
     private AppInfoBean appInfo;
     private String extraData="";
-    public String channel;
-    public String appVersion;
-    public String appName;
+    public String registeredUserId;
+    public String loginPassword;
+    public String loginAccount;
 
     @Override
     public void onCreate() {

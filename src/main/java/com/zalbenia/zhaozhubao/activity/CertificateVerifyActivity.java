@@ -275,7 +275,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
             params.put("Cer_type", "2");
 
             OkHttpClientManager.getInstance().postAsyn("http://203.0.113.10:8081/manage/info/getUsercerById.action", params,
-                    new CertificateUploadCallback(CertificateVerifyActivity.this));
+                    new CertificateCardsCallback(CertificateVerifyActivity.this));
         }
     }
 
@@ -400,7 +400,7 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
         if (user != null) {
             uId = user.getId();
         } else {
-            uId = AppApplication.getInstance().channel;
+            uId = AppApplication.getInstance().registeredUserId;
         }
 
         String[] fileKeys = new String[3];

@@ -81,8 +81,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	public void onEventMainThread(RefreshEvent refreshEvent) {
 		try {
 			if (refreshEvent.getmViewType() == RefreshEvent.LOGIN_VIEW) {
-				String account = AppApplication.getInstance().appName;
-				String password = AppApplication.getInstance().appVersion;
+				String account = AppApplication.getInstance().loginAccount;
+				String password = AppApplication.getInstance().loginPassword;
 				if (account != null && password != null) {
 					accountInput.setText(account);
 					requestLogin(MOBILE_KEY, account, password);
@@ -230,8 +230,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void saveAccount(String account, String password) {
-		AppApplication.getInstance().appName = account;
-		AppApplication.getInstance().appVersion = password;
+		AppApplication.getInstance().loginAccount = account;
+		AppApplication.getInstance().loginPassword = password;
 	}
 
 	void loadUserInfo(UserBean user) {

@@ -51,16 +51,16 @@ class RegisterCallback extends BaseResultCallback<NestedResultBean> {
             // A non-200 id, a null response and any exception all end in showRegisterFailed().
             if (id == 200 && response != null) {
                 if (response.getMessage()) {
-                    // The same result string is passed to CompleteInfoActivity and kept as channel
+                    // The same result string is passed to CompleteInfoActivity and kept as registeredUserId
                     // below.
                     Intent intent = new Intent(activity.context, CompleteInfoActivity.class);
                     intent.putExtra("intent_data", response.getResult().getResult());
                     activity.startActivity(intent);
                     // The account and password are stored on the application only after success,
                     // once the next screen has been started.
-                    AppApplication.getInstance().appName = account;
-                    AppApplication.getInstance().appVersion = password;
-                    AppApplication.getInstance().channel = response.getResult().getResult();
+                    AppApplication.getInstance().loginAccount = account;
+                    AppApplication.getInstance().loginPassword = password;
+                    AppApplication.getInstance().registeredUserId = response.getResult().getResult();
                 } else {
                     //注册失败
                     String errorMsg = response.getResult().getResult();

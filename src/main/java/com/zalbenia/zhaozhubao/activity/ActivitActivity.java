@@ -76,8 +76,8 @@ public class ActivitActivity extends Activity {
 		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 		webView = (WebView) findViewById(R.id.webview);
 		titleView = (TitleBackView) findViewById(R.id.webview_title);
-		titleView.setTitleById(activityTitle);
-		titleView.setShareUrl(webView);
+		titleView.setTitle(activityTitle);
+		titleView.setShareWebView(webView);
 		loadingDialog = new WaitingDialog(context);
 
 		LinearLayout tipsView = (LinearLayout) findViewById(R.id.tipsview);

@@ -18,16 +18,16 @@ import org.json.JSONArray;
  * Loads the certificate cards into CertificateVerifyActivity. onAfter hides the dialog and calls
  * the refresh layout whether the request succeeded or failed.
  */
-class CertificateUploadCallback extends ResultCallback<ResultBean<String>> {
+class CertificateCardsCallback extends ResultCallback<ResultBean<String>> {
     final CertificateVerifyActivity activity;
 
-    CertificateUploadCallback(CertificateVerifyActivity activity) {
+    CertificateCardsCallback(CertificateVerifyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResponse(ResultBean<String> response, int id) {
-        handleUploadResponse(response, id);
+        handleCardsResponse(response, id);
     }
 
     @Override
@@ -48,7 +48,7 @@ class CertificateUploadCallback extends ResultCallback<ResultBean<String>> {
         ToastUtils.showShortRes(activity.context, R.string.request_fail, 2);
     }
 
-    public void handleUploadResponse(ResultBean<String> response, int id) {
+    public void handleCardsResponse(ResultBean<String> response, int id) {
         try {
             if (id == 200 && response != null) {
                 // On failure the result is a JSON ResultDataBean. Its message is a code, and its result

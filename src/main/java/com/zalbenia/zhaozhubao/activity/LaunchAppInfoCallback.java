@@ -62,7 +62,7 @@ class LaunchAppInfoCallback extends ResultCallback<ResultBean<AppInfoBean>> {
 						}
 					}
 					String downloadUrl = "http://203.0.113.10:9300/" + appInfoBean.getApkUrl();
-					DialogUtils.showDownloadDialog(activity.context, downloadUrl, new DownloadFinishListener(this));
+					DialogUtils.showDownloadDialog(activity.context, downloadUrl, new UpdateDownloadFailListener(this));
 				} else {
 					activity.waitMinimumSplash();
 				}

@@ -2,10 +2,10 @@ package com.zalbenia.zhaozhubao.activity;
 
 import android.view.View;
 
-class OrdersSecondClickListener implements View.OnClickListener {
+class OrdersArrowClickListener implements View.OnClickListener {
 	final OrdersMessageHandler	handler;
 
-	OrdersSecondClickListener(OrdersMessageHandler handler) {
+	OrdersArrowClickListener(OrdersMessageHandler handler) {
 		this.handler = handler;
 	}
 

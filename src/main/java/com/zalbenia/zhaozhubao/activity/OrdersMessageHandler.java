@@ -16,8 +16,8 @@ class OrdersMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.titleView.titleView.setOnClickListener(new OrdersFirstClickListener(this));
-		activity.arrowIcon.setOnClickListener(new OrdersSecondClickListener(this));
+		activity.titleView.titleView.setOnClickListener(new OrdersTitleClickListener(this));
+		activity.arrowIcon.setOnClickListener(new OrdersArrowClickListener(this));
 		super.handleMessage(msg);
 	}
 }

@@ -2,10 +2,10 @@ package com.zalbenia.zhaozhubao.activity;
 
 import android.view.View;
 
-class OrdersFirstClickListener implements View.OnClickListener {
+class OrdersTitleClickListener implements View.OnClickListener {
 	final OrdersMessageHandler	handler;
 
-	OrdersFirstClickListener(OrdersMessageHandler handler) {
+	OrdersTitleClickListener(OrdersMessageHandler handler) {
 		this.handler = handler;
 	}
 

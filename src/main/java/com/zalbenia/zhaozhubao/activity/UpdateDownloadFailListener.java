@@ -6,10 +6,10 @@ import com.zalbenia.zhaozhubao.diamond.DialogUtils;
  * 下载最新app失败跳转
  * 
  */
-class DownloadFinishListener implements DialogUtils.DownloadFailListener {
+class UpdateDownloadFailListener implements DialogUtils.DownloadFailListener {
 	final LaunchAppInfoCallback	callback;
 
-	DownloadFinishListener(LaunchAppInfoCallback appInfoCallback) {
+	UpdateDownloadFailListener(LaunchAppInfoCallback appInfoCallback) {
 		this.callback = appInfoCallback;
 	}
 

@@ -11,7 +11,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A new popup is built on every tap with the WebView's current URL, so setShareUrl must
+        // A new popup is built on every tap with the WebView's current URL, so setShareWebView must
         // have been called.
         titleBackView.shareDialog = new SharePopupWindow(titleBackView.context, titleBackView.webView.getUrl());
         titleBackView.shareDialog.showAtBottom(v);

@@ -48,7 +48,7 @@ public class TitleBackView extends RelativeLayout {
         backButton.setOnClickListener(new TitleBackClickListener(this));
         saveButton = (Button) findViewById(R.id.view_save);
         shareButton = (ImageView) findViewById(R.id.view_share);
-        // Sharing reads webView when tapped, so setShareUrl must be called before the share button
+        // Sharing reads webView when tapped, so setShareWebView must be called before the share button
         // is used.
         shareButton.setOnClickListener(new ShareClickListener(this));
     }
@@ -56,7 +56,7 @@ public class TitleBackView extends RelativeLayout {
     /**
      * Only the WebView is stored; its URL is read again on each share tap.
      */
-    public void setShareUrl(WebView webview) {
+    public void setShareWebView(WebView webview) {
         this.webView = webview;
     }
 
@@ -67,7 +67,7 @@ public class TitleBackView extends RelativeLayout {
         titleView.setText(titleId);
     }
 
-    public void setTitleById(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 

@@ -66,7 +66,7 @@ public class OkHttpClientManagerTest extends StandInTest {
     }
 
     @Test
-    public void stringResultAndResultBean2AreFilledByHand() {
+    public void stringResultAndNestedResultBeanAreFilledByHand() {
         backend.server.route("test/text", call -> StandInServer.reply(false, "no such user"));
         backend.server.route("test/nested", call -> StandInServer.reply(true,
                 Map.of("message", "2", "data", "[{\"id\":1}]")));

@@ -376,17 +376,17 @@ public class CertificateVerifyActivity extends Activity implements View.OnClickL
         public void run() {
             if (licensePath != null) {
                 byte[] data = ImageUtils.compressFileToBytes(licensePath);
-                CertificateVerifyActivity.this.licensePath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compress"));
+                CertificateVerifyActivity.this.licensePath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compressLicense"));
             }
 
             if (taxationPath != null) {
                 byte[] data = ImageUtils.compressFileToBytes(taxationPath);
-                CertificateVerifyActivity.this.taxationPath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compress"));
+                CertificateVerifyActivity.this.taxationPath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compressTaxation"));
             }
 
             if (codePath != null) {
                 byte[] data = ImageUtils.compressFileToBytes(codePath);
-                CertificateVerifyActivity.this.codePath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compress"));
+                CertificateVerifyActivity.this.codePath = FileUtils.writeBytesToPath(data, AppConstants.CAMERA_DIR, StringUtils.buildImagePath(context, "compressCode"));
             }
 
             uploadCertificates();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -21,10 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +36,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +56,7 @@ public class VerificationTest extends StandInTest {
     private static final String[] PREFS = {"user_license_picture", "user_taxation_picture", "user_code_picture"};
     private final List<ActivityController<?>> started = new ArrayList<>();
     private static HostMedia media;
+    private static int photos;
 
     @Before
     public void hostWithStorageAndMedia() {
@@ -72,17 +80,24 @@ public class VerificationTest extends StandInTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Each photo is of a colour of its own, so that two uploads of one file show. */
     private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(++photos * 0x3F1B27 & 0xFFFFFF));
+        graphics.fillRect(0, 0, 64, 48);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        ImageIO.write(image, "jpg", out);
         return out.toByteArray();
     }
 
     /**
      * Taps the photo's row, picks the camera or the album in the popup, and answers as the host does: the
-     * camera writes its photo where the app asked; the album gives the media URI of a photo file.
+     * camera writes its photo where the app asked; the album gives the media URI of a photo file. A second passes
+     * on the host's clock before each photo.
      */
     private static void photo(Activity activity, int rowId, boolean camera) throws Exception {
+        SystemClock.sleep(1000);
         activity.findViewById(rowId).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(camera ? R.id.popup_camera : R.id.popup_album).performClick();
@@ -101,11 +116,12 @@ public class VerificationTest extends StandInTest {
     }
 
     /** The uploaded photo is a JPEG served back on the file server's path. */
-    private static void assertServed(String path) throws Exception {
+    private static byte[] assertServed(String path) throws Exception {
         try (InputStream in = new URL("http://203.0.113.1:9300/" + path).openStream()) {
             byte[] bytes = in.readAllBytes();
             assertEquals((byte) 0xFF, bytes[0]);
             assertEquals((byte) 0xD8, bytes[1]);
+            return bytes;
         }
     }
 
@@ -186,6 +202,7 @@ public class VerificationTest extends StandInTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.zalbenia.zhaozhubao.util") // image names take the host's clock
     public void companyCertificatesNeedAllThreePhotosAndWaitForReview() throws Exception {
         signIn("u-co");
         CertificateVerifyActivity activity = start(CertificateVerifyActivity.class, "u-co", false);
@@ -198,15 +215,19 @@ public class VerificationTest extends StandInTest {
         photo(activity, R.id.certificate_verify_code_root, true);
         assertTrue(submit.isEnabled());
         submit.performClick();
+        // The clock stands still until the upload is in, as when the three photos are compressed in one millisecond.
+        for (int i = 0; i < 1000 && card("u-co", 2).cer_url.isEmpty(); i++) Thread.sleep(10);
         waitFor(() -> UPLOADED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CHECKING, text(activity, R.id.certificate_verify_state));
         assertEquals(View.GONE, submit.getVisibility());
+        Set<String> served = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             Certificates.Card card = card("u-co", i + 2);
             assertEquals(0, card.verify_status);
             assertEquals(card.cer_url, SharedPrefs.get(activity, PREFS[i], ""));
-            assertServed(card.cer_url);
+            served.add(Arrays.toString(assertServed(card.cer_url)));
         }
+        assertEquals(3, served.size());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class SubmitOrderActivityTest extends ShopTest {
         deleteFirstAddress(submit);
         assertEquals("李四", text(submit, R.id.submit_order_name));
         assertEquals(second.id, submit.selectedAddress.getId());
+        waitFor(() -> !submit.loadingDialog.isShowing());
 
         deleteFirstAddress(submit);
         waitFor(() -> !submit.loadingDialog.isShowing());
